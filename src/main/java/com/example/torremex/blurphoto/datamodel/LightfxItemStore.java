@@ -1,0 +1,67 @@
+package com.example.torremex.blurphoto.datamodel;
+
+import java.util.ArrayList;
+
+/**
+ * The title list and the path list both hold five entries, so an index valid in one is valid in
+ * the other.
+ */
+public class LightfxItemStore {
+
+    private ArrayList<LightfxItem> touchBlurItemArrayList = new ArrayList<>();
+    /**
+     * Holds the lightfx/ paths; getLightfxImageItemArrayList returns it.
+     */
+    private ArrayList<String> snowImageItemArrayList = new ArrayList<>();
+
+    public LightfxItemStore() {
+        init();
+        setSnowImageItemArrayList();
+    }
+
+    private void init(){
+        LightfxItem touchBlurItem = new LightfxItem();
+        touchBlurItem.setTitle("Lightfx_1");
+        touchBlurItemArrayList.add(touchBlurItem);
+
+        touchBlurItem = new LightfxItem();
+        touchBlurItem.setTitle("Lightfx_2");
+        touchBlurItemArrayList.add(touchBlurItem);
+
+        touchBlurItem = new LightfxItem();
+        touchBlurItem.setTitle("Lightfx_3");
+        touchBlurItemArrayList.add(touchBlurItem);
+
+        touchBlurItem = new LightfxItem();
+        touchBlurItem.setTitle("Lightfx_4");
+        touchBlurItemArrayList.add(touchBlurItem);
+
+        touchBlurItem = new LightfxItem();
+        touchBlurItem.setTitle("Lightfx_5");
+        touchBlurItemArrayList.add(touchBlurItem);
+
+    }
+
+    private void setSnowImageItemArrayList(){
+        snowImageItemArrayList.add("lightfx/lighting_1.png");
+        snowImageItemArrayList.add("lightfx/lighting_2.png");
+        snowImageItemArrayList.add("lightfx/lighting_3.png");
+        snowImageItemArrayList.add("lightfx/lighting_4.png");
+        snowImageItemArrayList.add("lightfx/lighting_5.png");
+
+
+    }
+
+    /**
+     * Returns the list itself, not a copy.
+     */
+    public ArrayList<LightfxItem> getTouchBlurItemArrayList() {
+        return touchBlurItemArrayList;
+    }
+
+
+    public ArrayList<String> getLightfxImageItemArrayList(){
+        return snowImageItemArrayList;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.ixdetix.study.purchase;
+
+public interface BillingProvider {
+    BillingManagerCustom getBillingManager();
+}

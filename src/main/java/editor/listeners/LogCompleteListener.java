@@ -1,0 +1,18 @@
+package editor.listeners;
+
+import android.util.Log;
+
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
+
+public final class LogCompleteListener implements OnCompleteListener {
+    /**
+     * Stateless, so one shared instance is reused; it only logs the finished task.
+     */
+    public static final LogCompleteListener instance = new LogCompleteListener();
+
+    @Override
+    public final void onComplete(Task task2) {
+        Log.d("MainActivity", "showRateApp: low.addOnCompleteListener(task1 -> " + task2.getException() + "  result" + task2.getResult());
+    }
+}
