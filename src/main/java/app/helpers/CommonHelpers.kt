@@ -1,23 +1,15 @@
 // several helpers reach library members that are not public
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE")
+@file:JvmName("CommonHelpers")
 
 package app.helpers
 
 import android.content.Context
 import android.graphics.Canvas
 import android.os.Parcel
-import android.os.RemoteException
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.dynamic.IObjectWrapper
-import com.google.android.gms.internal.ads.zzazk
-import com.google.android.gms.internal.measurement.zzbl
-import com.google.android.gms.internal.measurement.zzh
-import com.google.android.gms.measurement.internal.zzfu
-import com.google.android.play.core.internal.ag
-import com.google.android.play.core.tasks.i
-import com.huawei.hms.support.log.HMSLog
 import kotlin.KotlinNothingValueException
 import kotlin.collections.ArrayDeque
 import kotlin.jvm.internal.InlineMarker
@@ -97,31 +89,12 @@ fun <E> cancelConsumedChannel(finallyStartDepth: Int, channel: ReceiveChannel<E>
  * Adds the resolved color value, not the resource id; an unknown id throws
  * Resources.NotFoundException.
  */
-fun Context.addColor(id: Int, list: ArrayList<Int>) {
+fun Context.addColor(id: Int, list: MutableList<Int>) {
     list.add(ContextCompat.getColor(this, id))
 }
 
-fun zzfu.logInfo(s: String?) = zzau().zzb().zza(s)
-
-fun zzfu.logError(s: String?) = zzau().zze().zza(s)
-
-fun zzfu.logWarning(s: String?) = zzau().zzk().zza(s)
-
-/**
- * The number is appended directly to the message, so "retry=" and 3 log "retry=3".
- */
-fun logHmsInfo(message: String?, i: Int, tag: String?) = HMSLog.i(tag, message + i)
-
 fun StringBuilder.appendFourStrings(a: String?, b: String?, c: String?, d: String?) {
     append(a).append(b).append(c).append(d)
-}
-
-/**
- * message and e go only to the log; the returned exception carries neither.
- */
-fun createRemoteException(message: String?, e: Throwable?): RemoteException {
-    zzazk.zzc(message, e)
-    return RemoteException()
 }
 
 /**
@@ -129,17 +102,6 @@ fun createRemoteException(message: String?, e: Throwable?): RemoteException {
  * null.
  */
 fun Parcel.readBinderWrapper(): IObjectWrapper? = IObjectWrapper.Stub.asInterface(readStrongBinder()).also { recycle() }
-
-fun ag.newTaskWithCall(s: String?, objects: Array<Any>): i<Any> {
-    d(s, objects)
-    return i()
-}
-
-/**
- * The result is always list[i2], which throws if i2 is outside the list.
- */
-fun <T> zzbl.validateAndGetItem(i: Int, list: List<T>, i2: Int): T =
-    zzh.zza(name(), i, list).let { list[i2] }
 
 fun CharSequence.mapCharAt(i: Int, transform: (Char) -> Any?) = transform(this[i])
 /**
@@ -164,10 +126,6 @@ fun concatStringIntStringIntWithCapacity(capacity: Int, s: String?, i: Int, s2: 
 fun concatTwoStringsWithCapacity(capacity: Int, s: String?, s2: String?): String = StringBuilder(capacity).append(s).append(s2).toString()
 fun concatThreeStringsWithCapacity(capacity: Int, s: String?, s2: String?, s3: String?): String = StringBuilder(capacity).append(s).append(s2).append(s3).toString()
 fun concatFourStringsWithCapacity(capacity: Int, s: String?, s2: String?, s3: String?, s4: String?): String = StringBuilder(capacity).append(s).append(s2).append(s3).append(s4).toString()
-/**
- * The given builder is appended to in place before being converted.
- */
-fun RecyclerView.appendViewTag(append: StringBuilder): String = append.append(u()).toString()
 // a null string counts as "null", as String.valueOf does
 fun String?.lengthPlusInt(another: Int): Int = toString().length + another
 /**

@@ -2,8 +2,8 @@ package editor.listeners;
 
 import android.util.Log;
 
-import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public final class LogCompleteListener implements OnCompleteListener {
     /**

@@ -25,8 +25,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import app.review.ReviewFlowListener;
-
 import com.example.editpagedemo.adids.AdIds;
 import com.example.editpagedemo.dialog.BackDialogListener;
 import com.example.editpagedemo.dialog.DialogType;
@@ -38,11 +36,13 @@ import com.example.editpagedemo.utils.InterstitialAdCustom;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.robertsimoes.shareable.Shareable;
 import com.ixdetix.study.purchase.BillingManagerCustom;
 import com.wang.avi.AVLoadingIndicatorView;
+
+import editor.listeners.LogCompleteListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -328,6 +328,7 @@ public class SavingActivity extends AppCompatActivity implements View.OnClickLis
 
         public void showSavedStatus() {
             save_status.setText("Saved to gallery");
+            progress_loader.hide();
             // Touches come back only here, after the save attempt ends. Until then the share
             // buttons cannot run before the file or Uri is set.
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -399,8 +400,8 @@ public class SavingActivity extends AppCompatActivity implements View.OnClickLis
                     : MimeTypeMap.getSingleton().getMimeTypeFromExtension("png");
             values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
             values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
-            values.put(MediaStore.Images.Media.DATE_ADDED, timeStamp);
-            values.put(MediaStore.Images.Media.DATE_MODIFIED, timeStamp);
+            values.put(MediaStore.Images.Media.DATE_ADDED, currentTimeMillis / 1000);
+            values.put(MediaStore.Images.Media.DATE_MODIFIED, currentTimeMillis / 1000);
             // This is the in-memory pixel size, not the encoded size. For example, 1080×1920 in
             // ARGB_8888 gives 1080*1920*4 = 8,294,400.
             values.put(MediaStore.Images.Media.SIZE, bitmap.getByteCount());
@@ -460,11 +461,12 @@ public class SavingActivity extends AppCompatActivity implements View.OnClickLis
      * Finishing the flow does not reveal whether a review was left.
      */
     public void showRateApp() {
+        ConstantsEditing.ISRATE_US_SHOWED = true;
         Task<ReviewInfo> request = reviewManager.requestReviewFlow();
         request.addOnCompleteListener(task1 -> {
             if (task1.isSuccessful()) {
                 Task<Void> flow = reviewManager.launchReviewFlow(SavingActivity.this, task1.getResult());
-                flow.addOnCompleteListener(ReviewFlowListener.instance);
+                flow.addOnCompleteListener(LogCompleteListener.instance);
             } else {
                 rateUs();
             }

@@ -222,8 +222,10 @@ public class BillingManagerCustom implements PurchasesUpdatedListener {
                 continue;
             }
             try {
-                purchaseMap.put(purchase.getSku(), true);
-                Prefs.putBoolean(purchase.getSku(), true);
+                for (String sku : purchase.getSkus()) {
+                    purchaseMap.put(sku, true);
+                    Prefs.putBoolean(sku, true);
+                }
             }catch (Exception ex){
                 ex.printStackTrace();
             }

@@ -76,7 +76,7 @@ class SubscriptionActivity : AppCompatActivity(), View.OnClickListener, BillingM
 
     // Index 0..6 reads the same position in both lists.
     private fun createItems(): List<ItemInfo> = Array(7) {
-        ItemInfo(title = titleList[it], imageResId = iconList[it])
+        ItemInfo(title = titleList[it], icon = iconList[it])
     }.toList()
 
     private fun initSubscriptionItem() {

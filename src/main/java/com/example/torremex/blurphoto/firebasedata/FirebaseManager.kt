@@ -49,8 +49,9 @@ class FirebaseManager {
         }
 
         fun initInstantce(context: Context) {
-            // Without a connection, fall back to the bundled JSON unless data is already stored
-            if (!checkNetworkAvailable(context)) {
+            // With no data stored yet (first start, online or not), fall back to the bundled JSON
+            // until the database answers
+            if (!checkNetworkAvailable(context) || !PrefsUtil.hasData()) {
                 if (!PrefsUtil.hasData()) {
                     PrefsUtil.setItemsData(getJsonDataFromAsset(context, "default_firebase_jsn.json"))
                 }

@@ -19,12 +19,20 @@ class CustomRewardedAd {
          * Set only when the user earns a reward for that position, not when the ad merely shows.
          * Stays true until resetStatus clears both flags.
          */
-        var isRewardedAdShownForTouchBlur: Boolean = false
-        var isRewardedAdShownForEdit: Boolean = false
+        private var isRewardedAdShownForTouchBlur: Boolean = false
+        private var isRewardedAdShownForEdit: Boolean = false
+
+        @JvmStatic
+        fun isRewardedAdShownForTouchBlur() = isRewardedAdShownForTouchBlur
+
+        @JvmStatic
+        fun isRewardedAdShownForEdit() = isRewardedAdShownForEdit
+
+        @JvmStatic
+        fun getInstance() = sharedInstance
 
         // Lazily created shared instance
-        @JvmStatic
-        var instance: CustomRewardedAd? = null
+        private var sharedInstance: CustomRewardedAd? = null
             get() {
                 // Created on first read. Every later read returns that same object.
                 if (null == field) {
@@ -32,7 +40,6 @@ class CustomRewardedAd {
                 }
                 return field
             }
-            private set
 
         fun resetStatus() {
             isRewardedAdShownForEdit = false

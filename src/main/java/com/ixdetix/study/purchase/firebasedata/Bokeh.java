@@ -1,0 +1,4 @@
+package com.ixdetix.study.purchase.firebasedata;
+
+public class Bokeh extends MaskItem {
+}

@@ -1,0 +1,4 @@
+package com.ixdetix.study.purchase.firebasedata;
+
+public class Snow extends MaskItem {
+}
