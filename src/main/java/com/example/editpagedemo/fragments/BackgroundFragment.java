@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.editpagedemo.R;
-import com.example.editpagedemo.normalcolorpicker.ColorPickerAdapter;
+import com.example.pixasense.blurphoto.normalcolorpicker.ColorPickerAdapter;
 
 public class BackgroundFragment extends BaseFragment {
 

@@ -31,9 +31,10 @@ import com.example.editpagedemo.dialog.DialogType;
 import com.example.editpagedemo.dialog.TorremexDialog;
 import com.example.editpagedemo.utils.Datacontroller;
 import com.example.editpagedemo.utils.InterstitialAdCustom;
-import com.example.pixasense.blurphoto.Adapter.BorderAdapter;
-import com.example.pixasense.blurphoto.datamodel.BackgroundBlurState;
-import com.example.pixasense.blurphoto.normalcolorpicker.BorderColorPickerAdapter;
+import com.example.torremex.blurphoto.Adapter.BorderAdapter;
+import com.example.torremex.blurphoto.ImageSaveListener;
+import com.example.torremex.blurphoto.datamodel.BackgroundBlurState;
+import com.example.torremex.blurphoto.normalcolorpicker.BorderColorPickerAdapter;
 import com.example.pixasense.blurphoto.normalcolorpicker.ColorPickerAdapter;
 import com.example.pixasense.blurphoto.opengl.BackGroudGlView;
 import com.example.pixasense.blurphoto.utils.BitmapUtility;
@@ -147,6 +148,22 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
         }
     }
 
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (backGroudGlView != null) {
+            backGroudGlView.onPause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (backGroudGlView != null) {
+            backGroudGlView.onResume();
+        }
+    }
 
     @Override
     public void onBackPressed() {
@@ -513,7 +530,7 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
         touchImageView.setVisibility(View.VISIBLE);
         colorRecyclerView.setVisibility(View.INVISIBLE);
         borderRecyclerView.setVisibility(View.VISIBLE);
-        borderColorRecyclerView.setVisibility(View.VISIBLE);
+        borderColorRecyclerView.setVisibility(lastBorder == 0 ? View.INVISIBLE : View.VISIBLE);
 
         // The activity records Border, but the GL view is put in Blur mode. The border itself is
         // drawn by touchImageView.

@@ -6,8 +6,8 @@ import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
-import com.example.pixasense.blurphoto.ImageSaveListener;
-import com.example.pixasense.blurphoto.datamodel.BackgroundBlurState;
+import com.example.torremex.blurphoto.ImageSaveListener;
+import com.example.torremex.blurphoto.datamodel.BackgroundBlurState;
 
 /**
  * GL view that draws a background layer and a foreground layer through ImageRenderer. Every
@@ -52,8 +52,13 @@ public class BackGroudGlView extends GLSurfaceView implements GlListener {
    * requested, and the result comes back through sendBitmap.
    */
   public void getOutputBitmap() {
-    renderer.captureImage();
-    requestRender();
+    // Queued behind the foreground upload, so the capture frame includes it.
+    queueEvent(new Runnable() {
+      @Override public void run() {
+        renderer.captureImage();
+        requestRender();
+      }
+    });
   }
 
   // Fits the view to the photo's aspect ratio within the measure spec constraints.
@@ -175,6 +180,7 @@ public class BackGroudGlView extends GLSurfaceView implements GlListener {
   }
 
   public void setBlurBitmap(final Bitmap bitmap) {
+    this.blurBitmap = bitmap;
     queueEvent(new Runnable() {
       @Override public void run() {
         renderer.setBackgroundBlurImage(bitmap);
