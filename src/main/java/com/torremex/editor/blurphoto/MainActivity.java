@@ -28,9 +28,9 @@ import com.example.editpagedemo.dialog.DialogType;
 import com.example.editpagedemo.dialog.TorremexDialog;
 import com.example.editpagedemo.dialog.RateUsDialogListener;
 import com.example.editpagedemo.utils.InterstitialAdCustom;
-import com.example.torremex.blurphoto.BackgroundBlurActivity;
-import com.example.torremex.blurphoto.focusblur.FocusBlurActivity;
-import com.example.torremex.blurphoto.touchblur.EditingActivity;
+import com.example.pixasense.blurphoto.BackgroundBlurActivity;
+import com.example.pixasense.blurphoto.focusblur.FocusBlurActivity;
+import com.example.pixasense.blurphoto.touchblur.EditingActivity;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -505,13 +505,13 @@ public class MainActivity extends AppCompatActivity implements BillingManagerCus
      */
     public void showRateApp() {
 
-        com.google.android.play.core.tasks.Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+        com.google.android.gms.tasks.Task<ReviewInfo> request = reviewManager.requestReviewFlow();
 
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 Log.d(TAG, "showRateApp: if (task.isSuccessful())");
                 ReviewInfo reviewInfo = task.getResult();
-                com.google.android.play.core.tasks.Task<Void> flow = reviewManager.launchReviewFlow(MainActivity.this, reviewInfo);
+                com.google.android.gms.tasks.Task<Void> flow = reviewManager.launchReviewFlow(MainActivity.this, reviewInfo);
                 flow.addOnCompleteListener(flowTask -> Log.d(TAG, "showRateApp: review flow complete"));
                 flow.addOnFailureListener(new RateFailureListener(MainActivity.this));
             } else {
