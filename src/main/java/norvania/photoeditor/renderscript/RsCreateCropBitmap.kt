@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.renderscript.Allocation
 import android.renderscript.RenderScript
 import norvania.photoeditor.ScriptC_cropbitmap
+import com.example.torremex.blurphoto.renderscript.RenderscriptBase
 
 class RsCreateCropBitmap(val rscript: RenderScript, val inputBitmap:Bitmap,
                          val outPutBitmap:Bitmap, val maskBitmap:Bitmap):RenderscriptBase {

@@ -80,14 +80,14 @@ class CropItemFragment : BaseItemFragment2(), CropItemAdapter.FrameItemListener 
             val nextButton = requireView().findViewById<View>(R.id.next_btn_layout)
             nextButton.fadeOut()
             isPressedOnCrop=false
-            getEditViewModel().crossClicked.postValue(true)
+            editViewModel.crossClicked.postValue(true)
         }
         requireView().findViewById<ImageView>(R.id.apply_blur).setOnClickListener { view: View? ->
             adapter.removeItemSelection()
             val nextButton = requireView().findViewById<View>(R.id.next_btn_layout)
             nextButton.fadeOut()
             isPressedOnCrop=false
-            getEditViewModel().tickClicked.postValue(BottomAction.Crop)
+            editViewModel.tickClicked.postValue(BottomAction.Crop)
         }
     }
 
@@ -98,7 +98,7 @@ class CropItemFragment : BaseItemFragment2(), CropItemAdapter.FrameItemListener 
     override fun onFilterItemClicked(view: View, position: Int, snowItem: Crop) {
         val nextButton = requireView().findViewById<View>(R.id.next_btn_layout)
         nextButton.fadeIn(500)
-        getEditViewModel().cropActionLivedata.postValue(true)
+        editViewModel.cropActionLivedata.postValue(true)
 
     }
 
@@ -125,10 +125,10 @@ class CropItemFragment : BaseItemFragment2(), CropItemAdapter.FrameItemListener 
      */
     override fun onSavedPath(bitmap: Bitmap?) {
         if (bitmap == null) {
-            getEditViewModel().cropMaskLivedata.postValue(null)
+            editViewModel.cropMaskLivedata.postValue(null)
 
         } else {
-            getEditViewModel().cropMaskLivedata.postValue(bitmap)
+            editViewModel.cropMaskLivedata.postValue(bitmap)
 
 
         }

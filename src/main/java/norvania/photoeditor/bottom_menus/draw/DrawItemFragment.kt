@@ -65,13 +65,13 @@ class DrawItemFragment : BaseItemFragment2(), DrawItemAdapter.DrawItemListener {
             adapter.removeItemSelection()
             val nextButton = requireView().findViewById<View>(R.id.next_btn_layout)
             nextButton.fadeOut()
-            getEditViewModel().crossClicked.postValue(true)
+            editViewModel.crossClicked.postValue(true)
         }
         requireView().findViewById<ImageView>(R.id.apply_blur).setOnClickListener { view: View? ->
             adapter.removeItemSelection()
             val nextButton = requireView().findViewById<View>(R.id.next_btn_layout)
             nextButton.fadeOut()
-            getEditViewModel().tickClicked.postValue(BottomAction.Draw)
+            editViewModel.tickClicked.postValue(BottomAction.Draw)
         }
     }
 

@@ -73,9 +73,9 @@ class EnhenceItemFragment : BaseItemFragment2(), EnhenceItemAdapter.EnhenceItemL
     }
 
     private fun addsnowItems() {
-        itemList = EnhenceItemList.getEnhenceItemList()
+        itemList = EnhenceItemList.enhenceItemList
         adapter = EnhenceItemAdapter(itemList, requireActivity())
-        adapter.setFilterItemListener(listener = this)
+        adapter.setFilterItemListener(itemListener = this)
         var linearLayoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         requireView().frameRecyclerView.layoutManager = linearLayoutManager
@@ -144,9 +144,10 @@ class EnhenceItemFragment : BaseItemFragment2(), EnhenceItemAdapter.EnhenceItemL
         brightnessFilter!!.setBrightness(0f)
         contrastFilter!!.setContrast(1f)
         saturationFilter!!.setSaturation(1f)
-        hueFilter!!.setHue(90f)
+        hueFilter!!.setHue(0f)
         whiteBalanceFilterTemperature!!.setTint(0.0f)
         whiteBalanceFilterTemperature!!.setTemperature(5000.0f)
+        whiteBalanceFilter!!.setTint(0.0f)
         whiteBalanceFilter!!.setTemperature(5000.0f)
         highlightShadowFilter!!.setHighlights(1.0f)
         highlightShadowFilterShadow!!.setHighlights(1.0f)
@@ -158,7 +159,7 @@ class EnhenceItemFragment : BaseItemFragment2(), EnhenceItemAdapter.EnhenceItemL
         // discarded one.
         enhanceFilterStack.clear()
         EnhenceItemList.resetValues()
-        itemList = EnhenceItemList.getEnhenceItemList()
+        itemList = EnhenceItemList.enhenceItemList
         adapter.notifyDataSetChanged()
 
     }

@@ -261,7 +261,7 @@ class FilterItemAdapter(private val snowItemList: List<FilterItem>, private var 
 
         // The pro badge shows only when the item is not free, nothing is purchased, and no
         // rewarded ad was shown for editing. isfree must not be null.
-        if (!item.isfree!! && !BillingManagerCustom.isAnyItemPurchased() && !CustomRewardedAd.isRewardedAdShownForEdit()) {
+        if (!item.isfree!! && !BillingManagerCustom.isAnyItemPurchased() && !CustomRewardedAd.isRewardedAdShownForEdit) {
             holder.ivPro.showView()
         } else
             holder.ivPro.hideView()
@@ -294,7 +294,7 @@ class FilterItemAdapter(private val snowItemList: List<FilterItem>, private var 
 
             // Uses the same lock rule as the badge. A locked tap opens the subscription screen and
             // leaves the selection unchanged.
-            if (!item.isfree!! && !BillingManagerCustom.isAnyItemPurchased() && !CustomRewardedAd.isRewardedAdShownForEdit()) {
+            if (!item.isfree!! && !BillingManagerCustom.isAnyItemPurchased() && !CustomRewardedAd.isRewardedAdShownForEdit) {
                 filterItemListener!!.onShowSubscription()
             } else {
                 selected_position = position

@@ -52,7 +52,7 @@ class FilterItemFragment : BaseItemFragment2(), FilterItemAdapter.FilterItemList
                 adapter.removeItemSelection()
                 // postValue hands the flag to observers on the main thread later, not during this
                 // click.
-                filterViewModel.isCrossClickedFilter().postValue(true)
+                filterViewModel.isCrossClickedFilter.postValue(true)
             }
 
         })
@@ -61,13 +61,13 @@ class FilterItemFragment : BaseItemFragment2(), FilterItemAdapter.FilterItemList
                 requireView().next_btn_layout.fadeOut()
                 requireView().btn_back.fadeIn()
                 adapter.removeItemSelection()
-                filterViewModel.isTickClickedFilter().postValue(true)
+                filterViewModel.isTickClickedFilter.postValue(true)
             }
 
         })
 
         requireView().btn_back.setOnClickListener(View.OnClickListener {
-            filterViewModel.isBackClickedFilter().postValue(true)
+            filterViewModel.isBackClickedFilter.postValue(true)
             filterViewModel.shouldShowTabLayout.postValue(true)
 
         })
@@ -114,7 +114,7 @@ class FilterItemFragment : BaseItemFragment2(), FilterItemAdapter.FilterItemList
     private fun handleSubscription() {
         // Refreshes only when access turns on. isSubscribed tracks purchases alone, so with only a
         // rewarded ad shown the list refreshes on every resume.
-        if (!isSubscribed && (BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit())) {
+        if (!isSubscribed && (BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit)) {
             adapter.notifyDataSetChanged()
         }
         isSubscribed =

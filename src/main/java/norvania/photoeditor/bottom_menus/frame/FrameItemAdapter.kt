@@ -159,7 +159,7 @@ class FrameItemAdapter(private val snowItemList: List<Frameitem>, context: Conte
         holder.title.setTextColor(Color.parseColor("#ffffff"))
         // The pro badge hides when the item is free, anything is purchased, or a rewarded ad was
         // shown. The click handler uses the same test. isfree must be non-null.
-        if (snowItem.isfree!! || BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit()) {
+        if (snowItem.isfree!! || BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit) {
             holder.ivPro.hideView()
         } else {
             holder.ivPro.showView()
@@ -185,7 +185,7 @@ class FrameItemAdapter(private val snowItemList: List<Frameitem>, context: Conte
             .into(holder.thumbnailView)
 
         holder.brightanessview.setOnClickListener {
-            if (!(snowItem.isfree!! || BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit())) {
+            if (!(snowItem.isfree!! || BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit)) {
                 filterItemListener!!.onShowSubscription()
 
             } else {

@@ -56,7 +56,7 @@ class FrameItemFragment
     // after returning from a purchase or rewarded ad. isSubscribed tracks only purchases, so with
     // access from a rewarded ad alone every resume rebinds.
     private fun handleSubscription() {
-        if (!isSubscribed && (BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit()))
+        if (!isSubscribed && (BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit))
             adapter.notifyDataSetChanged()
         isSubscribed = BillingManagerCustom.isAnyItemPurchased()
     }
@@ -74,13 +74,13 @@ class FrameItemFragment
         requireView().findViewById<ImageView>(R.id.btnCross).setOnClickListener {
             requireView().findViewById<View>(R.id.next_btn_layout).fadeOut()
             adapter.removeItemSelection()
-            getEditViewModel().crossClicked.postValue(true)
+            editViewModel.crossClicked.postValue(true)
         }
         // Apply reports the Frame action first, then clears the selection so the next visit starts
         // with nothing selected.
         requireView().findViewById<ImageView>(R.id.apply_blur).setOnClickListener {
             requireView().findViewById<View>(R.id.next_btn_layout).fadeOut()
-            getEditViewModel().tickClicked.postValue(BottomAction.Frame)
+            editViewModel.tickClicked.postValue(BottomAction.Frame)
             adapter.removeItemSelection()
         }
     }
@@ -88,7 +88,7 @@ class FrameItemFragment
     override fun onFilterItemClicked(view: View, position: Int, snowItem: Frameitem) {
         // The apply bar appears over 500 ms once a frame is picked.
         requireView().findViewById<View>(R.id.next_btn_layout).fadeIn(500L)
-        getEditViewModel().isItemCLicked().postValue(true)
+        editViewModel.isItemCLicked.postValue(true)
         Log.d("FrameItemFragment", "" + snowItem.title)
     }
 
@@ -100,7 +100,7 @@ class FrameItemFragment
     override fun onSavedPath(bitmap: Bitmap) {
         Log.d("FrameItemFragment", "path : " + bitmap.width + "  " + bitmap.height)
         // Cached and freshly downloaded bitmaps both reach the editor through this same LiveData.
-        getEditViewModel().getFrameBitmapLivedata().postValue(bitmap)
+        editViewModel.frameBitmapLivedata.postValue(bitmap)
     }
 
     override fun onShowSubscription() {

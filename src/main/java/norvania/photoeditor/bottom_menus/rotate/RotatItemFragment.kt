@@ -78,7 +78,7 @@ class RotatItemFragment : BaseItemFragment2(), RotateItemAdapter.RotateItemListe
         requireView().findViewById<View>(R.id.next_btn_layout).fadeIn()
 
         // postValue delivers on the main thread later. Tapping the same item again posts it again.
-        getEditViewModel().rotateActionLivedata.postValue(snowItem)
+        editViewModel.rotateActionLivedata.postValue(snowItem)
 
     }
 
@@ -109,7 +109,7 @@ class RotatItemFragment : BaseItemFragment2(), RotateItemAdapter.RotateItemListe
               // Cross and tick reset the menu the same way and differ only in what they post.
               requireView().findViewById<View>(R.id.next_btn_layout).fadeOut()
                 adapter.removeItemSelection()
-                getEditViewModel().crossClicked.postValue(true)
+                editViewModel.crossClicked.postValue(true)
             }
         })
         requireView().findViewById<ImageView>(R.id.apply_blur).setOnClickListener(object : View.OnClickListener {
@@ -117,7 +117,7 @@ class RotatItemFragment : BaseItemFragment2(), RotateItemAdapter.RotateItemListe
                 requireView().findViewById<View>(R.id.next_btn_layout).fadeOut()
                 adapter.removeItemSelection()
                 // Rotation tells the tick observer which bottom menu was applied.
-                getEditViewModel().tickClicked.postValue(BottomAction.Rotation)
+                editViewModel.tickClicked.postValue(BottomAction.Rotation)
             }
         })
     }

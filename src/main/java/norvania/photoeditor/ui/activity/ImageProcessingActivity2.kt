@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.media.ExifInterface
+import androidx.exifinterface.media.ExifInterface
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -275,7 +275,7 @@ class ImageProcessingActivity2 : AppCompatActivity() {
 
         // The listener is set again on every call, so the same dialog instance is reused for each
         // back press.
-        backDialog!!.listener=object :BackDialogListener{
+        backDialog!!.setListener(object :BackDialogListener{
             override fun onPositiveButtonClicked() {
                 backDialog!!.dismiss()
                 finish()
@@ -284,7 +284,7 @@ class ImageProcessingActivity2 : AppCompatActivity() {
             override fun onNegativeButtonClicked() {
                 backDialog!!.dismiss()
             }
-        }
+        })
 
         backDialog!!.show()
     }
@@ -358,14 +358,14 @@ class ImageProcessingActivity2 : AppCompatActivity() {
         viewmodel= ViewModelProvider(this).get(EditViewModel::class.java)
 
 
-        viewmodel.getFilterGroupIndex().observe(this, Observer {
+        viewmodel.filterGroupIndex.observe(this, Observer {
 
             var tablayout=findViewById<RelativeLayout>(R.id.tabRootView)
 
             tablayout.fadeOutInvisible()
 
         })
-        viewmodel.isCrossClickedFilter().observe(this, Observer {
+        viewmodel.isCrossClickedFilter.observe(this, Observer {
 
             var cancelbutton=findViewById<RelativeLayout>(R.id.btn_save)
             cancelbutton.fadeIn()
@@ -381,7 +381,7 @@ class ImageProcessingActivity2 : AppCompatActivity() {
 
         })
 
-        viewmodel.isTickClickedFilter().observe(this, Observer {
+        viewmodel.isTickClickedFilter.observe(this, Observer {
 
             var cancelbutton=findViewById<RelativeLayout>(R.id.btn_save)
             cancelbutton.fadeIn()
@@ -434,6 +434,7 @@ class ImageProcessingActivity2 : AppCompatActivity() {
 
             if (frameBitmap != null) {
                 frameBitmap!!.recycle()
+                frameBitmap = null
             }
 
         })
@@ -481,6 +482,7 @@ class ImageProcessingActivity2 : AppCompatActivity() {
                     val input2 = SourceOverBlendFilter()
                     input2.bitmap = frameBitmap
                     setImage(getFiltratedBitmap(mImage?.copy(mImage?.config, true), input2),true)
+                    frameBitmap = null
                 }
 
 
@@ -505,6 +507,8 @@ class ImageProcessingActivity2 : AppCompatActivity() {
 
                     } else if (it == BottomAction.Rotation) {
                         (currentAction as RotationAction).apply(false)
+                        currentAction!!.onDetach()
+                        resetCurrentAction()
                     }
 
 
@@ -530,11 +534,11 @@ class ImageProcessingActivity2 : AppCompatActivity() {
                 // max and min are set before progress so the current value is placed within the
                 // item's own range.
                 findViewById<IndicatorSeekBar>(R.id.seekBar).max =
-                    enhenceSelectedItem?.sliderUpperValue!!
+                    enhenceSelectedItem?.sliderUpperValue!!.toFloat()
                 findViewById<IndicatorSeekBar>(R.id.seekBar).min =
-                    enhenceSelectedItem?.sliderLowerValue!!
-                findViewById<IndicatorSeekBar>(R.id.seekBar).progress =
-                    enhenceSelectedItem?.sliderCurrentValue!!
+                    enhenceSelectedItem?.sliderLowerValue!!.toFloat()
+                findViewById<IndicatorSeekBar>(R.id.seekBar).setProgress(
+                    enhenceSelectedItem?.sliderCurrentValue!!.toFloat())
                 Log.d("EnhanceTest", "" + enhenceSelectedItem?.title)
                 applyEnhance()
 
@@ -715,6 +719,7 @@ class ImageProcessingActivity2 : AppCompatActivity() {
                 currentAction = CropAction(this@ImageProcessingActivity2)
                 if (currentAction != null) {
                     currentAction?.attach()
+                    (currentAction as CropAction).showSeltectedItem(cropMaskBitmap)
                     var tablayout=findViewById<RelativeLayout>(R.id.tabRootView)
                     tablayout.fadeOutInvisible()
                 }
@@ -723,16 +728,14 @@ class ImageProcessingActivity2 : AppCompatActivity() {
 
         viewmodel.cropMaskLivedata.observe(this
         ) {
-            if (currentAction != null) {
-                // Stored for applyCrop on tick. The cast assumes the current action is the
-                // CropAction created above.
-                cropMaskBitmap = it
-                (currentAction as CropAction).showSeltectedItem(it)
-            }
+            // Stored for applyCrop on tick. A cached mask can arrive before the CropAction exists;
+            // the action then shows it when it is attached.
+            cropMaskBitmap = it
+            (currentAction as? CropAction)?.showSeltectedItem(it)
         }
 
 
-        viewmodel.isItemCLicked().observe(this
+        viewmodel.isItemCLicked.observe(this
         ) {
 
 
@@ -1044,7 +1047,7 @@ class ImageProcessingActivity2 : AppCompatActivity() {
 
            if (mImage != bmp) {
                 if (deletImage) {
-                    if (mImage != null && mImage!!.isRecycled) {
+                    if (mImage != null && !mImage!!.isRecycled) {
                         mImage!!.recycle()
                         mImage = null
                         System.gc()

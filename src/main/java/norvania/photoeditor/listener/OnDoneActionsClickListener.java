@@ -1,0 +1,5 @@
+package norvania.photoeditor.listener;
+
+public interface OnDoneActionsClickListener {
+    void onDoneButtonClick();
+}
