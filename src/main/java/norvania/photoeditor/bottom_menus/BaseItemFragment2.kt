@@ -46,14 +46,14 @@ open class BaseItemFragment2 : Fragment() {
      * user goes straight to the subscription page.
      */
     fun showRewardedOrSubsCriptonPage(){
-            if (CustomRewardedAd.instance?.mRewardedAd!=null){
+            if (CustomRewardedAd.getInstance()?.mRewardedAd!=null){
                 val rewardedDialog = RewardedAdDialog(
                     requireActivity(),
                     RewardedAdDialog.messageEdit,
                     object : RewardedAdDialog.DialogListener {
                         override fun onPositiveClicked() {
                             // Handle positive button click
-                            CustomRewardedAd.instance?.showAd(requireActivity(), CustomRewardedAd.VideoADPosition.EDIT)
+                            CustomRewardedAd.getInstance()?.showAd(requireActivity(), CustomRewardedAd.VideoADPosition.EDIT)
                         }
 
                         override fun onNegativeClicked() {

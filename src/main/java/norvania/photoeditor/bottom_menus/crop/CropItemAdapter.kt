@@ -27,12 +27,12 @@ import com.ixdetix.study.purchase.BillingManagerCustom
 import com.ixdetix.study.purchase.firebasedata.Crop
 
 import norvania.photoeditor.R
-import norvania.photoeditor.downloader.CacheFactory
-import norvania.photoeditor.downloader.DownloadDataProvider
-import norvania.photoeditor.downloader.DownloadInformation
-import norvania.photoeditor.downloader.DownloadListener
-import norvania.photoeditor.downloader.Downloader
-import norvania.photoeditor.downloader.ImageDownloader
+import com.example.torremex.blurphoto.downloader.CacheFactory
+import com.example.torremex.blurphoto.downloader.DownloadDataProvider
+import com.example.torremex.blurphoto.downloader.DownloadInformation
+import com.example.torremex.blurphoto.downloader.DownloadListener
+import com.example.torremex.blurphoto.downloader.Downloader
+import com.example.torremex.blurphoto.downloader.ImageDownloader
 import norvania.photoeditor.ui.activity.ImageProcessingActivity2
 import norvania.photoeditor.utils.NetworkUtils
 

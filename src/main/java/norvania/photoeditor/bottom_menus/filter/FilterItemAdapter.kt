@@ -24,12 +24,12 @@ import com.ixdetix.study.purchase.ad.CustomRewardedAd
 import com.ixdetix.study.purchase.firebasedata.FilterItem
 
 import norvania.photoeditor.R
-import norvania.photoeditor.downloader.CacheFactory
-import norvania.photoeditor.downloader.DownloadDataProvider
-import norvania.photoeditor.downloader.DownloadInformation
-import norvania.photoeditor.downloader.DownloadListener
-import norvania.photoeditor.downloader.Downloader
-import norvania.photoeditor.downloader.ImageDownloader
+import com.example.torremex.blurphoto.downloader.CacheFactory
+import com.example.torremex.blurphoto.downloader.DownloadDataProvider
+import com.example.torremex.blurphoto.downloader.DownloadInformation
+import com.example.torremex.blurphoto.downloader.DownloadListener
+import com.example.torremex.blurphoto.downloader.Downloader
+import com.example.torremex.blurphoto.downloader.ImageDownloader
 import norvania.photoeditor.ui.activity.ImageProcessingActivity2
 import norvania.photoeditor.utils.NetworkUtils
 
@@ -261,7 +261,7 @@ class FilterItemAdapter(private val snowItemList: List<FilterItem>, private var 
 
         // The pro badge shows only when the item is not free, nothing is purchased, and no
         // rewarded ad was shown for editing. isfree must not be null.
-        if (!item.isfree!! && !BillingManagerCustom.isAnyItemPurchased() && !CustomRewardedAd.isRewardedAdShownForEdit) {
+        if (!item.isfree!! && !BillingManagerCustom.isAnyItemPurchased() && !CustomRewardedAd.isRewardedAdShownForEdit()) {
             holder.ivPro.showView()
         } else
             holder.ivPro.hideView()
@@ -294,7 +294,7 @@ class FilterItemAdapter(private val snowItemList: List<FilterItem>, private var 
 
             // Uses the same lock rule as the badge. A locked tap opens the subscription screen and
             // leaves the selection unchanged.
-            if (!item.isfree!! && !BillingManagerCustom.isAnyItemPurchased() && !CustomRewardedAd.isRewardedAdShownForEdit) {
+            if (!item.isfree!! && !BillingManagerCustom.isAnyItemPurchased() && !CustomRewardedAd.isRewardedAdShownForEdit()) {
                 filterItemListener!!.onShowSubscription()
             } else {
                 selected_position = position

@@ -114,7 +114,7 @@ class FilterItemFragment : BaseItemFragment2(), FilterItemAdapter.FilterItemList
     private fun handleSubscription() {
         // Refreshes only when access turns on. isSubscribed tracks purchases alone, so with only a
         // rewarded ad shown the list refreshes on every resume.
-        if (!isSubscribed && (BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit)) {
+        if (!isSubscribed && (BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit())) {
             adapter.notifyDataSetChanged()
         }
         isSubscribed =

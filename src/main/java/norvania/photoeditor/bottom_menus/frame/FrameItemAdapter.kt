@@ -23,12 +23,12 @@ import com.ixdetix.study.purchase.ad.CustomRewardedAd
 import com.ixdetix.study.purchase.firebasedata.Frameitem
 
 import norvania.photoeditor.R
-import norvania.photoeditor.downloader.CacheFactory
-import norvania.photoeditor.downloader.DownloadDataProvider
-import norvania.photoeditor.downloader.DownloadInformation
-import norvania.photoeditor.downloader.DownloadListener
-import norvania.photoeditor.downloader.Downloader
-import norvania.photoeditor.downloader.ImageDownloader
+import com.example.torremex.blurphoto.downloader.CacheFactory
+import com.example.torremex.blurphoto.downloader.DownloadDataProvider
+import com.example.torremex.blurphoto.downloader.DownloadInformation
+import com.example.torremex.blurphoto.downloader.DownloadListener
+import com.example.torremex.blurphoto.downloader.Downloader
+import com.example.torremex.blurphoto.downloader.ImageDownloader
 import norvania.photoeditor.ui.activity.ImageProcessingActivity2
 import norvania.photoeditor.utils.NetworkUtils
 
@@ -159,7 +159,7 @@ class FrameItemAdapter(private val snowItemList: List<Frameitem>, context: Conte
         holder.title.setTextColor(Color.parseColor("#ffffff"))
         // The pro badge hides when the item is free, anything is purchased, or a rewarded ad was
         // shown. The click handler uses the same test. isfree must be non-null.
-        if (snowItem.isfree!! || BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit) {
+        if (snowItem.isfree!! || BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit()) {
             holder.ivPro.hideView()
         } else {
             holder.ivPro.showView()
@@ -185,7 +185,7 @@ class FrameItemAdapter(private val snowItemList: List<Frameitem>, context: Conte
             .into(holder.thumbnailView)
 
         holder.brightanessview.setOnClickListener {
-            if (!(snowItem.isfree!! || BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit)) {
+            if (!(snowItem.isfree!! || BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit())) {
                 filterItemListener!!.onShowSubscription()
 
             } else {

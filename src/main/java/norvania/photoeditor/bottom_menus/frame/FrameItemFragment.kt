@@ -56,7 +56,7 @@ class FrameItemFragment
     // after returning from a purchase or rewarded ad. isSubscribed tracks only purchases, so with
     // access from a rewarded ad alone every resume rebinds.
     private fun handleSubscription() {
-        if (!isSubscribed && (BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit))
+        if (!isSubscribed && (BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit()))
             adapter.notifyDataSetChanged()
         isSubscribed = BillingManagerCustom.isAnyItemPurchased()
     }

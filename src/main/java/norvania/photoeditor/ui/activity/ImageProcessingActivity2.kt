@@ -534,11 +534,11 @@ class ImageProcessingActivity2 : AppCompatActivity() {
                 // max and min are set before progress so the current value is placed within the
                 // item's own range.
                 findViewById<IndicatorSeekBar>(R.id.seekBar).max =
-                    enhenceSelectedItem?.sliderUpperValue!!.toFloat()
+                    enhenceSelectedItem?.sliderUpperValue!!
                 findViewById<IndicatorSeekBar>(R.id.seekBar).min =
-                    enhenceSelectedItem?.sliderLowerValue!!.toFloat()
-                findViewById<IndicatorSeekBar>(R.id.seekBar).setProgress(
-                    enhenceSelectedItem?.sliderCurrentValue!!.toFloat())
+                    enhenceSelectedItem?.sliderLowerValue!!
+                findViewById<IndicatorSeekBar>(R.id.seekBar).progress =
+                    enhenceSelectedItem?.sliderCurrentValue!!
                 Log.d("EnhanceTest", "" + enhenceSelectedItem?.title)
                 applyEnhance()
 
