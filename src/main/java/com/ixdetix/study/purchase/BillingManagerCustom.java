@@ -186,7 +186,14 @@ public class BillingManagerCustom implements PurchasesUpdatedListener {
                         }
 
 
-                        savePurchaseHistory2(purchaseList);
+                        // A failed query (no connection) says nothing about purchases: keep what is stored
+                        if (subscription.getResponseCode() == BillingClient.BillingResponseCode.OK
+                                && inApp.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                            savePurchaseHistory2(purchaseList);
+                            if (purchaseListenerPurchaseActivity != null) {
+                                purchaseListenerPurchaseActivity.onPurchaseUpdate();
+                            }
+                        }
                     }
                 });
             }

@@ -1,0 +1,68 @@
+package com.ixdetix.study.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.ixdetix.study.purchase.autorotate.InfiniteRotationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionActivityTest {
+
+    @Test
+    public void showsPlansAsNotPurchasedAndSkips() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        BillingManagerCustom.init(caller);
+        caller.startActivity(new Intent(caller, SubscriptionActivity.class));
+        Intent started = shadowOf(caller).getNextStartedActivity();
+
+        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Billing is unavailable here: nothing is purchased and every plan offers to buy
+        assertFalse(BillingManagerCustom.isAnyItemPurchased());
+        for (int id : new int[]{R.id.tvBuyNowWeek, R.id.tvPermonthFree, R.id.tvBuyNowOnetime}) {
+            assertEquals("Buy Now", ((TextView) activity.findViewById(id)).getText().toString());
+        }
+        assertTrue(activity.findViewById(R.id.btnYearly).isEnabled());
+        activity.findViewById(R.id.btnWeekly).performClick();
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.btnSkip).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void carouselScrollsAndWrapsAround() {
+        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+        InfiniteRotationView carousel = activity.findViewById(R.id.infinite_rotation_view);
+        LinearLayoutManager layout = (LinearLayoutManager) carousel.getLayoutManager();
+        // 7 features, three times, between two sentinels
+        assertEquals(23, carousel.getAdapter().getItemCount());
+
+        int before = layout.findFirstVisibleItemPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(layout.findFirstVisibleItemPosition() > before);
+
+        // Scrolled into the third copy, it jumps back one copy: the same feature stays in view
+        carousel.scrollToPosition(16);
+        carousel.scrollBy(1, 0);
+        int first = layout.findFirstVisibleItemPosition();
+        assertTrue("first visible " + first, first < 16 && first >= 1);
+    }
+}
