@@ -29,7 +29,7 @@ class DefaultPromotionFragment : Fragment() {
 
         // Glide.with(this) ties the load to this fragment's lifecycle, so the request stops when
         // the fragment's view goes away.
-        Glide.with(this).load(R.raw.lp_bg).into(blurbg!!)
+        Glide.with(this).load(R.raw.lp_bg).into(blurbg)
         return view
     }
 
