@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+
 
 import com.example.editpagedemo.ConstantsEditing;
 import com.example.editpagedemo.SavingActivity;
@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -54,7 +55,7 @@ public class BackgroundBlurActivityTest {
                 photo.setPixel(x, y, x < 30 ? Color.RED : Color.BLUE);
             }
         }
-        File file = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "photo.png");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -62,7 +63,7 @@ public class BackgroundBlurActivityTest {
     }
 
     private static BackgroundBlurActivity open(String path) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), BackgroundBlurActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackgroundBlurActivity.class)
                 .putExtra("imageUri", path);
         ActivityController<BackgroundBlurActivity> controller =
                 Robolectric.buildActivity(BackgroundBlurActivity.class, intent).setup();
@@ -133,7 +134,7 @@ public class BackgroundBlurActivityTest {
     }
 
     @Test
-    public void blurSliderReblursFromTheSquareSource() {
+    public void blurSliderReblursFromTheSquareSource() throws Exception {
         BackgroundBlurActivity activity = open(writePhoto());
         BackGroudGlView glView = activity.findViewById(R.id.backgroundview);
         IndicatorSeekBar slider = activity.findViewById(R.id.bluroffset);
@@ -199,8 +200,10 @@ public class BackgroundBlurActivityTest {
     }
 
     @Test
-    public void badPathClosesWithToast() {
-        BackgroundBlurActivity activity = open("/no/such/photo.jpg");
+    public void badPathClosesWithToast() throws Exception {
+        // An activity that finishes in onCreate is never shown, so only create runs.
+        BackgroundBlurActivity activity = Robolectric.buildActivity(BackgroundBlurActivity.class,
+                new Intent().putExtra("imageUri", "/no/such/photo.jpg")).create().get();
         assertEquals("Something went wrong!", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
