@@ -24,6 +24,18 @@ public class ImageDownloader implements DownloadListener<byte[]> {
     }
 
 
+    /**
+     * Like initDownloader, for files that are not images (a filter's .acv curve): the listener
+     * gets the downloaded bytes as they are.
+     */
+    public void initfileDownloader(Downloader.Source source, DownloadListener<byte[]> fileListener) {
+        if (source == Downloader.Source.Firebase) {
+            downloader = new DownloadFromFirebase(fileListener);
+        } else if (source == Downloader.Source.Server) {
+            downloader = new DownloadFromServer(fileListener);
+        }
+    }
+
     @Override
     public void onDownloadCompleted(byte[] bytes, DownloadInformation information) {
         // decodeByteArray returns null for bytes that are not a decodable image, and that null is
