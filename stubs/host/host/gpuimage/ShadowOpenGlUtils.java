@@ -22,7 +22,7 @@ public class ShadowOpenGlUtils {
         return usedTexId == OpenGlUtils.NO_TEXTURE ? 1 : usedTexId;
     }
 
-    static Bitmap lastUploaded() {
+    public static Bitmap lastUploaded() {
         return UPLOADED.get();
     }
 }

@@ -29,11 +29,11 @@ import com.example.editpagedemo.dialog.BackDialogListener;
 import com.example.editpagedemo.dialog.DialogType;
 import com.example.editpagedemo.dialog.TorremexDialog;
 import com.example.editpagedemo.utils.InterstitialAdCustom;
-import com.example.pixasense.blurphoto.Adapter.FocusBlurItemAdapter;
-import com.example.pixasense.blurphoto.FilterManager;
+import com.example.torremex.blurphoto.Adapter.FocusBlurItemAdapter;
+import com.example.torremex.blurphoto.FilterManager;
 import com.example.pixasense.blurphoto.R;
-import com.example.pixasense.blurphoto.datamodel.FocusBlurItem;
-import com.example.pixasense.blurphoto.datamodel.FocusBlurItemStore;
+import com.example.torremex.blurphoto.datamodel.FocusBlurItem;
+import com.example.torremex.blurphoto.datamodel.FocusBlurItemStore;
 import com.example.pixasense.blurphoto.utils.BitmapUtils;
 import com.google.android.gms.ads.AdView;
 import com.ixdetix.study.purchase.BillingManagerCustom;
@@ -259,6 +259,9 @@ public class FocusBlurActivity extends AppCompatActivity implements ImageProcess
 
     private void setFocusAction() {
        addTouchBlurItems();
+        if (isFinishing()) {
+            return;
+        }
         if (this.mPhotoViewLayout != null) {
             ViewTreeObserver viewTreeObserver = this.mPhotoViewLayout.getViewTreeObserver();
             // Sizes are read only after the first layout pass, because before that getWidth and

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.example.torremex.blurphoto.ApplyFilterListener;
-import com.example.torremex.blurphoto.focusblur.FocusBlurActivity;
+import com.example.pixasense.blurphoto.focusblur.FocusBlurActivity;
 
 /**
  * Runs the listener's filter off the UI thread and hands the resulting Bitmap back to the listener

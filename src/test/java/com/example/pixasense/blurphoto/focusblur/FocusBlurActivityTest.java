@@ -1,0 +1,137 @@
+package com.example.pixasense.blurphoto.focusblur;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.editpagedemo.SavingActivity;
+import com.example.editpagedemo.dialog.TorremexDialog;
+import com.example.editpagedemo.utils.Datacontroller;
+import com.example.pixasense.blurphoto.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import host.gpuimage.ShadowOpenGlUtils;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
+import norvania.com.imageprocessing.filter.ImageFilter;
+import norvania.com.imageprocessing.filter.effect.EmbossFilter;
+
+@RunWith(RobolectricTestRunner.class)
+public class FocusBlurActivityTest {
+
+    /** A 60x40 photo, red left half and blue right half, written to a file as the picker gives it. */
+    private static String writePhoto() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(photo).drawRect(0, 0, 30, 40, red);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static FocusBlurActivity open(String path) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FocusBlurActivity.class)
+                .putExtra("imageUri", path);
+        FocusBlurActivity activity = Robolectric.buildActivity(FocusBlurActivity.class, intent).setup().get();
+        waitUntil(() -> activity.currentAction != null || activity.isFinishing());
+        return activity;
+    }
+
+    private static void tap(FocusBlurActivity activity, int position) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.focusblur_recyclerview);
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.touchbluritem).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static int shownPixel(int x, int y) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return ShadowOpenGlUtils.lastUploaded().getPixel(x, y);
+    }
+
+    @Test
+    public void listsTheTenBlursAndSmoothBlurFollowsTheSlider() throws Exception {
+        FocusBlurActivity activity = open(writePhoto());
+        RecyclerView list = activity.findViewById(R.id.focusblur_recyclerview);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("Smooth Blur", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.titleView)).getText().toString());
+
+        tap(activity, 0);
+        activity.blurOffsetSeekBar.setProgress(3);
+        int light = shownPixel(28, 20);
+        activity.blurOffsetSeekBar.setProgress(40);
+        int strong = shownPixel(28, 20);
+        assertNotEquals(Color.RED, light);
+        assertNotEquals(light, strong);
+        assertTrue(Color.blue(strong) > Color.blue(light));
+    }
+
+    @Test
+    public void gpuBlurTakesTheSliderValueInItsRangeAndSaveHandsOnThePhotoSize() throws Exception {
+        FocusBlurActivity activity = open(writePhoto());
+        tap(activity, 6); // Emboss, intensity 0..4
+        ImageFilter filter = (ImageFilter) activity.getImageProcessingView().getFilter();
+        assertTrue(filter instanceof EmbossFilter);
+        GPUImageEmbossFilter emboss = (GPUImageEmbossFilter) filter.getFilters().get(0);
+        assertEquals(2.0f, emboss.getIntensity(), 1e-4);
+        activity.blurOffsetSeekBar.setProgress(75);
+        assertEquals(3.0f, emboss.getIntensity(), 1e-4);
+
+        Datacontroller.setBitmap(null);
+        activity.findViewById(R.id.btn_save).performClick();
+        waitUntil(() -> Datacontroller.getBitmap() != null);
+        Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SavingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(60, Datacontroller.getBitmap().getWidth());
+        assertEquals(40, Datacontroller.getBitmap().getHeight());
+    }
+
+    @Test
+    public void backAsksToLeave() throws Exception {
+        FocusBlurActivity activity = open(writePhoto());
+        activity.findViewById(R.id.back_button).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TorremexDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void badPathClosesTheScreen() throws Exception {
+        FocusBlurActivity activity = open("/no/such/photo.jpg");
+        assertTrue(activity.isFinishing());
+    }
+}
