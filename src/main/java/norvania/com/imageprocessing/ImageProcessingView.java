@@ -3,7 +3,6 @@ package norvania.com.imageprocessing;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.util.Log;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -62,18 +61,14 @@ public class ImageProcessingView extends GPUImageView {
     }
 
     /**
-     * Reads back what the view shows (current image and filter) on a worker thread, since the read
-     * waits for the GL thread; the listener gets the bitmap on that worker thread.
+     * Renders the current image through the current filter at the image's size, on a worker thread
+     * (the render waits for the GL thread); the listener gets the bitmap on that worker thread.
      */
     public void captureBitmap() {
         new Thread(() -> {
-            try {
-                Bitmap bitmap = capture();
-                if (captureListener != null) {
-                    captureListener.getChangedBitmap(bitmap);
-                }
-            } catch (InterruptedException e) {
-                Log.e("ImageProcessingView", "capture interrupted", e);
+            Bitmap bitmap = getGPUImage().getBitmapWithFilterApplied();
+            if (captureListener != null) {
+                captureListener.getChangedBitmap(bitmap);
             }
         }).start();
     }
