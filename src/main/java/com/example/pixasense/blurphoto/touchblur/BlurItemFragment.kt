@@ -17,13 +17,14 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.example.pixasense.blurphoto.Adapter.TouchBlurItemAdapter
-import com.example.pixasense.blurphoto.FilterManager
+import com.example.torremex.blurphoto.Adapter.TouchBlurItemAdapter
+import com.example.torremex.blurphoto.FilterManager
 import com.example.pixasense.blurphoto.R
-import com.example.pixasense.blurphoto.datamodel.FilterType
-import com.example.pixasense.blurphoto.datamodel.TouchBlurItem
-import com.example.pixasense.blurphoto.datamodel.TouchBlurItemStore
-import com.example.pixasense.blurphoto.renderscript.RsTouchBlurBitmap
+import com.example.torremex.blurphoto.datamodel.FilterType
+import com.example.torremex.blurphoto.datamodel.TouchBlurItem
+import com.example.torremex.blurphoto.datamodel.TouchBlurItemStore
+import com.example.torremex.blurphoto.renderscript.RsTouchBlurBitmap
+import com.example.torremex.blurphoto.touchblur.BaseItemFragment
 import com.example.pixasense.blurphoto.utils.BitmapUtility
 import com.example.pixasense.blurphoto.viewextensions.fadeIn
 import com.ixdetix.study.purchase.firebasedata.Blur
@@ -251,7 +252,7 @@ class BlurItemFragment : BaseItemFragment(), TouchBlurItemAdapter.TouchBlurItemL
     fun setBluredBitmap(bluredBitmap: Bitmap?) {
        try{
            if (rsTouchBlurBitmap != null)
-               rsTouchBlurBitmap!!.setPersonDetected(isPersonDetected)
+               rsTouchBlurBitmap!!.isPersonDetected = isPersonDetected
            if (rsTouchBlurBitmap != null)
                rsTouchBlurBitmap!!.allocateInputData(originalBitmap!!)
            if (rsTouchBlurBitmap != null)

@@ -18,7 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.example.pixasense.blurphoto.Adapter.BokehItemAdapter
 import com.example.pixasense.blurphoto.R
-import com.example.pixasense.blurphoto.renderscript.RsCreateBokehBitmap
+import com.example.torremex.blurphoto.renderscript.RsCreateBokehBitmap
+import com.example.torremex.blurphoto.touchblur.BaseItemFragment
 import com.example.pixasense.blurphoto.utils.BitmapUtility
 import com.example.pixasense.blurphoto.utils.BitmapUtils
 import com.example.pixasense.blurphoto.viewextensions.fadeIn
@@ -75,11 +76,11 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
     }
 
     private fun changeBlur() {
-        rsCreateBokehBitmap?.setBlendWithBlur(true)
+        rsCreateBokehBitmap?.isBlendWithBlur = true
         blurBitmap = PhotoUtils.blurImage(blendedBitmap, seekvalue)
         rsCreateBokehBitmap?.allocatesnowImageData(blurBitmap!!)
         rsCreateBokehBitmap?.draw()
-        getTouchblurActivityViewModel().setOutputData(outputBitmap!!)
+        touchblurActivityViewModel.setOutputData(outputBitmap!!)
     }
 
     override fun onCreateView(
@@ -112,7 +113,7 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
     }
 
     override fun onBokehItemClicked(view: View, position: Int, bokeh: Bokeh) {
-        getTouchblurActivityViewModel().isItemCLicked().postValue(true)
+        touchblurActivityViewModel.isItemCLicked().postValue(true)
 
         val point = BitmapUtility.getScreenResolution(requireContext())
         val location = IntArray(2)
@@ -181,12 +182,12 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
         addsnowItems()
         initData()
 
-        getTouchblurActivityViewModel().getChangedMaskData().observe(viewLifecycleOwner, Observer { bitmap ->
+        touchblurActivityViewModel.getChangedMaskData().observe(viewLifecycleOwner, Observer { bitmap ->
             this.maskBitmap = bitmap
             try{
                 // -1 means no item is selected. A mask change redraws only while an item is
                 // selected.
-                if (touchBlurItemAdapter.getSelected_position() != -1) {
+                if (touchBlurItemAdapter.selected_position != -1) {
                     setBokehBitmap(snowBitmap)
                 }
             } catch (e:Exception){
@@ -194,7 +195,7 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
             }
         })
 
-        getTouchblurActivityViewModel().getTickClicked().observe(viewLifecycleOwner, Observer { bitmap ->
+        touchblurActivityViewModel.getTickClicked().observe(viewLifecycleOwner, Observer { bitmap ->
             Log.d("CrossCheck", " bokeh getTickClicked : ")
             // The applied result becomes the new base image, so the next bokeh is drawn on top of
             // it. The copy is mutable and separate from the posted bitmap.
@@ -208,7 +209,7 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
                     if (seekParams != null) {
                         seekvalue = seekParams.progressFloat
                         try{
-                            if (touchBlurItemAdapter.getSelected_position() != -1) {
+                            if (touchBlurItemAdapter.selected_position != -1) {
                                 changeBlur()
                             }
                         } catch (e:Exception){
@@ -251,7 +252,7 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
             Log.d("BokehTest", "snowBitmap h "+snowBitmap?.height+" w "+snowBitmap?.width)
             // This is the first pass: the snow image is combined through the mask without blur.
             // changeBlur then runs a second pass with blending against the blurred copy.
-            rsCreateBokehBitmap?.setBlendWithBlur(false)
+            rsCreateBokehBitmap?.isBlendWithBlur = false
             rsCreateBokehBitmap?.allocateInputData(originalBitmap!!)
             rsCreateBokehBitmap?.allocatesnowImageData(snowBitmap!!)
             rsCreateBokehBitmap?.allocateMaskBitmapData(maskBitmap!!)
@@ -275,9 +276,9 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
 
             R.id.btnCross -> {
                 hideSliderAndBottomView()
-                getTouchblurActivityViewModel().getCrossClicked().postValue(true)
+                touchblurActivityViewModel.getCrossClicked().postValue(true)
                 // Clearing the selection to -1 stops mask and slider changes from redrawing.
-                touchBlurItemAdapter.setSelected_position(-1)
+                touchBlurItemAdapter.selected_position = -1
                 touchBlurItemAdapter.notifyDataSetChanged()
             }
 
@@ -286,8 +287,8 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
 
                 // This posts outputBitmap itself. The getTickClicked observer copies it back into
                 // originalBitmap.
-                getTouchblurActivityViewModel().getTickClicked().postValue(outputBitmap)
-                touchBlurItemAdapter.setSelected_position(-1)
+                touchblurActivityViewModel.getTickClicked().postValue(outputBitmap)
+                touchBlurItemAdapter.selected_position = -1
                 touchBlurItemAdapter.notifyDataSetChanged()
             }
         }

@@ -32,7 +32,10 @@ import com.example.editpagedemo.dialog.TorremexDialog
 import com.example.editpagedemo.utils.Datacontroller
 import com.example.editpagedemo.utils.InterstitialAdCustom
 import com.example.pixasense.blurphoto.R
-import com.example.pixasense.blurphoto.renderscript.RsCreateMaskBitmap
+import com.example.pixasense.blurphoto.TouchImageView
+import com.example.torremex.blurphoto.renderscript.RsCreateMaskBitmap
+import com.example.torremex.blurphoto.touchblur.BaseItemFragment
+import com.example.torremex.blurphoto.touchblur.TouchBlurFragment
 import com.example.pixasense.blurphoto.unmaterialtab.tabs.RoundTabLayout
 import com.example.pixasense.blurphoto.utils.BitmapUtils
 import com.example.pixasense.blurphoto.viewextensions.fadeIn
@@ -137,7 +140,7 @@ class EditingActivity : AppCompatActivity() {
      * Guarded again because the view model observer also calls this, not only onCreate.
      */
     private fun showAd() {
-        if (!isPurchased) {
+        if (shouldShowAd) {
             interstitialAd = InterstitialAdCustom.getInterstitialAdInstance()
             interstitialAd!!.showAd()
             interstitialAd!!.initInterstitalAd(
@@ -214,6 +217,7 @@ class EditingActivity : AppCompatActivity() {
                 touchImageviewOriginal!!.setImageBitmap(originalBitmap)
                 try {
                     outputBitmap = originalBitmap!!.copy(originalBitmap!!.config, true)
+                    tempEditedBitmap = originalBitmap!!.copy(originalBitmap!!.config, true)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -407,7 +411,7 @@ class EditingActivity : AppCompatActivity() {
             outputBitmap = originalBitmap!!.copy(Bitmap.Config.ARGB_8888, true)
             val snow = RsCreateMaskBitmap(renderScript!!, maskBitmap!!, maskBitmap!!)
             snow.allocateData()
-            snow.setPersonDetected(isPersonDetected)
+            snow.isPersonDetected = isPersonDetected
             snow.draw()
             snow.destroy()
         } catch (e: Exception) {

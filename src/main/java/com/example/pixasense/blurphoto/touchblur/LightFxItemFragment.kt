@@ -19,8 +19,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.example.pixasense.blurphoto.Adapter.LightFxItemAdapterKt
 import com.example.pixasense.blurphoto.R
-import com.example.pixasense.blurphoto.datamodel.LightfxItemStore
-import com.example.pixasense.blurphoto.renderscript.RsCreateSnowBitmap
+import com.example.torremex.blurphoto.datamodel.LightfxItemStore
+import com.example.torremex.blurphoto.renderscript.RsCreateSnowBitmap
+import com.example.torremex.blurphoto.touchblur.BaseItemFragment
 import com.example.pixasense.blurphoto.utils.BitmapUtility
 import com.example.pixasense.blurphoto.utils.BitmapUtils
 import com.example.pixasense.blurphoto.viewextensions.fadeIn
@@ -103,14 +104,14 @@ class LightFxItemFragment : BaseItemFragment(), View.OnClickListener,
 
         if (rsCreateSnowBitmap != null) {
             // Seekbar progress is a percentage, e.g. 75 becomes 0.75.
-            rsCreateSnowBitmap!!.setOpacity(opacity / 100.toFloat())
+            rsCreateSnowBitmap!!.opacity = opacity / 100.toFloat()
         }
 
         if (rsCreateSnowBitmap != null) {
             rsCreateSnowBitmap!!.draw()
         }
         // Throws when there was no original bitmap. The seekbar caller catches it.
-        getTouchblurActivityViewModel().setOutputData(outputBitmap!!)
+        touchblurActivityViewModel.setOutputData(outputBitmap!!)
 
 
     }
@@ -121,7 +122,7 @@ class LightFxItemFragment : BaseItemFragment(), View.OnClickListener,
             R.id.btnCross -> {
 
                 hideSliderAndBottomView()
-                getTouchblurActivityViewModel().getCrossClicked().postValue(true)
+                touchblurActivityViewModel.getCrossClicked().postValue(true)
                 // -1 means nothing is selected. The mask and seekbar handlers check it and skip
                 // drawing.
                 lightFxItemAdapter!!.selected_position = -1
@@ -133,7 +134,7 @@ class LightFxItemFragment : BaseItemFragment(), View.OnClickListener,
                 hideSliderAndBottomView()
                 // The tick observer in this fragment takes a copy of this bitmap as the new
                 // original, so the next effect builds on the applied result.
-                getTouchblurActivityViewModel().getTickClicked().postValue(outputBitmap)
+                touchblurActivityViewModel.getTickClicked().postValue(outputBitmap)
                 lightFxItemAdapter!!.selected_position = -1
                 lightFxItemAdapter!!.notifyDataSetChanged()
 
@@ -159,7 +160,7 @@ class LightFxItemFragment : BaseItemFragment(), View.OnClickListener,
 
 
     override fun onLightfxItemClicked(view: View, position: Int,lightFx: LightFx) {
-        getTouchblurActivityViewModel().isItemCLicked().postValue(true)
+        touchblurActivityViewModel.isItemCLicked().postValue(true)
         val screenResolution = BitmapUtility.getScreenResolution(requireContext())
         val location = IntArray(2)
         view.getLocationOnScreen(location)
@@ -225,7 +226,7 @@ class LightFxItemFragment : BaseItemFragment(), View.OnClickListener,
         addsnowItems()
         initData()
 
-        getTouchblurActivityViewModel().getChangedMaskData().observe(viewLifecycleOwner, object :Observer<Bitmap>{
+        touchblurActivityViewModel.getChangedMaskData().observe(viewLifecycleOwner, object :Observer<Bitmap>{
             override fun onChanged(changedBitmap: Bitmap) {
                 maskBitmap = changedBitmap
 
@@ -236,7 +237,7 @@ class LightFxItemFragment : BaseItemFragment(), View.OnClickListener,
                     if (lightFxItemAdapter.selected_position!=-1){
                         rsCreateSnowBitmap!!.allocateMaskBitmapData(maskBitmap!!)
                         rsCreateSnowBitmap!!.draw()
-                        getTouchblurActivityViewModel().setOutputData(outputBitmap!!)
+                        touchblurActivityViewModel.setOutputData(outputBitmap!!)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -247,7 +248,7 @@ class LightFxItemFragment : BaseItemFragment(), View.OnClickListener,
         })
 
 
-        getTouchblurActivityViewModel().getTickClicked().observe(viewLifecycleOwner, object :Observer<Bitmap>{
+        touchblurActivityViewModel.getTickClicked().observe(viewLifecycleOwner, object :Observer<Bitmap>{
             override fun onChanged(bitmap: Bitmap) {
 
                 Log.d("CrossCheck"," lightfx getTickClicked : ")
@@ -298,13 +299,13 @@ class LightFxItemFragment : BaseItemFragment(), View.OnClickListener,
                 isFulloverlay = isswitched
                 try {
                     if (rsCreateSnowBitmap!=null){
-                        rsCreateSnowBitmap!!.setFulloverlay(isFulloverlay)
+                        rsCreateSnowBitmap!!.isFulloverlay = isFulloverlay
                     }
                     if (rsCreateSnowBitmap!=null){
                         rsCreateSnowBitmap!!.draw()
                     }
 
-                    getTouchblurActivityViewModel().setOutputData(outputBitmap!!)
+                    touchblurActivityViewModel.setOutputData(outputBitmap!!)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -326,7 +327,7 @@ class LightFxItemFragment : BaseItemFragment(), View.OnClickListener,
         try {
 
             if (rsCreateSnowBitmap!=null){
-                rsCreateSnowBitmap!!.setFulloverlay(isFulloverlay)
+                rsCreateSnowBitmap!!.isFulloverlay = isFulloverlay
             }
 
             if (rsCreateSnowBitmap!=null) {
@@ -349,7 +350,7 @@ class LightFxItemFragment : BaseItemFragment(), View.OnClickListener,
                 rsCreateSnowBitmap!!.draw()
             }
 
-            getTouchblurActivityViewModel().setOutputData(outputBitmap!!)
+            touchblurActivityViewModel.setOutputData(outputBitmap!!)
 
 
 

@@ -20,7 +20,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.example.pixasense.blurphoto.Adapter.SnowItemAdapterKt
 import com.example.pixasense.blurphoto.R
-import com.example.pixasense.blurphoto.renderscript.RsCreateSnowBitmap
+import com.example.torremex.blurphoto.renderscript.RsCreateSnowBitmap
+import com.example.torremex.blurphoto.touchblur.BaseItemFragment
 import com.example.pixasense.blurphoto.utils.BitmapUtility
 import com.example.pixasense.blurphoto.utils.BitmapUtils
 import com.example.pixasense.blurphoto.viewextensions.fadeIn
@@ -92,11 +93,11 @@ class SnowItemFragment : BaseItemFragment(),View.OnClickListener,
         if (rsCreateSnowBitmap != null) {
         // The slider value is scaled to a fraction, e.g. 75 becomes 0.75 and the default 100
         // becomes 1.0.
-        rsCreateSnowBitmap?.setOpacity(opacity/100)
+        rsCreateSnowBitmap?.opacity = opacity/100
         }
         rsCreateSnowBitmap?.draw()
       // The same bitmap that draw writes into is published each time.
-      getTouchblurActivityViewModel().setOutputData(outputBitmap!!)
+      touchblurActivityViewModel.setOutputData(outputBitmap!!)
     }
 
     fun getRsCreateSnowBitmap(): RsCreateSnowBitmap? {
@@ -111,14 +112,14 @@ class SnowItemFragment : BaseItemFragment(),View.OnClickListener,
         when (v!!.id) {
             R.id.btnCross -> {
                 hideSliderAndBottomView()
-                getTouchblurActivityViewModel().crossClicked.postValue(true)
+                touchblurActivityViewModel.crossClicked.postValue(true)
                 // -1 means no item selected, which stops mask and slider changes from redrawing.
                 touchBlurItemAdapter.selected_position=-1
                 touchBlurItemAdapter.notifyDataSetChanged()
             }
             R.id.apply_blur -> {
                 hideSliderAndBottomView()
-                getTouchblurActivityViewModel().tickClicked.postValue(outputBitmap)
+                touchblurActivityViewModel.tickClicked.postValue(outputBitmap)
                 touchBlurItemAdapter.selected_position=-1
                 touchBlurItemAdapter.notifyDataSetChanged()
             }
@@ -165,7 +166,7 @@ class SnowItemFragment : BaseItemFragment(),View.OnClickListener,
     }
 
     override fun onSnowItemClicked(view: View, position: Int, snow: Snow) {
-        getTouchblurActivityViewModel().isItemCLicked().postValue(true)
+        touchblurActivityViewModel.isItemCLicked().postValue(true)
         val resolution = BitmapUtility.getScreenResolution(requireContext())
         val location = IntArray(2)
         view.getLocationOnScreen(location)
@@ -207,7 +208,7 @@ class SnowItemFragment : BaseItemFragment(),View.OnClickListener,
         requireView().findViewById<ImageView>(R.id.apply_blur).setOnClickListener(this)
         addsnowItems()
         initData()
-        getTouchblurActivityViewModel().getChangedMaskData().observe(getViewLifecycleOwner(),object :
+        touchblurActivityViewModel.getChangedMaskData().observe(getViewLifecycleOwner(),object :
         Observer<Bitmap?> {
             override fun onChanged(t: Bitmap?) {
                 // Kept even when nothing is selected, so the next setSnowBitmap uses the latest
@@ -218,14 +219,14 @@ class SnowItemFragment : BaseItemFragment(),View.OnClickListener,
                       if (touchBlurItemAdapter.selected_position != -1) {
                           rsCreateSnowBitmap!!.allocateMaskBitmapData(maskBitmap!!)
                           rsCreateSnowBitmap!!.draw()
-                          getTouchblurActivityViewModel().setOutputData(outputBitmap!!)
+                          touchblurActivityViewModel.setOutputData(outputBitmap!!)
                       }
                 } catch (e: Exception) {
                     e.printStackTrace();
                 }
             }
         })
-        getTouchblurActivityViewModel().getTickClicked().observe(getViewLifecycleOwner()
+        touchblurActivityViewModel.getTickClicked().observe(getViewLifecycleOwner()
         ,object : Observer<Bitmap?> {
         override fun onChanged(t: Bitmap?) {
         Log.d("CrossCheck"," snow getTickClicked : ");
@@ -266,9 +267,9 @@ class SnowItemFragment : BaseItemFragment(),View.OnClickListener,
                 isFulloverlay = isswitched
                 try {
                     if (rsCreateSnowBitmap!= null)
-                        rsCreateSnowBitmap?.setFulloverlay(isFulloverlay)
+                        rsCreateSnowBitmap?.isFulloverlay = isFulloverlay
                     rsCreateSnowBitmap?.draw()
-                    getTouchblurActivityViewModel().setOutputData(outputBitmap!!)
+                    touchblurActivityViewModel.setOutputData(outputBitmap!!)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -288,7 +289,7 @@ class SnowItemFragment : BaseItemFragment(),View.OnClickListener,
              // The if covers only setFulloverlay; the lines below rely on ?. to skip when the
              // helper is null.
              if (rsCreateSnowBitmap!= null)
-                 rsCreateSnowBitmap?.setFulloverlay(isFulloverlay)
+                 rsCreateSnowBitmap?.isFulloverlay = isFulloverlay
                     // All four inputs are allocated from the current bitmaps before draw, so
                     // changes to the photo, mask or output since the last item take effect.
                     rsCreateSnowBitmap?.allocateInputData(originalBitmap!!)
@@ -296,7 +297,7 @@ class SnowItemFragment : BaseItemFragment(),View.OnClickListener,
                     rsCreateSnowBitmap?.allocateMaskBitmapData(maskBitmap!!)
                     rsCreateSnowBitmap?.allocateOutputData(outputBitmap!!)
                     rsCreateSnowBitmap?.draw()
-                    getTouchblurActivityViewModel().setOutputData(outputBitmap!!)
+                    touchblurActivityViewModel.setOutputData(outputBitmap!!)
         } catch (e: Exception) {
             e.printStackTrace()
         }

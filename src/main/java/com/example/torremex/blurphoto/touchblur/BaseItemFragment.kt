@@ -35,6 +35,7 @@ open class BaseItemFragment : Fragment() {
         // this runs in onCreate, after the fragment is attached.
         touchblurActivityViewModel =
             ViewModelProvider(requireActivity()).get(TouchblurActivityViewModel::class.java)
+        touchblurActivityViewModel.setFragmentAddedStatus(true)
         subscriptionViewModel =
             ViewModelProvider(requireActivity()).get(SubscriptionViewModel::class.java)
     }

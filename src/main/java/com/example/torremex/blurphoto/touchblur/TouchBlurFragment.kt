@@ -24,6 +24,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 
+import com.example.pixasense.blurphoto.TouchImageView
+import com.example.pixasense.blurphoto.touchblur.TouchblurInitData
 import com.example.torremex.blurphoto.R
 import com.example.torremex.blurphoto.renderscript.RsColorOverlayBitmap
 import com.example.torremex.blurphoto.renderscript.RsCreateMaskBitmap
@@ -316,7 +318,7 @@ class TouchBlurFragment : Fragment(), View.OnClickListener {
 
 
     fun updateBrush(x: Float, y: Float) {
-        requireView().findViewById<BrushImageView>(R.id.brushView).offset = offset
+        requireView().findViewById<BrushImageView>(R.id.brushView).offset = offset.toFloat()
         requireView().findViewById<BrushImageView>(R.id.brushView).centerx = x
         requireView().findViewById<BrushImageView>(R.id.brushView).centery = y
         // The cursor view takes half the brush size.
@@ -329,7 +331,7 @@ class TouchBlurFragment : Fragment(), View.OnClickListener {
         // touch position.
         val diff = offset - requireView().findViewById<BrushImageView>(R.id.brushView).offset
         requireView().findViewById<BrushImageView>(R.id.brushView).centery += diff
-        requireView().findViewById<BrushImageView>(R.id.brushView).offset = offset
+        requireView().findViewById<BrushImageView>(R.id.brushView).offset = offset.toFloat()
         requireView().findViewById<BrushImageView>(R.id.brushView).invalidate()
     }
 
