@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -178,6 +180,23 @@ public class BackgroundBlurActivityTest {
         assertEquals(red10, shown.getPixel(1, middle));
         assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() * 3 / 4, middle));
         assertEquals(Color.TRANSPARENT, shown.getPixel(shown.getWidth() / 2, 2));
+    }
+
+    @Test
+    public void draggingMovesThePhotoInTheSavedForeground() throws Exception {
+        BackgroundBlurActivity activity = open(writePhoto());
+        TouchImageView photo = activity.findViewById(R.id.touch_view);
+        int middle = photo.getHeight() / 2;
+        assertEquals(Color.RED, photo.applyTransform(photo.getWidth(), photo.getHeight()).getPixel(20, middle));
+
+        long now = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, middle, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 150, middle, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 150, middle, 0));
+
+        Bitmap moved = photo.applyTransform(photo.getWidth(), photo.getHeight());
+        assertEquals(Color.TRANSPARENT, moved.getPixel(20, middle));
+        assertEquals(Color.RED, moved.getPixel(photo.getWidth() / 2 + 30, middle));
     }
 
     @Test
