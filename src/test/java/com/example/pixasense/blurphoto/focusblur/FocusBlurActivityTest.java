@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.editpagedemo.ConstantsEditing;
 import com.example.editpagedemo.SavingActivity;
 import com.example.editpagedemo.dialog.TorremexDialog;
 import com.example.editpagedemo.utils.Datacontroller;
@@ -102,7 +104,7 @@ public class FocusBlurActivityTest {
     }
 
     @Test
-    public void gpuBlurTakesTheSliderValueInItsRangeAndSaveHandsOnThePhotoSize() throws Exception {
+    public void gpuBlurTakesTheSliderValueInItsRangeAndSaveHandsOnThePhotoSizeThenHomeCloses() throws Exception {
         FocusBlurActivity activity = open(writePhoto());
         tap(activity, 6); // Emboss, intensity 0..4
         ImageFilter filter = (ImageFilter) activity.getImageProcessingView().getFilter();
@@ -119,6 +121,10 @@ public class FocusBlurActivityTest {
         assertEquals(SavingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(60, Datacontroller.getBitmap().getWidth());
         assertEquals(40, Datacontroller.getBitmap().getHeight());
+
+        shadowOf(activity).receiveResult(next, Activity.RESULT_OK,
+                new Intent().putExtra(ConstantsEditing.isHomePressed, true));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
