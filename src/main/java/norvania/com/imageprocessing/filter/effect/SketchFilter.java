@@ -5,12 +5,30 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter;
 import norvania.com.imageprocessing.filter.ImageFilter;
 
 public class SketchFilter extends ImageFilter {
+    private float lineSize = 1f;
+
     public SketchFilter() {
         super(new GPUImageSketchFilter());
     }
 
-    /** Width of the edge sampling in pixels: the sketch's second pass samples its 3x3 grid this far apart. */
+    /**
+     * Width of the edge sampling in pixels (the sketch pass samples its 3x3 grid this far apart).
+     * It is turned into texel steps once the output size is known.
+     */
     public void setLineSize(float lineSize) {
-        ((GPUImage3x3TextureSamplingFilter) ((GPUImageSketchFilter) filter).getFilters().get(1)).setLineSize(lineSize);
+        this.lineSize = lineSize;
+        if (getOutputWidth() > 0 && getOutputHeight() > 0) {
+            edgePass().setLineSize(lineSize);
+        }
+    }
+
+    @Override
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
+        edgePass().setLineSize(lineSize);
+    }
+
+    private GPUImage3x3TextureSamplingFilter edgePass() {
+        return (GPUImage3x3TextureSamplingFilter) ((GPUImageSketchFilter) filter).getFilters().get(1);
     }
 }
