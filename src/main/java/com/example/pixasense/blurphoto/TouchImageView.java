@@ -87,25 +87,29 @@ public class TouchImageView extends AppCompatImageView {
         fitted = true;
     }
 
+    /** Pinch zooms about the fingers; moving one or more fingers pans by their mean point. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-            case MotionEvent.ACTION_POINTER_UP:
-                int keep = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
-                last.set(event.getX(keep), event.getY(keep));
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!scaleDetector.isInProgress()) {
-                    matrix.postTranslate(event.getX() - last.x, event.getY() - last.y);
-                    setImageMatrix(matrix);
-                }
-                last.set(event.getX(), event.getY());
-                break;
-            default:
-                break;
+        int action = event.getActionMasked();
+        int lifted = action == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
+        float x = 0;
+        float y = 0;
+        int count = 0;
+        for (int i = 0; i < event.getPointerCount(); i++) {
+            if (i != lifted) {
+                x += event.getX(i);
+                y += event.getY(i);
+                count++;
+            }
         }
+        x /= count;
+        y /= count;
+        if (action == MotionEvent.ACTION_MOVE) {
+            matrix.postTranslate(x - last.x, y - last.y);
+            setImageMatrix(matrix);
+        }
+        last.set(x, y);
         return true;
     }
 

@@ -183,7 +183,7 @@ public class BackgroundBlurActivityTest {
     }
 
     @Test
-    public void draggingMovesThePhotoInTheSavedForeground() throws Exception {
+    public void draggingAndPinchingPlaceThePhotoInTheSavedForeground() throws Exception {
         BackgroundBlurActivity activity = open(writePhoto());
         TouchImageView photo = activity.findViewById(R.id.touch_view);
         int middle = photo.getHeight() / 2;
@@ -197,6 +197,27 @@ public class BackgroundBlurActivityTest {
         Bitmap moved = photo.applyTransform(photo.getWidth(), photo.getHeight());
         assertEquals(Color.TRANSPARENT, moved.getPixel(20, middle));
         assertEquals(Color.RED, moved.getPixel(photo.getWidth() / 2 + 30, middle));
+
+        // Spreading two fingers from 200 to 300 px apart zooms in (the detector starts after a slop).
+        float zoom = photo.getCurrentZoom();
+        pinch(photo, now + 100, 60, 260, middle, MotionEvent.ACTION_DOWN);
+        pinch(photo, now + 110, 60, 260, middle, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
+        for (int step = 1; step <= 5; step++) {
+            pinch(photo, now + 110 + step * 20, 60 - step * 10, 260 + step * 10, middle, MotionEvent.ACTION_MOVE);
+        }
+        float ratio = photo.getCurrentZoom() / zoom;
+        assertTrue(ratio > 1.1f && ratio < 1.51f);
+    }
+
+    private static void pinch(View view, long time, float x0, float x1, float y, int action) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        properties[1].id = 1;
+        coords[0].x = x0;
+        coords[1].x = x1;
+        coords[0].y = coords[1].y = y;
+        int count = action == MotionEvent.ACTION_DOWN ? 1 : 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test
