@@ -203,6 +203,7 @@ public class SavingActivity extends AppCompatActivity implements View.OnClickLis
         canvas.drawColor(selectedColor);
         canvas.drawBitmap(bitmap, new Matrix(), null);
         this.resultedBitmap = bitmapColor;
+        iv_preview.setImageBitmap(resultedBitmap);
         imageSaveByAsync imageSaveByAsync = new imageSaveByAsync(saveFormate);
         imageSaveByAsync.execute();
     }
