@@ -5,10 +5,10 @@ import android.view.View
 private const val FADE_MILLIS = 250L
 
 /** Shows the view and fades it from clear to opaque. */
-fun View.fadeIn() {
+fun View.fadeIn(duration: Long = FADE_MILLIS) {
     alpha = 0f
     visibility = View.VISIBLE
-    animate().alpha(1f).setDuration(FADE_MILLIS).setListener(null)
+    animate().alpha(1f).setDuration(duration).setListener(null)
 }
 
 /** Fades the view out, then hides it (GONE). */
