@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.editpagedemo.utils.Datacontroller;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.torremex.editor.blurphoto.host.ShadowWallpaperManagerHost;
 
 import org.junit.Before;
@@ -123,5 +124,20 @@ public class SavingActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra(ConstantsEditing.isHomePressed, true));
+    }
+
+    @Test
+    public void asksForARatingOncePerSessionAfterTheFirst() {
+        Prefs.putInt(ConstantsEditing.SESSION_COUNT, 2);
+        ConstantsEditing.ISRATE_US_SHOWED = false;
+        open();
+        // The store review cannot run here, so the app's own rate dialog opens
+        android.app.Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        assertEquals(View.VISIBLE, rate.findViewById(R.id.rate_us_layout).getVisibility());
+        rate.findViewById(R.id.no_thanks_btn).performClick();
+
+        open();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
