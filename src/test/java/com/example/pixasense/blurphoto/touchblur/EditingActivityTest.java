@@ -15,10 +15,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -123,13 +125,20 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void opensWithFourTabsAndNoSubjectThenSavesTheResult() {
+    public void opensWithFourTabsAndNoSubjectThenBeforeAfterAndSave() {
         RoundTabLayout tabs = activity.findViewById(R.id.tabLayout);
         assertEquals(4, tabs.getTabCount());
         assertEquals("Light fx", tabs.getTabAt(3).getText().toString());
         assertEquals("Focus area is not detected!", ShadowToast.getTextOfLatestToast());
         Bitmap mask = field(activity, "maskBitmap");
         assertEquals(0, Color.alpha(mask.getPixel(60, 45)));
+
+        View beforeAfter = activity.findViewById(R.id.before_after);
+        ImageView shown = activity.findViewById(R.id.touchImageviewOriginal);
+        beforeAfter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertSame(field(activity, "originalBitmap"), ((BitmapDrawable) shown.getDrawable()).getBitmap());
+        beforeAfter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertSame(field(activity, "tempEditedBitmap"), ((BitmapDrawable) shown.getDrawable()).getBitmap());
 
         activity.findViewById(R.id.btn_save).performClick();
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
