@@ -228,6 +228,12 @@ public class ImageProcessingActivity2Test {
         // The blue top left pixel is bottom left after a left turn.
         assertEquals(Color.BLUE, activity.getImage().getPixel(0, 39));
         assertNull(activity.getCurrentAction());
+
+        // Mirrors: Horizontal moves it to the right edge, Vertical then to the top.
+        tapRow(page(3), R.id.frameRecyclerView, 3);
+        tapRow(page(3), R.id.frameRecyclerView, 2);
+        click(page(3), R.id.apply_blur);
+        assertEquals(Color.BLUE, activity.getImage().getPixel(19, 0));
     }
 
     @Test
