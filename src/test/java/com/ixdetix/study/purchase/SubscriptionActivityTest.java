@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.ixdetix.study.purchase.autorotate.InfiniteRotationView;
+import com.torremex.editor.blurphoto.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +26,10 @@ public class SubscriptionActivityTest {
 
     @Test
     public void showsPlansAsNotPurchasedAndSkips() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        BillingManagerCustom.init(caller);
-        caller.startActivity(new Intent(caller, SubscriptionActivity.class));
-        Intent started = shadowOf(caller).getNextStartedActivity();
+        // The home screen sets up billing and opens the paywall from its button
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.onSubscriptonButtonClicked(null);
+        Intent started = shadowOf(home).getNextStartedActivity();
 
         SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
