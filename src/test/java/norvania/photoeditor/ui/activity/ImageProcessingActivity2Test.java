@@ -273,7 +273,8 @@ public class ImageProcessingActivity2Test {
         waitFor(() -> maskLayout.getChildCount() == 1
                 && ((ImageView) maskLayout.getChildAt(0)).getDrawable() != null);
         assertTrue(activity.getCurrentAction() instanceof CropAction);
-        assertTrue(new File(activity.getCacheDir(), "crop/Circle.png").exists());
+        assertTrue(java.util.Arrays.toString(new File(activity.getCacheDir(), "crop").list()) + server.getRequests(),
+                new File(activity.getCacheDir(), "crop/Circle.png").exists());
 
         Bitmap before = activity.getImage();
         click(page(2), R.id.apply_blur);
