@@ -97,19 +97,33 @@ public class MainActivityTest {
     }
 
     @Test
-    public void missingPermissionsAreRequestedBeforeThePicker() {
+    public void deniedPermissionsOpenNoPicker() {
+        ShadowActivity.PermissionsRequest request = clickForPermissions();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("If you reject permission"));
+    }
+
+    @Test
+    public void grantedPermissionsOpenThePicker() {
+        ShadowActivity.PermissionsRequest request = clickForPermissions();
+        shadowOf(activity.getApplication()).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_GET_CONTENT,
+                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /** Taps an editor button without the permissions: the system is asked, no picker opens yet. */
+    private ShadowActivity.PermissionsRequest clickForPermissions() {
         activity.findViewById(R.id.focus_blur_btn).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{CAMERA, READ_EXTERNAL_STORAGE}, request.requestedPermissions);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
                 shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
-
-        shadowOf(activity.getApplication()).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertEquals(Intent.ACTION_GET_CONTENT,
-                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        return request;
     }
 
     private Dialog openRateDialog(float rating) {
