@@ -14,11 +14,7 @@ public final class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        NoFill.post(() -> {
-            if (adListener != null) {
-                adListener.onAdFailedToLoad(NoFill.error());
-            }
-        });
+        NoFill.fail(adListener);
     }
 
     public static class Builder {

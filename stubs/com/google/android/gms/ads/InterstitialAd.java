@@ -20,11 +20,7 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        NoFill.post(() -> {
-            if (adListener != null) {
-                adListener.onAdFailedToLoad(NoFill.error());
-            }
-        });
+        NoFill.fail(adListener);
     }
 
     public boolean isLoaded() {

@@ -14,6 +14,14 @@ public final class NoFill {
         return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads");
     }
 
+    public static void fail(AdListener listener) {
+        post(() -> {
+            if (listener != null) {
+                listener.onAdFailedToLoad(error());
+            }
+        });
+    }
+
     public static void post(Runnable answer) {
         new Handler(Looper.getMainLooper()).post(answer);
     }
