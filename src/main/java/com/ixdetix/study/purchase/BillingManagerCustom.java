@@ -186,13 +186,9 @@ public class BillingManagerCustom implements PurchasesUpdatedListener {
                         }
 
 
-                        // A failed query (no connection) says nothing about purchases: keep what is stored
-                        if (subscription.getResponseCode() == BillingClient.BillingResponseCode.OK
-                                && inApp.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                            savePurchaseHistory2(purchaseList);
-                            if (purchaseListenerPurchaseActivity != null) {
-                                purchaseListenerPurchaseActivity.onPurchaseUpdate();
-                            }
+                        savePurchaseHistory2(purchaseList);
+                        if (purchaseListenerPurchaseActivity != null) {
+                            purchaseListenerPurchaseActivity.onPurchaseUpdate();
                         }
                     }
                 });
