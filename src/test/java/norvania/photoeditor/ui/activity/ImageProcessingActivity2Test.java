@@ -270,7 +270,8 @@ public class ImageProcessingActivity2Test {
         showTool(2);
         tapRow(page(2), R.id.frameRecyclerView, 1);
         FrameLayout maskLayout = activity.findViewById(R.id.imageViewLayout);
-        waitFor(() -> maskLayout.getChildCount() == 1
+        // Attaching the action shows the null mask first (a drawable too, but GONE); wait for the download's.
+        waitFor(() -> maskLayout.getChildCount() == 1 && maskLayout.getChildAt(0).getVisibility() == View.VISIBLE
                 && ((ImageView) maskLayout.getChildAt(0)).getDrawable() != null);
         assertTrue(activity.getCurrentAction() instanceof CropAction);
         assertTrue(java.util.Arrays.toString(new File(activity.getCacheDir(), "crop").list()) + server.getRequests(),
