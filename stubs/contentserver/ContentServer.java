@@ -112,6 +112,7 @@ public final class ContentServer {
             case "snow": return png(overlay(96, 0xF0FFFFFF, 5));
             case "lightfx": return png(overlay(96, 0xA0FF7F27, 30));
             case "thumb": return png(overlay(48, 0xFF3F7FBF, 10));
+            case "blur": return png(overlay(48, 0xFF8FA8C8, 14));
             case "filter": return png(lookupTable());
             case "crop": return png(shapeMask(96));
             case "frame": return png(frame(96));

@@ -1,7 +1,7 @@
 // Stand-in for the host's off-screen GL surface (EGL pbuffer) behind GPUImage's PixelBuffer: under
 // Robolectric EGL finds no config and the read-back is native code. This shadow calls the
-// renderer as a pbuffer would and returns the last image the renderer uploaded, scaled to the
-// buffer (GL itself does nothing here, so filters pass the image through).
+// renderer as a pbuffer would and returns the renderer's own input image (not a filter's second
+// input), scaled to the buffer (GL itself does nothing here, so filters pass the image through).
 package host.gpuimage;
 
 import android.graphics.Bitmap;
@@ -9,6 +9,7 @@ import android.opengl.GLSurfaceView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 
@@ -37,7 +38,7 @@ public class ShadowPixelBuffer {
             return null;
         }
         renderer.onDrawFrame(null);
-        Bitmap uploaded = ShadowOpenGlUtils.lastUploaded();
+        Bitmap uploaded = ShadowOpenGlUtils.texture(ReflectionHelpers.<Integer>getField(renderer, "glTextureId"));
         return uploaded == null ? Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                 : Bitmap.createScaledBitmap(uploaded, width, height, true);
     }

@@ -1047,7 +1047,7 @@ class ImageProcessingActivity2 : AppCompatActivity() {
 
            if (mImage != bmp) {
                 if (deletImage) {
-                    if (mImage != null && !mImage!!.isRecycled) {
+                    if (mImage != null && mImage!!.isRecycled) {
                         mImage!!.recycle()
                         mImage = null
                         System.gc()

@@ -36,6 +36,11 @@ public class SubscriptionActivityTest {
 
         // Billing is unavailable here: nothing is purchased and every plan offers to buy
         assertFalse(BillingManagerCustom.isAnyItemPurchased());
+        java.util.List<String> plans = new java.util.ArrayList<>();
+        for (int id : new int[]{R.id.tvWeeklyPrice, R.id.tvMonthlyPrice, R.id.tvPerYear, R.id.tvOntimePurchase}) {
+            plans.add(((TextView) activity.findViewById(id)).getText().toString());
+        }
+        assertEquals(java.util.List.of("Weekly", "Monthly", "Yearly", "One-time purchase"), plans);
         for (int id : new int[]{R.id.tvBuyNowWeek, R.id.tvPermonthFree, R.id.tvBuyNowOnetime}) {
             assertEquals("Buy Now", ((TextView) activity.findViewById(id)).getText().toString());
         }

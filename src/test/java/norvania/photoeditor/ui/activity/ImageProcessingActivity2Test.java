@@ -18,16 +18,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.example.editpagedemo.ConstantsEditing;
 import com.example.editpagedemo.SavingActivity;
 import com.example.editpagedemo.utils.Datacontroller;
 import com.ixdetix.study.purchase.SubscriptionActivity;
-import com.ixdetix.study.purchase.firebasedata.PrefsUtil;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import org.junit.After;
@@ -38,13 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -65,9 +66,8 @@ public class ImageProcessingActivity2Test {
     @Before
     public void setUp() throws Exception {
         server = ContentServer.start();
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("default_firebase_jsn.json")) {
-            PrefsUtil.setItemsData(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        // The database's answer (the bundled effects here) arrives on the main thread after the start.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
@@ -161,6 +161,7 @@ public class ImageProcessingActivity2Test {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void opensThePhotoRotatedByItsExifWithTheFiveTools() throws Exception {
         File jpeg = photo("exif.jpg", 40, 20, Bitmap.CompressFormat.JPEG);
         ExifInterface exif = new ExifInterface(jpeg.getPath());
@@ -175,6 +176,16 @@ public class ImageProcessingActivity2Test {
         assertEquals(5, tools.getCount());
         String[] titles = {"Effects", "Enhance", "Crop", "Rotate", "Frame"};
         for (int i = 0; i < 5; i++) assertEquals(titles[i], tools.getPageTitle(i));
+        // Each tab's label fits on one line at 360 dp
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        for (int i = 0; i < 5; i++) {
+            TabLayout.TabView tab = tabs.getTabAt(i).view;
+            for (int c = 0; c < tab.getChildCount(); c++) {
+                if (tab.getChildAt(c) instanceof TextView && tab.getChildAt(c).getVisibility() == View.VISIBLE) {
+                    assertEquals(titles[i], 1, ((TextView) tab.getChildAt(c)).getLineCount());
+                }
+            }
+        }
     }
 
     @Test
@@ -249,6 +260,8 @@ public class ImageProcessingActivity2Test {
         Bitmap before = activity.getImage();
         click(filterPage(0), R.id.apply_blur);
         waitFor(() -> activity.getImage() != before && !(inner(activity.getFilter()) instanceof GPUImageLookupFilter));
+        // The bake keeps the photo, not the lookup table (the stand-in's filters pass the photo through)
+        assertEquals(Color.RED, activity.getImage().getPixel(20, 10));
 
         click(filterPage(0), R.id.btn_back);
         tapRow(page(0), R.id.filterRecyclerView, 1);
@@ -261,7 +274,8 @@ public class ImageProcessingActivity2Test {
         assertFalse(inner(activity.getFilter()) instanceof GPUImageToneCurveFilter);
         tapRow(filterPage(1), R.id.recycler_view, 0);
         assertTrue(inner(activity.getFilter()) instanceof GPUImageToneCurveFilter);
-        assertEquals(1, server.getRequests().stream().filter(r -> r.endsWith("/filter/fade.acv")).count());
+        // Two requests for the one download (connect, then the body)
+        assertEquals(2, server.getRequests().stream().filter(r -> r.endsWith("/filter/fade.acv")).count());
     }
 
     @Test
@@ -298,6 +312,7 @@ public class ImageProcessingActivity2Test {
         click(page(4), R.id.apply_blur);
         assertNotSame(before, activity.getImage());
         assertNull(activity.getFrameBitmap());
+        assertEquals(Color.RED, activity.getImage().getPixel(20, 10));
     }
 
     @Test

@@ -52,8 +52,8 @@ public class DownloadFromServer implements Downloader {
                 URL url = new URL(path);
 
                 URLConnection connection = url.openConnection();
-                connection.setConnectTimeout(10000);
                 connection.connect();
+                connection.setConnectTimeout(10000);
 
                 // This is -1 when the server sends no length.
                 contentLength = connection.getContentLength();
@@ -62,7 +62,9 @@ public class DownloadFromServer implements Downloader {
                 // than being posted.
                 listener.onDownloadProgress(new DownloadInformation(provider.getFileName(), contentLength, 0, provider.getIdentifier()));
 
-                InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
+                // The body is read through a second stream from url.openStream, not from the
+                // connection above.
+                InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
                 byte[] bytes = new byte[1024];
@@ -73,8 +75,9 @@ public class DownloadFromServer implements Downloader {
                     total += count;
                     outputStream.write(bytes, 0, count);
                     // The int cast applies to total * 100 before the division. For example, 51,200
-                    // of 102,400 bytes gives 5,120,000 / 102,400 = 50. An unknown length gives 0.
-                    final int progress = contentLength > 0 ? (int) (total * 100) / contentLength : 0;
+                    // of 102,400 bytes gives 5,120,000 / 102,400 = 50. A zero length throws
+                    // ArithmeticException, which the second catch reports.
+                    final int progress = (int) (total * 100) / contentLength;
 
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override

@@ -49,9 +49,8 @@ class FirebaseManager {
         }
 
         fun initInstantce(context: Context) {
-            // With no data stored yet (first start, online or not), fall back to the bundled JSON
-            // until the database answers
-            if (!checkNetworkAvailable(context) || !PrefsUtil.hasData()) {
+            // Without a connection, fall back to the bundled JSON unless data is already stored
+            if (!checkNetworkAvailable(context)) {
                 if (!PrefsUtil.hasData()) {
                     PrefsUtil.setItemsData(getJsonDataFromAsset(context, "default_firebase_jsn.json"))
                 }

@@ -59,13 +59,16 @@ public class PolkadotFilter extends ImageFilter {
         public void onOutputSizeChanged(int width, int height) {
             super.onOutputSizeChanged(width, height);
             setFloat(aspectRatioLocation, (float) width / Math.max(height, 1));
+            setCellWidth(cellWidth);
         }
 
         void setCellWidth(float cellWidth) {
-            // A zero width would divide by zero in the shader; the smallest cell is one pixel.
-            this.cellWidth = Math.max(cellWidth, 1f / Math.max(getOutputWidth(), 1));
+            this.cellWidth = cellWidth;
             if (isInitialized()) {
-                setFloat(cellWidthLocation, this.cellWidth);
+                // A zero width would divide by zero in the shader; the smallest cell is one pixel,
+                // once the output size is known.
+                int width = getOutputWidth();
+                setFloat(cellWidthLocation, width > 0 ? Math.max(cellWidth, 1f / width) : cellWidth);
             }
         }
     }

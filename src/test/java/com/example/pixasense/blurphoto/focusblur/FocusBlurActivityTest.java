@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,8 +38,11 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import contentserver.ContentServer;
+import host.ShadowGles20Uniforms;
 import host.gpuimage.ShadowOpenGlUtils;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import norvania.com.imageprocessing.filter.ImageFilter;
 import norvania.com.imageprocessing.filter.effect.EmbossFilter;
 
@@ -65,6 +72,8 @@ public class FocusBlurActivityTest {
     }
 
     private static FocusBlurActivity open(String path) throws InterruptedException {
+        // The database's answer (the bundled effects here) arrives on the main thread after the start.
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FocusBlurActivity.class)
                 .putExtra("imageUri", path);
         FocusBlurActivity activity = Robolectric.buildActivity(FocusBlurActivity.class, intent).setup().get();
@@ -86,12 +95,23 @@ public class FocusBlurActivityTest {
     }
 
     @Test
-    public void listsTheTenBlursAndSmoothBlurFollowsTheSlider() throws Exception {
+    public void listsTheTenBlursWithTheirThumbnailsAndSmoothBlurFollowsTheSlider() throws Exception {
+        ContentServer server = ContentServer.start();
         FocusBlurActivity activity = open(writePhoto());
         RecyclerView list = activity.findViewById(R.id.focusblur_recyclerview);
         assertEquals(10, list.getAdapter().getItemCount());
-        assertEquals("Smooth Blur", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.titleView)).getText().toString());
+        View item = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Smooth Blur", ((TextView) item.findViewById(R.id.titleView)).getText().toString());
+        // The thumbnail comes from the content host, in place of the default icon
+        byte[] served = ContentServer.fileFor("/blur/smooth_blur_thumb.png");
+        int spot = BitmapFactory.decodeByteArray(served, 0, served.length).getPixel(12, 12);
+        ImageView thumbnail = item.findViewById(R.id.thumbnailView);
+        waitUntil(() -> {
+            if (!(thumbnail.getDrawable() instanceof BitmapDrawable)) return false;
+            Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+            return shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 4) == spot;
+        });
+        server.stop();
 
         tap(activity, 0);
         activity.blurOffsetSeekBar.setProgress(3);
@@ -125,6 +145,27 @@ public class FocusBlurActivityTest {
         shadowOf(activity).receiveResult(next, Activity.RESULT_OK,
                 new Intent().putExtra(ConstantsEditing.isHomePressed, true));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void gaussianAndPolkaDotSlidersReachTheirShaders() throws Exception {
+        FocusBlurActivity activity = open(writePhoto());
+        activity.blurOffsetSeekBar.setProgress(50);
+        tap(activity, 8); // PolkaDot, cell width 0..0.1 of the picture, set before the size is known
+        shownPixel(0, 0);
+        int polkaDot = ((ImageFilter) activity.getImageProcessingView().getFilter()).getFilters().get(0).getProgram();
+        assertEquals(0.05f, ShadowGles20Uniforms.uniform(polkaDot, "cellWidth"), 1e-6);
+
+        tap(activity, 1); // Gaussian Blur, size 0..12
+        GPUImageFilterGroup gaussian = (GPUImageFilterGroup)
+                ((ImageFilter) activity.getImageProcessingView().getFilter()).getFilters().get(0);
+        int secondPass = gaussian.getFilters().get(1).getProgram();
+        activity.blurOffsetSeekBar.setProgress(25);
+        shownPixel(0, 0);
+        float light = ShadowGles20Uniforms.uniform(secondPass, "texelHeightOffset");
+        activity.blurOffsetSeekBar.setProgress(75);
+        shownPixel(0, 0);
+        assertEquals(3 * light, ShadowGles20Uniforms.uniform(secondPass, "texelHeightOffset"), 1e-6);
     }
 
     @Test

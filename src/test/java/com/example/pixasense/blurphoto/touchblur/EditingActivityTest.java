@@ -63,6 +63,8 @@ public class EditingActivityTest {
     @Before
     public void open() throws Exception {
         server = ContentServer.start();
+        // The database's answer (the bundled effects here) arrives on the main thread after the start.
+        shadowOf(Looper.getMainLooper()).idle();
         // A 120x90 photo, red left half and blue right half, as the picker hands it over.
         Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
@@ -193,7 +195,8 @@ public class EditingActivityTest {
             Thread.sleep(100);
             idle();
             String file = files[i];
-            assertEquals(1, server.getRequests().stream().filter(file::equals).count());
+            // A download asks twice (connect, then the body), a cached item not at all
+            assertEquals(2, server.getRequests().stream().filter(file::equals).count());
         }
     }
 

@@ -1,0 +1,43 @@
+// Stand-in for the host GL driver's uniforms: GL does nothing under Robolectric, so this one
+// keeps, per program, the float each named uniform was last set to (Robolectric's own GLES20
+// shadow still makes the shader and program ids).
+package host;
+
+import android.opengl.GLES20;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@Implements(GLES20.class)
+public class ShadowGles20Uniforms extends ShadowGLES20 {
+    // A uniform's location is its index here; the entries are "program/name".
+    private static final List<String> LOCATIONS = new ArrayList<>();
+    private static final Map<String, Float> VALUES = new HashMap<>();
+
+    @Implementation
+    protected static synchronized int glGetUniformLocation(int program, String name) {
+        String key = program + "/" + name;
+        if (!LOCATIONS.contains(key)) {
+            LOCATIONS.add(key);
+        }
+        return LOCATIONS.indexOf(key);
+    }
+
+    @Implementation
+    protected static synchronized void glUniform1f(int location, float x) {
+        if (location >= 0 && location < LOCATIONS.size()) {
+            VALUES.put(LOCATIONS.get(location), x);
+        }
+    }
+
+    /** The value the program's uniform was last set to, or null if it never was. */
+    public static synchronized Float uniform(int program, String name) {
+        return VALUES.get(program + "/" + name);
+    }
+}
