@@ -16,23 +16,23 @@ import java.util.Map;
 
 @Implements(GLES20.class)
 public class ShadowGles20Uniforms extends ShadowGLES20 {
-    // A uniform's location is its index here; the entries are "program/name".
-    private static final List<String> LOCATIONS = new ArrayList<>();
+    // Uniforms are named "program/name"; a uniform's location is its index in NAMES.
+    private static final List<String> NAMES = new ArrayList<>();
+    private static final Map<String, Integer> LOCATIONS = new HashMap<>();
     private static final Map<String, Float> VALUES = new HashMap<>();
 
     @Implementation
     protected static synchronized int glGetUniformLocation(int program, String name) {
-        String key = program + "/" + name;
-        if (!LOCATIONS.contains(key)) {
-            LOCATIONS.add(key);
-        }
-        return LOCATIONS.indexOf(key);
+        return LOCATIONS.computeIfAbsent(program + "/" + name, key -> {
+            NAMES.add(key);
+            return NAMES.size() - 1;
+        });
     }
 
     @Implementation
     protected static synchronized void glUniform1f(int location, float x) {
-        if (location >= 0 && location < LOCATIONS.size()) {
-            VALUES.put(LOCATIONS.get(location), x);
+        if (location >= 0 && location < NAMES.size()) {
+            VALUES.put(NAMES.get(location), x);
         }
     }
 
