@@ -13,6 +13,6 @@ public final class LogCompleteListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task2) {
-        Log.d("MainActivity", "showRateApp: low.addOnCompleteListener(task1 -> " + task2.getException() + "  result" + task2.getResult());
+        Log.d("MainActivity", "showRateApp: low.addOnCompleteListener(task1 -> " + task2.getException() + "  result" + (task2.isSuccessful() ? task2.getResult() : null));
     }
 }

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.editpagedemo.utils.Datacontroller;
+import com.google.android.gms.tasks.Tasks;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.torremex.editor.blurphoto.host.ShadowWallpaperManagerHost;
 
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
+
+import editor.listeners.LogCompleteListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavingActivityTest {
@@ -139,5 +142,7 @@ public class SavingActivityTest {
 
         open();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // A store review flow that ends in failure is only logged
+        LogCompleteListener.instance.onComplete(Tasks.forException(new IllegalStateException("no store")));
     }
 }

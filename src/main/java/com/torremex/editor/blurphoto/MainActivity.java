@@ -78,10 +78,8 @@ public class MainActivity extends AppCompatActivity implements BillingManagerCus
      */
     private boolean isDoubleTap = false;
     /**
-     * Debounce timestamps: one for picker selections and one for the main buttons, so a tap on one
-     * never blocks the other.
+     * Debounce timestamp for the main buttons.
      */
-    private long mLastClickTime = 0;
     private long mLastClickTimeMain = 0;
     private CustomNativeAd customNativeAd;
     private CustomRewardedAd customRewardedAd;
@@ -121,7 +119,11 @@ public class MainActivity extends AppCompatActivity implements BillingManagerCus
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException anfe) {
+            anfe.printStackTrace();
+        }
     }
 
     /**
@@ -192,19 +194,9 @@ public class MainActivity extends AppCompatActivity implements BillingManagerCus
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideEngine())
                 .setOnSelectedListener((uriList, pathList) -> {
-
-                    // Ignores a selection made within 1800 ms (1500 + 300) of the last one, so a
-                    // double tap opens only one editor.
-                    if (SystemClock.elapsedRealtime() - mLastClickTime < (1500 + 300)) {
-                        return;
-                    }
-                    mLastClickTime = SystemClock.elapsedRealtime();
-
-                    // A NullPointerException from the path list is swallowed, so no editor opens.
-                    try {
-                        openEditor(Uri.fromFile(new File(pathList.get(0))));
-                    } catch (NullPointerException e) {
-                    }
+                    // Called on every change of the selection while the picker is open, an empty
+                    // one included; the editor opens once, from the picker's result in
+                    // onActivityResult.
                 })
                 .showSingleMediaType(true)
                 .originalEnable(true)

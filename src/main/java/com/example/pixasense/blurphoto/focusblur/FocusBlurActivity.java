@@ -173,8 +173,10 @@ public class FocusBlurActivity extends AppCompatActivity implements ImageProcess
 
             focusBlurItems = new FocusBlurItemStore().getFocusBlurItemArrayList();
             // The adapter is built from the remote blur effect list, while clicks are resolved
-            // through focusBlurItems by the same position.
+            // through focusBlurItems by the same position, so only entries that have a local
+            // filter are shown.
             blurEffects = PrefsUtil.getEffectsItemsData().getEffects().getBlur();
+            blurEffects = blurEffects.subList(0, Math.min(blurEffects.size(), focusBlurItems.size()));
 
             Log.d("EnhanceItemArrayList", "enhanceItemArrayList size : " + blurEffects.size());
             focusBlurItemAdapter = new FocusBlurItemAdapter(blurEffects, this);

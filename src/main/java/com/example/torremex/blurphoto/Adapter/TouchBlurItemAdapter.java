@@ -53,7 +53,7 @@ public class TouchBlurItemAdapter extends RecyclerView.Adapter<TouchBlurItemAdap
         this.touchBlurItemListener = touchBlurItemListener;
     }
 
-    public class MyViewHolder extends RecyclerView.ViewHolder {
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
         private final ImageView thumbnailView;
         private final View selectedView;

@@ -65,7 +65,8 @@ class FirebaseManager {
                     val s = Gson().toJson(dataSnapshot.getValue(Any::class.java))
                     //Here you can fetch the Network JSOn file
                     Log.e("json" , "json: $s")
-                    if (s.isNotEmpty()) {
+                    // An empty root has no value, which Gson writes as the text "null".
+                    if (s.isNotEmpty() && s != "null") {
                         PrefsUtil.setItemsData(s)
                     }
                 }

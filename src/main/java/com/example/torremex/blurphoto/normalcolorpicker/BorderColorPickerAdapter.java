@@ -200,7 +200,7 @@ public class BorderColorPickerAdapter extends RecyclerView.Adapter<BorderColorPi
      * Holds the swatch view, which takes the color, and the container, which takes the selection
      * or unselection border.
      */
-    public class ViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public View colorView;
         private final View itemContainer;
 

@@ -20,6 +20,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * Renders device details into an image and shares it through a feedback channel.
@@ -78,6 +80,17 @@ public class SendFeedBack {
         View view = LayoutInflater.from(context).inflate(R.layout.device_info_layout, null);
         TextView deviceModel = view.findViewById(R.id.device_model);
 
+        // The release's code name is the VERSION_CODES field whose value is this SDK level.
+        String codeName = "";
+        for (Field field : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (Modifier.isStatic(field.getModifiers()) && field.getInt(null) == Build.VERSION.SDK_INT) {
+                    codeName = field.getName();
+                }
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
         // The runs of spaces indent every line after the label in the rendered text.
         String r = new StringBuilder("Device Info: \n                    ").append(android.os.Build.MANUFACTURER)
                 .append("\n                    ")
@@ -85,7 +98,7 @@ public class SendFeedBack {
                 .append("\n                    ")
                 .append(Build.VERSION.RELEASE)
                 .append("\n                    ")
-                .append(Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName()).toString();
+                .append(codeName).toString();
 
         deviceModel.setText(r);
         Layout_to_Image layout_to_image = new Layout_to_Image(context, view);

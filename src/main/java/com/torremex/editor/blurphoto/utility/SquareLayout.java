@@ -20,13 +20,13 @@ public class SquareLayout extends RelativeLayout {
 
 
     /**
-     * One spec is used for both dimensions, so the layout measures square. Specs also carry mode
-     * bits, so the comparison is not on size alone.
+     * One spec is used for both dimensions, so the layout measures square: the one with the
+     * smaller size, so the square fits its parent.
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        if(widthMeasureSpec < heightMeasureSpec){
+        if(MeasureSpec.getSize(widthMeasureSpec) > MeasureSpec.getSize(heightMeasureSpec)){
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);
         }else {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);

@@ -25,6 +25,9 @@ import com.example.editpagedemo.SavingActivity;
 import com.example.editpagedemo.dialog.TorremexDialog;
 import com.example.editpagedemo.utils.Datacontroller;
 import com.example.pixasense.blurphoto.R;
+import com.google.gson.Gson;
+import com.ixdetix.study.purchase.firebasedata.EffectsData;
+import com.ixdetix.study.purchase.firebasedata.PrefsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,6 +169,17 @@ public class FocusBlurActivityTest {
         activity.blurOffsetSeekBar.setProgress(75);
         shownPixel(0, 0);
         assertEquals(3 * light, ShadowGles20Uniforms.uniform(secondPass, "texelHeightOffset"), 1e-6);
+    }
+
+    @Test
+    public void aRemoteBlurWithoutALocalFilterIsNotListed() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        EffectsData data = PrefsUtil.getEffectsItemsData();
+        data.getEffects().getBlur().add(data.getEffects().getBlur().get(0));
+        PrefsUtil.setItemsData(new Gson().toJson(data));
+        FocusBlurActivity activity = open(writePhoto());
+        RecyclerView list = activity.findViewById(R.id.focusblur_recyclerview);
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 
     @Test
