@@ -27,6 +27,8 @@ import norvania.com.imageprocessing.filter.colour.SaturationFilter;
 import norvania.com.imageprocessing.filter.colour.SepiaFilter;
 import norvania.com.imageprocessing.filter.colour.WhiteBalanceFilter;
 import norvania.photoeditor.R;
+import norvania.photoeditor.bottom_menus.enhence.EnhenceItemAdapter;
+import norvania.photoeditor.bottom_menus.enhence.EnhenceItemList;
 import norvania.photoeditor.listener.ApplyFilterListener;
 import norvania.photoeditor.listener.RecyclerTouchListener;
 import norvania.photoeditor.task.ApplyFilterTask;
@@ -322,7 +324,10 @@ public class EnhanceAction extends BaseAction {
         recyclerView.setLayoutManager(localLinearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        recyclerView.setAdapter(null);
+        EnhenceItemAdapter adapter = new EnhenceItemAdapter(EnhenceItemList.INSTANCE.getEnhenceItemList(), activity);
+        // The touch listener below picks the filter; the adapter only marks the tapped row.
+        adapter.setFilterItemListener((view, position, item) -> { });
+        recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(activity, recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override public void onClick(View paramAnonymousView, int position) {
                 Point localPoint = Utils.displayWidth(activity);

@@ -32,8 +32,8 @@ class CropItemFragment : BaseItemFragment2(), CropItemAdapter.FrameItemListener 
 
 
     /**
-     * Builds the row only when the stored crop list has entries. On an empty list no adapter is
-     * bound and the row stays blank.
+     * Builds the row from the stored crop list. On an empty list the adapter is bound all the same
+     * and the row stays blank.
      */
     private fun addsnowItems() {
         val key=PrefsUtil.getEffectsItemsData()
@@ -42,14 +42,14 @@ class CropItemFragment : BaseItemFragment2(), CropItemAdapter.FrameItemListener 
         if (effectList.size > 0) {
             // The first entry gets progress 100 before the adapter reads the list.
             effectList[0].progress = 100
-
-            adapter = CropItemAdapter(effectList, requireActivity())
-            adapter.setFilterItemListener(this)
-            val mLayoutManager = LinearLayoutManager(requireContext())
-            mLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
-            requireView().findViewById<RecyclerView>(R.id.frameRecyclerView).layoutManager = mLayoutManager
-            requireView().findViewById<RecyclerView>(R.id.frameRecyclerView).adapter = adapter
         }
+
+        adapter = CropItemAdapter(effectList, requireActivity())
+        adapter.setFilterItemListener(this)
+        val mLayoutManager = LinearLayoutManager(requireContext())
+        mLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        requireView().findViewById<RecyclerView>(R.id.frameRecyclerView).layoutManager = mLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.frameRecyclerView).adapter = adapter
     }
 
 

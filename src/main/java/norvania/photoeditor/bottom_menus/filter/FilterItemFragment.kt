@@ -15,6 +15,7 @@ import com.example.pixasense.blurphoto.viewextensions.fadeOut
 import com.ixdetix.study.purchase.BillingManagerCustom
 import com.ixdetix.study.purchase.ad.CustomRewardedAd
 import com.ixdetix.study.purchase.firebasedata.FilterItem
+import com.ixdetix.study.purchase.firebasedata.PrefsUtil
 
 import norvania.photoeditor.R
 import norvania.photoeditor.bottom_menus.BaseItemFragment2
@@ -23,8 +24,8 @@ import norvania.photoeditor.bottom_menus.EditViewModel
 import kotlinx.android.synthetic.main.fragment_filter_item.view.*
 
 class FilterItemFragment : BaseItemFragment2(), FilterItemAdapter.FilterItemListener {
-    // Assigned only by newInstance and not kept in arguments, so it must be set before
-    // onViewCreated builds the adapter.
+    // Assigned by newInstance. A fragment the system recreates has only its arguments, so it
+    // reads its category's list again from the stored effects data.
     private lateinit var filterList: List<FilterItem>
     private lateinit var filterViewModel: EditViewModel
     private lateinit var adapter: FilterItemAdapter
@@ -75,6 +76,8 @@ class FilterItemFragment : BaseItemFragment2(), FilterItemAdapter.FilterItemList
     }
 
     private fun addsnowItems() {
+        if (!::filterList.isInitialized)
+            filterList = PrefsUtil.getEffectsItemsData().filtercategory[requireArguments().getInt(CATEGORY_KEY)].filterList
         adapter = FilterItemAdapter(filterList, requireActivity())
         adapter.setFilterItemListener(this)
         val linearLayoutManager = LinearLayoutManager(requireContext())
@@ -92,9 +95,12 @@ class FilterItemFragment : BaseItemFragment2(), FilterItemAdapter.FilterItemList
     }
 
     companion object {
-        fun newInstance(filterList: List<FilterItem>): FilterItemFragment {
+        private const val CATEGORY_KEY = "category"
+
+        fun newInstance(filterList: List<FilterItem>, category: Int): FilterItemFragment {
             val fragment = FilterItemFragment()
             fragment.filterList = filterList
+            fragment.arguments = Bundle().apply { putInt(CATEGORY_KEY, category) }
             return fragment
         }
 

@@ -36,7 +36,7 @@ class FilterViewPagerAdapter(
     override fun getItem(position: Int): Fragment {
         // Each page gets its own fragment built from that category's filter list.
         return FilterItemFragment.newInstance(
-            category!![position].filterList
+            category!![position].filterList, position
         )
     }
 

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -29,6 +31,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.example.editpagedemo.ConstantsEditing;
 import com.example.editpagedemo.SavingActivity;
 import com.example.editpagedemo.utils.Datacontroller;
+import com.ixdetix.study.purchase.firebasedata.PrefsUtil;
 import com.ixdetix.study.purchase.SubscriptionActivity;
 import com.warkiz.widget.IndicatorSeekBar;
 
@@ -55,6 +58,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 import norvania.photoeditor.R;
 import norvania.photoeditor.actions.CropAction;
+import norvania.photoeditor.actions.EnhanceAction;
 import norvania.photoeditor.bottom_menus.enhence.EnhenceItemList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -223,6 +227,25 @@ public class ImageProcessingActivity2Test {
     }
 
     @Test
+    public void enhanceActionListsItsFiltersAndATapPicksOne() throws Exception {
+        open();
+        EnhanceAction action = new EnhanceAction(activity);
+        action.attach();
+        RecyclerView list = action.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(140, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 140);
+        assertEquals(10, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(EnhanceAction.EnhanceFilterType.Contrast, action.filterType);
+    }
+
+    @Test
     public void rotateLeftSwapsTheSidesOnTickAndCrossRestores() throws Exception {
         open();
         showTool(3);
@@ -279,6 +302,18 @@ public class ImageProcessingActivity2Test {
     }
 
     @Test
+    public void recreatedEditorShowsItsFilterListsAgain() throws Exception {
+        open();
+        tapRow(page(0), R.id.filterRecyclerView, 0);
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        RecyclerView list = filterPage(0).findViewById(R.id.recycler_view);
+        assertEquals(PrefsUtil.getEffectsItemsData().getFiltercategory().get(0).getFilterList().size(),
+                list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void tappedCropShapeDownloadsAndIsCutOnTick() throws Exception {
         open();
         showTool(2);
@@ -297,6 +332,16 @@ public class ImageProcessingActivity2Test {
         assertEquals(40, activity.getImage().getWidth());
         assertNull(activity.getCurrentAction());
         assertEquals(View.GONE, maskLayout.getVisibility());
+    }
+
+    @Test
+    public void crossAndTickOfAnEmptyCropListCloseThePanel() throws Exception {
+        PrefsUtil.setItemsData("{}");
+        open();
+        showTool(2);
+        click(page(2), R.id.btnCross);
+        click(page(2), R.id.apply_blur);
+        assertEquals(0, ((RecyclerView) page(2).findViewById(R.id.frameRecyclerView)).getAdapter().getItemCount());
     }
 
     @Test
