@@ -75,6 +75,7 @@ class CropItemAdapter(
         val brightanessview: View = view.findViewById(R.id.touchbluritem)
         internal var progress_bar: ProgressBar = view.findViewById(R.id.progress_bar2)
         var item_container: RelativeLayout = view.findViewById(R.id.item_container)
+        var thumbnailTarget: CustomTarget<Bitmap>? = null
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -155,7 +156,9 @@ class CropItemAdapter(
 
         // The thumbnail is center-cropped, rounded with a 10 px corner radius and tinted white
         // once loaded.
-        Glide.with(mContext!!)
+        // A load still pending for the item this row showed before is cancelled first.
+        Glide.with(mContext!!).clear(holder.thumbnailTarget)
+        holder.thumbnailTarget = Glide.with(mContext!!)
             .asBitmap()
             .load(snowItem.thumbnail)
             .placeholder(R.drawable.crop_thumbnail)
@@ -173,6 +176,7 @@ class CropItemAdapter(
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
+                    holder.thumbnailView.setImageDrawable(placeholder)
                 }
             })
         holder.brightanessview.setOnClickListener {
@@ -184,7 +188,6 @@ class CropItemAdapter(
                 // Position 0 never downloads or reads the cache and reports a null bitmap to the
                 // listener.
                 if (position == 0) {
-                    filterItemListener!!.onFilterItemClicked(it, position, snowItem)
                     filterItemListener!!.onSavedPath(null)
                 } else {
                     // A cache hit means this item was downloaded before, so it is served from the

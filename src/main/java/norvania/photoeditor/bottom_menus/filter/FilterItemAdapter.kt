@@ -128,6 +128,7 @@ class FilterItemAdapter(private val snowItemList: List<FilterItem>, private var 
                     override fun onDownloadCompleted(output: ByteArray, progress: DownloadInformation?) {
                         Log.d("DownloadTest", "onDownloadCompleted ${output}")
                         snowItemList[progress!!.identifier].progress = progress.progress
+                        snowItemList[progress.identifier].isDownloading = false
 
                         // A ".png" command, matched case-insensitively, is decoded and cached as
                         // PNG. Any other command is cached as raw bytes with an ".acv" suffix.

@@ -92,7 +92,7 @@ import kotlin.math.max
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 
 class ImageProcessingActivity2 : AppCompatActivity() {
 
@@ -335,8 +335,9 @@ class ImageProcessingActivity2 : AppCompatActivity() {
 
         mGuideLayout = findViewById(R.id.guideLayout)
         if (savedInstanceState != null) {
+            // A new instance has no image in memory; it is loaded again as on the first start.
             if (mImage == null) {
-                finish()
+                initInfo()
             }
             imageProcessingView!!.setImage(mImage)
         } else {
@@ -794,13 +795,14 @@ class ImageProcessingActivity2 : AppCompatActivity() {
 
 
     /**
-     * Runs on a background dispatcher. With more than one stacked item, every item except the
-     * selected one is baked into a copy of the image. That copy is shown without replacing mImage.
+     * Runs on the main thread, where the stack changes and the view is set, one tap after another.
+     * With more than one stacked item, every item except the selected one is baked into a copy of
+     * the image. That copy is shown without replacing mImage.
      * The selected item's filter is then set as the live filter, so it is not applied twice and
      * the slider can change it without rebaking.
      */
     fun applyEnhance() {
-        CoroutineScope(Dispatchers.Default).async {
+        CoroutineScope(Dispatchers.Main).launch {
 
             try {
                 if (enhancestack.size > 1){
@@ -917,6 +919,7 @@ class ImageProcessingActivity2 : AppCompatActivity() {
         ALog.d(TAG, "destroy")
         // Stops the blur executor when the activity is destroyed.
         StackBlurManager.shutdownExecutor()
+        renderScript?.destroy()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
