@@ -75,11 +75,11 @@ public class DownloadDataProvider {
     }
 
     /**
-     * @return custom hashCode of different class variables
+     * @return hashCode of the fields equals compares (not identifier)
      */
     @Override
     public int hashCode() {
-        return Objects.hash(getFileName(), getPath(), getIdentifier(), getThumbPath());
+        return Objects.hash(getFileName(), getPath(), getThumbPath());
     }
 
     /**

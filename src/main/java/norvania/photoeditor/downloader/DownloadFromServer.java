@@ -22,11 +22,6 @@ public class DownloadFromServer implements Downloader {
      */
     public DownloadDataProvider downloadDataProvider;
     public DownloadListener<? super byte[]> listener;
-    /**
-     * Length reported by the connection. It is reset at the start of each run and shared by every
-     * thread this instance starts.
-     */
-    public int contentLength = 0;
 
 
     public DownloadFromServer(DownloadListener<? super byte[]> listener) {
@@ -50,6 +45,11 @@ public class DownloadFromServer implements Downloader {
     public class DownloadThread implements Runnable {
 
         public DownloadDataProvider dataProvider;
+        /**
+         * Length reported by the connection, -1 when the server sends none. Each download keeps
+         * its own.
+         */
+        public long contentLength = 0;
 
         public DownloadThread(DownloadDataProvider dataProvider) {
             this.dataProvider = dataProvider;
@@ -60,17 +60,18 @@ public class DownloadFromServer implements Downloader {
             String url = dataProvider.getPath();
             int count = 0;
             contentLength = 0;
+            InputStream inputStream = null;
             try {
                 URL downloadUrl = new URL(url);
                 URLConnection urlConnection = downloadUrl.openConnection();
-                urlConnection.connect();
                 urlConnection.setConnectTimeout(10000);
+                urlConnection.connect();
                 contentLength = urlConnection.getContentLength();
                 // This first report, with progress 0, runs on the download thread itself. All
                 // later callbacks are posted to the main thread.
                 listener.onDownloadProgress(new DownloadInformation(dataProvider.getFileName(),
                         contentLength, 0, dataProvider.getIdentifier()));
-                InputStream inputStream = new BufferedInputStream(downloadUrl.openStream(), 8192);
+                inputStream = new BufferedInputStream(downloadUrl.openStream(), 8192);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 byte data[] = new byte[1024];
                 long downloadedTotal = 0;
@@ -79,9 +80,9 @@ public class DownloadFromServer implements Downloader {
                     downloadedTotal += count;
                     byteArrayOutputStream.write(data, 0, count);
 
-                    // The cast applies before the division. For example, 512 of 2048 bytes read
-                    // gives 51200 / 2048 = 25 percent.
-                    final int progress = (int) (downloadedTotal * 100) / contentLength;
+                    // Long arithmetic, cast after the division. For example, 512 of 2048 bytes
+                    // read gives 51200 / 2048 = 25 percent. An unknown length gives 0.
+                    final int progress = contentLength > 0 ? (int) (downloadedTotal * 100 / contentLength) : 0;
                     // One callback is posted for each read of up to 1024 bytes, and each carries
                     // its own final progress value.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -104,7 +105,6 @@ public class DownloadFromServer implements Downloader {
                 // above can still read its bytes.
                 byteArrayOutputStream.flush();
                 byteArrayOutputStream.close();
-                inputStream.close();
             } catch (IOException e) {
                 Log.d("dev_debug", "run: " + e.getMessage());
                 // Failures report progress 0, however much had already been read.
@@ -125,6 +125,15 @@ public class DownloadFromServer implements Downloader {
                     }
                 });
                 Log.d("dev_debug", "run: " + e.getMessage());
+            } finally {
+                // Closed whether the read finished or failed.
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
