@@ -382,7 +382,9 @@ class EditingActivity : AppCompatActivity() {
                 super.onPostExecute(bitmap)
                 try {
                     if (bitmap == null) {
+                        dialog?.dismiss()
                         finish()
+                        return
                     }
                     // Two independent copies are kept. originalBitmap is the base for editing and
                     // for the before view, and tempEditedBitmap is what the before/after button

@@ -49,8 +49,8 @@ public class DownloadDataProvider {
 
     @Override
     public int hashCode() {
-        // The hash uses identifier as well as the three fields compared in equals.
-        return Objects.hash(getFileName(), getPath(), getIdentifier(), getThumbPath());
+        // The hash uses the same three fields that equals compares.
+        return Objects.hash(getFileName(), getPath(), getThumbPath());
     }
 
     public void setFileName(String fileName) {

@@ -33,12 +33,13 @@ public class DownloadFromFirebase implements Downloader {
         String path = dataProvider.getPath();
 
         storage = FirebaseStorage.getInstance();
-        // A path that is not a valid storage URL throws here. It is only logged, and the listener
-        // is never called.
+        // A path that is not a valid storage URL throws here. It is logged and reported to the
+        // listener as a failure.
         try {
             storageReference = storage.getReferenceFromUrl(path);
         } catch (Exception e) {
             Log.d("app_debug", "downloadNeonDatabase: " + e.getMessage());
+            listener.onDownloadFailed(e, new DownloadInformation(dataProvider.getFileName(), totalBytes, 0, dataProvider.getIdentifier()));
             return;
         }
 

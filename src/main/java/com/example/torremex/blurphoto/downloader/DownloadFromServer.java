@@ -17,7 +17,6 @@ import java.net.URLConnection;
 public class DownloadFromServer implements Downloader {
     public DownloadListener<? super byte[]> listener;
     public DownloadDataProvider provider;
-    public int contentLength = 0;
 
 
     public DownloadFromServer(DownloadListener<? super byte[]> listener) {
@@ -27,7 +26,7 @@ public class DownloadFromServer implements Downloader {
     @Override
     public void download() {
         Log.d("app_debug", "download: ");
-        // Each call starts another thread, and every thread writes the shared contentLength field.
+        // Each call starts another thread, and each DownloadThread keeps its own contentLength.
         new Thread(new DownloadThread(provider)).start();
     }
 
@@ -38,6 +37,7 @@ public class DownloadFromServer implements Downloader {
 
     public class DownloadThread implements Runnable {
         public DownloadDataProvider provider;
+        public long contentLength = 0;
 
         public DownloadThread(DownloadDataProvider provider) {
             this.provider = provider;
@@ -47,13 +47,14 @@ public class DownloadFromServer implements Downloader {
         public void run() {
             String path = provider.getPath();
             contentLength = 0;
+            InputStream input = null;
 
             try {
                 URL url = new URL(path);
 
                 URLConnection connection = url.openConnection();
-                connection.connect();
                 connection.setConnectTimeout(10000);
+                connection.connect();
 
                 // This is -1 when the server sends no length.
                 contentLength = connection.getContentLength();
@@ -64,7 +65,7 @@ public class DownloadFromServer implements Downloader {
 
                 // The body is read through a second stream from url.openStream, not from the
                 // connection above.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
                 byte[] bytes = new byte[1024];
@@ -74,10 +75,10 @@ public class DownloadFromServer implements Downloader {
                 while ((count = input.read(bytes)) != -1) {
                     total += count;
                     outputStream.write(bytes, 0, count);
-                    // The int cast applies to total * 100 before the division. For example, 51,200
-                    // of 102,400 bytes gives 5,120,000 / 102,400 = 50. A zero length throws
-                    // ArithmeticException, which the second catch reports.
-                    final int progress = (int) (total * 100) / contentLength;
+                    // Worked out in long, so large files don't overflow. For example, 51,200 of
+                    // 102,400 bytes gives 5,120,000 / 102,400 = 50. An unknown (-1) or zero length
+                    // reports 0 until completion.
+                    final int progress = contentLength > 0 ? (int) (total * 100 / contentLength) : 0;
 
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -97,7 +98,6 @@ public class DownloadFromServer implements Downloader {
 
                 outputStream.flush();
                 outputStream.close();
-                input.close();
 
             } catch (final IOException e) {
                 Log.d("app_debug", "run: " + e.getMessage());
@@ -118,6 +118,14 @@ public class DownloadFromServer implements Downloader {
                     }
                 });
                 Log.d("app_debug", "run: " + e.getMessage());
+            } finally {
+                // Closed on failure as well as on success.
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
         }

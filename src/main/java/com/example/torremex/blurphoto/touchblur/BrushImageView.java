@@ -49,12 +49,10 @@ public class BrushImageView extends ImageView
 		// Mode 0 shows only the image, with no brush overlay.
 		if(mode == 0)
 			return;
-		// When more than the base save is on the stack, one level is popped before a new save is
-		// pushed. The save made here is not restored within this call.
+		// The save made here is restored at the end of this call, so the parent's canvas state is
+		// left as it was.
 		int size = canvas.getSaveCount();
 		Log.e("SAVE_COUNT", new StringBuilder("").append(canvas.getSaveCount()).toString());
-		if(size > 1)
-			canvas.restore();
 		canvas.save();
 		
 		// The small marker at the touch point is drawn only while the ring is shifted away from
@@ -96,9 +94,9 @@ public class BrushImageView extends ImageView
 			brushPaint.setStrokeWidth(5);
 			// Focus and cursor rings use fixed pixel radii that are not scaled by density.
 			canvas.drawCircle(centerx, centery - offset, 70, brushPaint);
+			brushPaint.setColor(Color.RED);
 			brushPaint.setAlpha(50);
 		     
-			brushPaint.setColor(Color.RED);
 			brushPaint.setStyle(Style.FILL);
 			canvas.drawCircle(centerx, centery - offset, 10, brushPaint);
 			
@@ -119,6 +117,7 @@ public class BrushImageView extends ImageView
 			brushPaint.setStyle(Style.FILL);
 			canvas.drawCircle(centerx, centery - offset, 1, brushPaint);
 		}
+		canvas.restoreToCount(size);
 	}
 	public void setBrushSize(float radious)
 	{

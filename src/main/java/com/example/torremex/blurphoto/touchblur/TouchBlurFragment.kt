@@ -118,8 +118,8 @@ class TouchBlurFragment : Fragment(), View.OnClickListener {
     }
 
     /**
-     * The mask is used as both source and destination. The inverted mask is not pushed to
-     * undoStack.
+     * The mask is used as both source and destination. The inverted mask is pushed to undoStack
+     * like a stroke, so undo and redo step over the inversion.
      */
     fun invertMask() {
         try {
@@ -128,6 +128,7 @@ class TouchBlurFragment : Fragment(), View.OnClickListener {
             rsChangeColorBitmap.invert = true
             rsChangeColorBitmap.draw()
             rsChangeColorBitmap.destroy()
+            addDrawingPathToArrayList()
             // The RenderScript copy of the mask is refreshed after inversion so the output
             // reflects it.
             rsTouchBlurBitmap?.allocateMaskBitmapData(maskBitmap!!)

@@ -32,6 +32,10 @@ import com.example.editpagedemo.utils.Datacontroller;
 import com.example.pixasense.blurphoto.R;
 import com.example.pixasense.blurphoto.unmaterialtab.tabs.RoundTabLayout;
 import com.example.pixasense.blurphoto.utils.AppUtils;
+import com.example.torremex.blurphoto.downloader.DownloadDataProvider;
+import com.example.torremex.blurphoto.downloader.DownloadFromServer;
+import com.example.torremex.blurphoto.downloader.DownloadInformation;
+import com.example.torremex.blurphoto.downloader.DownloadListener;
 import com.example.torremex.blurphoto.touchblur.TouchBlurFragment;
 import com.ixdetix.study.purchase.SubscriptionActivity;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -50,9 +54,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -213,6 +226,42 @@ public class EditingActivityTest {
         assertFalse(new File(activity.getCacheDir(), "snow/Storm.png").exists());
     }
 
+    @Test
+    public void downloadWithoutALengthKeepsProgressInRangeAndCompletes() throws Exception {
+        byte[] body = ContentServer.fileFor("/snow/flakes.png");
+        try (ServerSocket plain = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            // Stands in as the proxy for a host that sends no Content-Length: the body ends at close
+            Thread answer = new Thread(() -> {
+                while (true) {
+                    try (Socket c = plain.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
+                        for (String l = in.readLine(); l != null && !l.isEmpty(); l = in.readLine()) { }
+                        c.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n".getBytes());
+                        c.getOutputStream().write(body);
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            answer.setDaemon(true);
+            answer.start();
+            System.setProperty("http.proxyPort", String.valueOf(plain.getLocalPort()));
+            List<Integer> progress = new CopyOnWriteArrayList<>();
+            AtomicReference<byte[]> done = new AtomicReference<>();
+            DownloadFromServer downloader = new DownloadFromServer(new DownloadListener<byte[]>() {
+                public void onDownloadCompleted(byte[] bytes, DownloadInformation info) { done.set(bytes); }
+                public void onDownloadProgress(DownloadInformation info) { progress.add(info.getProgress()); }
+                public void onDownloadFailed(Exception e, DownloadInformation info) { }
+            });
+            downloader.setDownloadDataProvider(new DownloadDataProvider("Flakes",
+                    "http://" + ContentServer.CONTENT_HOST + "/snow/flakes.png", 0));
+            downloader.download();
+            waitUntil(() -> done.get() != null);
+            assertArrayEquals(body, done.get());
+            assertTrue(progress.toString(), progress.stream().allMatch(p -> p >= 0 && p <= 100));
+        }
+    }
+
     private TouchBlurFragment openMaskEditor() throws InterruptedException {
         activity.findViewById(R.id.editblur).performClick();
         idle();
@@ -251,6 +300,14 @@ public class EditingActivityTest {
 
         editor.requireView().findViewById(R.id.btn_undo).performClick();
         assertEquals(marked, Color.alpha(mask.getPixel(60, 45)));
+
+        // An inversion is a step of its own: undo goes back to the mask before it, redo brings it back
+        editor.requireView().findViewById(R.id.invert_button_frag).performClick();
+        int inverted = Color.alpha(mask.getPixel(60, 45));
+        editor.requireView().findViewById(R.id.btn_undo).performClick();
+        assertEquals(marked, Color.alpha(mask.getPixel(60, 45)));
+        editor.requireView().findViewById(R.id.btn_redo).performClick();
+        assertEquals(inverted, Color.alpha(mask.getPixel(60, 45)));
 
         editor.requireView().findViewById(R.id.apply_blur).performClick();
         idle();
