@@ -69,8 +69,10 @@ class BlurItemFragment : BaseItemFragment(), TouchBlurItemAdapter.TouchBlurItemL
     private fun addTouchBlurItems() {
         try {
             touchBlurItemMappingList= TouchBlurItemStore().touchBlurItemArrayList
-            // A null blur list throws here, and the catch leaves the adapter uninitialized.
-            touchBlurItemList= PrefsUtil.getEffectsItemsData().effects.blur!!
+            // A null blur list throws here, and the catch leaves the adapter uninitialized. Clicks
+            // are resolved through touchBlurItemMappingList by position, so only entries that
+            // have a local filter are shown.
+            touchBlurItemList= PrefsUtil.getEffectsItemsData().effects.blur!!.take(touchBlurItemMappingList.size)
             touchBlurItemAdapter = TouchBlurItemAdapter(touchBlurItemList!!, requireContext())
             touchBlurItemAdapter.setTouchBlurItemListener(this)
             val layoutManager = LinearLayoutManager(requireContext())

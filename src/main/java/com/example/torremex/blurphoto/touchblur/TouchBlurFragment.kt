@@ -183,6 +183,7 @@ class TouchBlurFragment : Fragment(), View.OnClickListener {
         super.onDestroyView()
         destroyBitmaps()
         rsTouchBlurBitmap?.destroy()
+        renderScript?.destroy()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

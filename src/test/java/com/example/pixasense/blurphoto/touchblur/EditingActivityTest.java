@@ -37,6 +37,9 @@ import com.example.torremex.blurphoto.downloader.DownloadFromServer;
 import com.example.torremex.blurphoto.downloader.DownloadInformation;
 import com.example.torremex.blurphoto.downloader.DownloadListener;
 import com.example.torremex.blurphoto.touchblur.TouchBlurFragment;
+import com.google.gson.Gson;
+import com.ixdetix.study.purchase.firebasedata.EffectsData;
+import com.ixdetix.study.purchase.firebasedata.PrefsUtil;
 import com.ixdetix.study.purchase.SubscriptionActivity;
 import com.warkiz.widget.IndicatorSeekBar;
 
@@ -281,6 +284,17 @@ public class EditingActivityTest {
             image.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], xs[i] * zoom + trans.x, y, 0));
         }
         image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, (bx + 10) * zoom + trans.x, y, 0));
+    }
+
+    @Test
+    public void aRemoteBlurWithoutALocalFilterIsNotListed() throws Exception {
+        EffectsData data = PrefsUtil.getEffectsItemsData();
+        data.getEffects().getBlur().add(data.getEffects().getBlur().get(0));
+        PrefsUtil.setItemsData(new Gson().toJson(data));
+        activity = Robolectric.buildActivity(EditingActivity.class, activity.getIntent()).setup().get();
+        waitUntil(() -> ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter() != null);
+        RecyclerView list = page(0, BlurItemFragment.class).requireView().findViewById(R.id.touchblur_recyclerview);
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 
     @Test
