@@ -24,8 +24,14 @@ public abstract class CustomDialog extends AlertDialog {
     /**
      * Only subclasses can create a dialog, because each one must supply the two button handlers.
      */
-    protected CustomDialog() {
-        super(null);
+    protected CustomDialog(Activity activity, String adUnitId, String leftButtonText, String rightButtonText,
+                           boolean shouldShowNativeAdd) {
+        super(activity);
+        mActivity = activity;
+        ADD_UNIT_ID_MAIN_ACTIVITY = adUnitId;
+        mLeftButtonText = leftButtonText;
+        mRightButtonText = rightButtonText;
+        mShouldShowNativeAdd = shouldShowNativeAdd;
     }
     private String TAG;
 

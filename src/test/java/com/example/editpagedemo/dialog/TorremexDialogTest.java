@@ -3,8 +3,10 @@ package com.example.editpagedemo.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -80,5 +82,30 @@ public class TorremexDialogTest {
         dialog.findViewById(R.id.no_thanks_btn).performClick();
         assertTrue(dialog.isShowing());
         assertEquals(List.of("positive", "negative"), calls);
+    }
+
+    @Test
+    public void customDialogSubclassShowsItsLabelsAndHandlesClicks() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomDialog dialog = new CustomDialog(activity, "ad-unit", "Stay", "Leave", true) {
+            @Override
+            public void onLeftButtonClicked() {
+                calls.add("left");
+            }
+
+            @Override
+            public void onRightButtonClicked() {
+                calls.add("right");
+            }
+        };
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Stay", ((TextView) dialog.findViewById(R.id.tv_left_button)).getText().toString());
+        assertEquals("Leave", ((TextView) dialog.findViewById(R.id.tv_right_button)).getText().toString());
+        // The ad was asked for; no ad fills here, so its placeholder is hidden
+        assertEquals(View.GONE, dialog.findViewById(R.id.fl_adplaceholder).getVisibility());
+        dialog.findViewById(R.id.btn_left).performClick();
+        dialog.findViewById(R.id.btn_right).performClick();
+        assertEquals(List.of("left", "right"), calls);
     }
 }
