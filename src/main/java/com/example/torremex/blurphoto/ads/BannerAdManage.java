@@ -27,7 +27,7 @@ public class BannerAdManage {
 
         adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         adView= new AdView(mContext);
-        adView.setAdUnitId("YOUR_AD_UNIT_ID");
+        adView.setAdUnitId(mAdId);
         adContainer.addView(adView);
 
     }
