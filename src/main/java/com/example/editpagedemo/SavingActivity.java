@@ -311,12 +311,11 @@ public class SavingActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         /**
-         * Any exception from savePhoto yields false; savePhoto already catches its own I/O errors.
+         * False when savePhoto reports that the image was not written, or when it throws.
          */
         public Boolean saveInBackground() {
             try {
-                savePhoto(resultedBitmap, saveFormat);
-                return true;
+                return savePhoto(resultedBitmap, saveFormat);
             } catch (Exception e) {
                 return false;
             }
@@ -325,6 +324,8 @@ public class SavingActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             showSavedStatus();
+            if (!aBoolean)
+                save_status.setText("Could not save the image");
         }
 
         public void showSavedStatus() {
@@ -339,7 +340,11 @@ public class SavingActivity extends AppCompatActivity implements View.OnClickLis
     }
 
 
-    public void savePhoto(Bitmap bitmap, SaveFormate saveFormate) {
+    /**
+     * Returns whether the image was written completely; I/O errors are printed and give false.
+     */
+    public boolean savePhoto(Bitmap bitmap, SaveFormate saveFormate) {
+        boolean saved = false;
         if (Build.VERSION.SDK_INT <= 29) {
             File friendPath = new File(Environment.getExternalStorageDirectory(), "BlurPhoto");
             // The result of mkdir is ignored; a folder that already exists is fine.
@@ -357,23 +362,26 @@ public class SavingActivity extends AppCompatActivity implements View.OnClickLis
                     calendar.get(Calendar.SECOND);
 
 
-            imageFileName = new File(friendPath, timeStamp + "." + saveFormate);
+            // The extension follows the same jpg-and-no-crop rule as the encoder below.
+            imageFileName = new File(friendPath, timeStamp + "."
+                    + ((this.saveFormate == SaveFormate.jpg && !Datacontroller.isCropApplied()) ? SaveFormate.jpg : SaveFormate.png));
 
             try {
                 FileOutputStream out = new FileOutputStream(imageFileName);
                 // JPEG only for jpg without a crop; otherwise PNG, where the quality value of 100
                 // is ignored.
                 if (this.saveFormate == SaveFormate.jpg && !Datacontroller.isCropApplied()) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
                 } else
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                saved = false;
                 e.printStackTrace();
             }
             // The scan runs after the stream is closed, so the gallery indexes the complete file.
@@ -416,18 +424,23 @@ public class SavingActivity extends AppCompatActivity implements View.OnClickLis
             try {
                 OutputStream outputStream = getApplicationContext().getContentResolver().openOutputStream(newImageUri);
                 if (this.saveFormate == SaveFormate.jpg && !Datacontroller.isCropApplied()) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                } else bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                } else saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                // Closing writes out the data before the entry stops being pending.
+                outputStream.flush();
+                outputStream.close();
 
                 values.clear();
                 values.put(MediaStore.Images.Media.IS_PENDING, 0);
                 getApplicationContext().getContentResolver().update(newImageUri, values, null, null);
             } catch (Exception e) {
+                saved = false;
                 Log.d("save_debug", "savePhoto: failed");
                 e.printStackTrace();
             }
             Log.d("save_debug", "savePhoto: finished ");
         }
+        return saved;
     }
 
     public class ScanPhotoConnection implements MediaScannerConnection.MediaScannerConnectionClient {

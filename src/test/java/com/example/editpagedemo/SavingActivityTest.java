@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ContentProvider;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -96,6 +99,23 @@ public class SavingActivityTest {
 
         activity.findViewById(R.id.btn_wallpaper).performClick();
         assertTrue(handedOver.sameAs(ShadowWallpaperManagerHost.getWallpaper(WallpaperManager.FLAG_SYSTEM)));
+    }
+
+    @Test
+    public void saysSoWhenTheGalleryTakesNoImage() {
+        // Shared storage that is not available: MediaStore answers the insert with null
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) { return null; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        SavingActivity activity = open().get();
+
+        assertEquals("Could not save the image", ((TextView) activity.findViewById(R.id.save_status)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_loader).getVisibility());
     }
 
     @Test
