@@ -44,7 +44,7 @@ public class HoverView extends View{
 	private static final int MAGIC_MODE_RESTORE = 8;
 	public int magicTouchRange = 200;
 	public int magicThreshold = 40;
-	private int strokeWidth = 40;
+	private float strokeWidth = 40;
 	public int touchMode = 0;
 	public String logTag = "HoverView";
 	public int historyIndex = -1;
@@ -154,7 +154,7 @@ public class HoverView extends View{
 		// The untouched mask becomes history entry 0, so undo stops there.
 		saveHistory(false);
 
-		filename = "img_" + String.format("%d.jpg" , System.currentTimeMillis());
+		filename = "img_" + String.format("%d.png" , System.currentTimeMillis());
 
 	    //Scale the pointer distance by the screen density
         POINTER_DISTANCE = (int) (mContext.getResources().getDisplayMetrics().density * 50f);
@@ -241,11 +241,11 @@ public class HoverView extends View{
 			pixels[(y * mWidth + x)] = t;
 		}
 	}
-    public static int setStrokeWidth(HoverView view, int strokeWidth) {
+    public static float setStrokeWidth(HoverView view, float strokeWidth) {
 		view.strokeWidth = strokeWidth;
 		return strokeWidth;
 	}
-    public static int getStrokeWidth(HoverView view) {
+    public static float getStrokeWidth(HoverView view) {
 		return view.strokeWidth;
 	}
 
@@ -426,7 +426,7 @@ public class HoverView extends View{
 			xTouch = (int)touchPoint.x;
 			yTouch = (int)touchPoint.y;
 
-			if(xTouch > bitmapWidth || xTouch < 0 || yTouch > bitmapHeight || yTouch < 0)
+			if(xTouch >= bitmapWidth || xTouch < 0 || yTouch >= bitmapHeight || yTouch < 0)
 				return maskBitmap;
 
 			touchAlpha = (pixels[(yTouch * bitmapWidth + xTouch)] >> 24) & 0xFF;
@@ -477,7 +477,7 @@ public class HoverView extends View{
 			xTouch = (int)touchPoint.x;
 			yTouch = (int)touchPoint.y;
 
-			if(xTouch > bitmapWidth || xTouch < 0 || yTouch > bitmapHeight || yTouch < 0)
+			if(xTouch >= bitmapWidth || xTouch < 0 || yTouch >= bitmapHeight || yTouch < 0)
 				return maskBitmap;
 
 			touchAlpha = (pixels[(yTouch * bitmapWidth + xTouch)] >> 24) & 0xFF;
@@ -556,8 +556,8 @@ public class HoverView extends View{
 
 	/**
 	 * Hides matching visible pixels in a square window of 90 pixels around the touch, clamped to
-	 * the bitmap. For example, x = 20 gives a range of 0 to 65. The guard checks only the linear
-	 * index.
+	 * the bitmap. For example, x = 20 gives a range of 0 to 65. Touches outside the bitmap leave
+	 * the mask unchanged.
 	 */
 	public Bitmap magicEraseBitmap(){
 		mWidth = maskBitmap.getWidth();
@@ -568,7 +568,7 @@ public class HoverView extends View{
 			maskBitmap.getPixels(pixels, 0,(int)maskBitmap.getWidth(), 0, 0, (int)maskBitmap.getWidth(), (int)maskBitmap.getHeight());
 			xTouch = (int)touchPoint.x;
 			yTouch = (int)touchPoint.y;
-			if( (yTouch * bitmapWidth + xTouch ) < pixels.length && (yTouch * bitmapWidth + xTouch) >= 0){
+			if( xTouch < bitmapWidth && xTouch >= 0 && yTouch < bitmapHeight && yTouch >= 0){
 				touchAlpha = (pixels[(yTouch * bitmapWidth + xTouch)] >> 24) & 0xFF;
 				touchRed = (sourcePixels[( yTouch * bitmapWidth + xTouch)] >> 16) & 0xFF;
 				touchGreen = (sourcePixels[( yTouch * bitmapWidth + xTouch)] >> 8) & 0xFF;
@@ -611,7 +611,7 @@ public class HoverView extends View{
 			int xTouch = (int)touchPoint.x;
 			int yTouch = (int)touchPoint.y;
 			//Ignore touches outside the bitmap
-			if(xTouch > bitmapWidth || xTouch < 0 || yTouch > bitmapHeight || yTouch < 0)
+			if(xTouch >= bitmapWidth || xTouch < 0 || yTouch >= bitmapHeight || yTouch < 0)
 				return maskBitmap;
 			int touchRed = (sourcePixels[(yTouch * bitmapWidth + xTouch)] >> 16) & 0xFF;
 			int touchGreen = (sourcePixels[(yTouch * bitmapWidth + xTouch)] >> 8) & 0xFF;
@@ -657,18 +657,20 @@ public class HoverView extends View{
 	}
 
 	/**
-	 * Holds at most 30 mask snapshots, and the oldest is dropped first. Later entries are trimmed
-	 * only when historyIndex is 0. After each call, historyIndex points at the newest entry.
+	 * Holds at most 30 mask snapshots. The undone entries after historyIndex are trimmed first;
+	 * only when there are none is the oldest dropped, together with its flip flag. After each
+	 * call, historyIndex points at the newest entry.
 	 */
 	public void saveHistory(boolean changeImage){
-		if( history.size() >= 30 ){
+		if( history.size() >= 30 && historyIndex == history.size() - 1 ){
 			history.remove(0);
+			historyFlips.remove(0);
 			if(historyIndex > 0)
 				historyIndex--;
 		}
 		if(history != null){
-			if (historyIndex == 0){
-				for(int i = history.size()-1; i > 0; i--){
+			if (historyIndex < history.size() - 1){
+				for(int i = history.size()-1; i > historyIndex; i--){
 					history.remove(i);
 					historyFlips.remove(i);
 				}
@@ -781,6 +783,8 @@ public class HoverView extends View{
 			}
 
 		}
+		// A move is applied once; later redraws, such as the one after undo, must not erase again.
+		touched = false;
 
 		return maskBitmap;
 	}
@@ -872,6 +876,7 @@ public class HoverView extends View{
 					Log.d("ontouch: ", "ation_pointer_down_pointer2  " + event.getX() + "" + event.getY());
 					this.touchMode = 1;
 					secondTouchPoint.set(event.getX(), event.getY());
+					actualMode = mode;
 					mode = 1;
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
@@ -946,10 +951,14 @@ public class HoverView extends View{
 					touchPoint.y = eventY;
 					if(mode == AUTO_MODE){
 						autoEraseBitmap2();
+					} else {
+						magicRestoreBitmap();
 					}
 				    // The refreshed baseline makes later restore passes compare against the result
 				    // of this action.
 				    saveLastMaskData();
+				    // An auto action becomes one undo step.
+				    saveHistory(false);
 
 				}
 				invalidate();
@@ -1000,8 +1009,8 @@ public class HoverView extends View{
 	}
 	
 	/**
-	 * Writes the masked image under external storage and returns that path. Exceptions while
-	 * writing are only printed.
+	 * Writes the masked image under external storage and returns that path. When writing fails,
+	 * the exception is printed and null is returned.
 	 */
 	public String save(){
 
@@ -1020,6 +1029,7 @@ public class HoverView extends View{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		refreshGallery(file);
 		Toast.makeText(mContext, "Saved successfully", Toast.LENGTH_LONG ).show();
@@ -1060,10 +1070,13 @@ public class HoverView extends View{
 				mScaleFactor = getMinScale(HoverView.this) / origScale;
 			}
 			imageMatrix.postScale(mScaleFactor, mScaleFactor, detector.getFocusX(), detector.getFocusY());
-            // The brush is scaled by the same factor and truncated to an int.
-            setStrokeWidth(HoverView.this, (int)(getStrokeWidth(HoverView.this)  * mScaleFactor));
+            // The brush is scaled by the same factor. It is kept as a float, so zooming out and
+            // back in by the same steps gives the same width again.
+            setStrokeWidth(HoverView.this, getStrokeWidth(HoverView.this)  * mScaleFactor);
 			Log.d("ontouch: ", "action_scale: " + " scalefactor: " + mScaleFactor + "  " + detector.getFocusX() + " " + detector.getFocusY());
-			return super.onScale(detector);
+			// True tells the detector that this step is applied, so the next factor is measured
+			// from here and not from the start of the pinch.
+			return true;
 		}
 
 		@Override
