@@ -11,6 +11,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public class InterstitialAdCustom {
@@ -18,7 +19,7 @@ public class InterstitialAdCustom {
     public String logTag = "InterstitialAdCustom";
     private static InterstitialAdCustom mInterstitialAdCustom = null;
     private ArrayList<InterstitialAd> interstitialAdArrayList = new ArrayList();
-    private Activity mActivity;
+    private WeakReference<Activity> mActivity;
 
     private InterstitialAdCustom() {
     }
@@ -34,8 +35,9 @@ public class InterstitialAdCustom {
     }
 
     public void initInterstitalAd(Activity activity) {
-        // The shared instance keeps the last activity passed here and loads ads with it.
-        mActivity = activity;
+        // The shared instance outlives the activity, so it keeps the last one passed here only
+        // weakly and loads ads with it.
+        mActivity = new WeakReference<>(activity);
         final ArrayList<String> ADMOB_AD_UNIT_ID = new ArrayList<>();
 
         ADMOB_AD_UNIT_ID.add(AdIds.INTERSTITIAL_AD_SAVE_PAGE);
@@ -48,7 +50,7 @@ public class InterstitialAdCustom {
 
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            InterstitialAd.load(mActivity, ADMOB_AD_UNIT_ID.get(i), adRequest,
+            InterstitialAd.load(mActivity.get(), ADMOB_AD_UNIT_ID.get(i), adRequest,
 
                     new InterstitialAdLoadCallback() {
                         @Override
