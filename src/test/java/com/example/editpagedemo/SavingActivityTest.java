@@ -16,10 +16,12 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.editpagedemo.utils.Datacontroller;
@@ -102,6 +104,16 @@ public class SavingActivityTest {
 
         activity.findViewById(R.id.btn_wallpaper).performClick();
         assertTrue(handedOver.sameAs(ShadowWallpaperManagerHost.getWallpaper(WallpaperManager.FLAG_SYSTEM)));
+    }
+
+    @Test
+    public void aColourChosenBehindShowsInThePreview() {
+        handedOver.setPixel(0, 0, Color.TRANSPARENT);
+        Datacontroller.setColor(Color.GREEN);
+        SavingActivity activity = open().get();
+
+        ImageView preview = activity.findViewById(R.id.iv_preview_image);
+        assertEquals(Color.GREEN, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test

@@ -181,10 +181,18 @@ public class EditingActivityTest {
         assertTrue(Color.blue(strong.getPixel(50, 45)) > Color.blue(light.getPixel(50, 45)));
 
         Bitmap before = field(activity, "originalBitmap");
+        Bitmap edited = field(activity, "tempEditedBitmap");
         blur.requireView().findViewById(R.id.btnCross).performClick();
         idle();
         assertSame(before, field(activity, "originalBitmap"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tabRootView).getVisibility());
+        // Before/after then ends on a fresh copy of the photo, not on the dropped edit
+        View beforeAfter = activity.findViewById(R.id.before_after);
+        beforeAfter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        beforeAfter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.touchImageviewOriginal)).getDrawable()).getBitmap();
+        assertNotSame(edited, shown);
+        assertTrue(before.sameAs(shown));
 
         tap(blur, 0);
         blur.requireView().findViewById(R.id.apply_blur).performClick();
