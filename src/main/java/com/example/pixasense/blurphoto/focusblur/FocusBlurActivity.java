@@ -164,7 +164,7 @@ public class FocusBlurActivity extends AppCompatActivity implements ImageProcess
         super.onResume();
     }
 
-    private void addTouchBlurItems () {
+    private void addFocusBlurItems () {
         if (bitmap == null) {
             Toast.makeText(this, "Something went wrong.", Toast.LENGTH_SHORT).show();
             finish();
@@ -260,7 +260,7 @@ public class FocusBlurActivity extends AppCompatActivity implements ImageProcess
 
 
     private void setFocusAction() {
-       addTouchBlurItems();
+       addFocusBlurItems();
         if (isFinishing()) {
             return;
         }
@@ -514,7 +514,7 @@ public class FocusBlurActivity extends AppCompatActivity implements ImageProcess
     }
 
     @Override
-    public void onTouchBlurItemClicked(View view, int position) {
+    public void onFocusBlurItemClicked(View view, int position) {
         Point point = Utils.displayWidth(this);
         int[] itemLocationOnScreen = new int[2];
         view.getLocationOnScreen(itemLocationOnScreen);

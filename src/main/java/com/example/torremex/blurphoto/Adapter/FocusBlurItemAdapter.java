@@ -46,11 +46,11 @@ public class FocusBlurItemAdapter extends RecyclerView.Adapter<FocusBlurItemAdap
     }
 
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
-        Blur bokeh = this.focusBlurItemList.get(position);
-        holder.title.setText(bokeh.getTitle());
+        Blur blur = this.focusBlurItemList.get(position);
+        holder.title.setText(blur.getTitle());
        // RoundedCorners(10) is a corner radius in pixels, applied after CenterCrop has filled the
        // thumbnail box.
-       Glide.with(context).load(bokeh.getThumbnail()).placeholder(R.drawable.blur_default_icon).transform(new CenterCrop(), new RoundedCorners(10)).into(holder.thumbnailView);
+       Glide.with(context).load(blur.getThumbnail()).placeholder(R.drawable.blur_default_icon).transform(new CenterCrop(), new RoundedCorners(10)).into(holder.thumbnailView);
 
        // Reset first because holders are recycled; otherwise a reused row would keep the previous
        // row's highlight and purple title.
@@ -65,7 +65,7 @@ public class FocusBlurItemAdapter extends RecyclerView.Adapter<FocusBlurItemAdap
         holder.brightanessview.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FocusBlurItemAdapter.this.selected_position = position;
-                FocusBlurItemAdapter.this.focusBlurItemListener.onTouchBlurItemClicked(v, position);
+                FocusBlurItemAdapter.this.focusBlurItemListener.onFocusBlurItemClicked(v, position);
                 // Rebinds every row so that only the newly selected one keeps the highlight.
                 FocusBlurItemAdapter.this.notifyDataSetChanged();
             }
@@ -80,7 +80,7 @@ public class FocusBlurItemAdapter extends RecyclerView.Adapter<FocusBlurItemAdap
     }
 
     public interface FocusBlurItemListener {
-        void onTouchBlurItemClicked(View view, int i);
+        void onFocusBlurItemClicked(View view, int position);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
