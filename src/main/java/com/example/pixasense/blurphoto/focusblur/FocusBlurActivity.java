@@ -83,7 +83,7 @@ public class FocusBlurActivity extends AppCompatActivity implements ImageProcess
         path = getIntent().getStringExtra(IMAGE_URI_KEY);
         loadImage(path);
         blurOffsetSeekBar = findViewById(R.id.bluroffset);
-        focusBlurRecyclerView = (RecyclerView) findViewById(R.id.focusblur_recyclerview);
+        focusBlurRecyclerView = findViewById(R.id.focusblur_recyclerview);
         mImageProcessingView =  findViewById(R.id.imageProcessingView);
         mPhotoViewLayout =  findViewById(R.id.mainLayout);
         mImageLayout = findViewById(R.id.imageViewLayout);
@@ -121,7 +121,7 @@ public class FocusBlurActivity extends AppCompatActivity implements ImageProcess
         });
 
 
-        mDoneButton = (RelativeLayout) findViewById(R.id.btn_save);
+        mDoneButton = findViewById(R.id.btn_save);
 
         mDoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -505,9 +505,6 @@ public class FocusBlurActivity extends AppCompatActivity implements ImageProcess
                 }
             }
             this.mImageProcessingView.getImageProcessor().deleteImage();
-            // Centres the tapped item in the strip. For example, with point.x 1080, an item at x
-            // 700 and 200 wide: its centre is 800, the screen centre is 540, distance is -260, and
-            // scrollBy(260) moves the item to the middle.
             this.bitmap = bm;
             this.mImageProcessingView.setImage(this.bitmap);
         }
@@ -515,11 +512,13 @@ public class FocusBlurActivity extends AppCompatActivity implements ImageProcess
 
     @Override
     public void onFocusBlurItemClicked(View view, int position) {
+        // Centres the tapped item in the strip. For example, with point.x 1080, an item at x
+        // 700 and 200 wide: its centre is 800, the screen centre is 540, distance is -260, and
+        // scrollBy(260) moves the item to the middle.
         Point point = Utils.displayWidth(this);
         int[] itemLocationOnScreen = new int[2];
         view.getLocationOnScreen(itemLocationOnScreen);
         int itemX = itemLocationOnScreen[0];
-        int itemY = itemLocationOnScreen[1];
         int contentX = itemX + view.getWidth() / 2;
         int centerX = point.x / 2;
         int distance = centerX - contentX;
