@@ -201,12 +201,12 @@ public class BackGroudGlView extends GLSurfaceView implements GlListener {
     });
   }
 
-  public void setForegroundImageSource(final Bitmap foregroundBitmap, final int index) {
+  public void setForegroundImageSource(final Bitmap foregroundBitmap, final int side) {
     queueEvent(new Runnable() {
       @Override public void run() {
         // No render is requested here, so the new foreground shows on the next frame requested
         // elsewhere.
-        renderer.setForegroundImageSource(foregroundBitmap, index);
+        renderer.setForegroundImageSource(foregroundBitmap, side);
       }
     });
   }

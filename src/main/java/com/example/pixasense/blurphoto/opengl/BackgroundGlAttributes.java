@@ -33,7 +33,7 @@ public class BackgroundGlAttributes {
   private int mBackgroundorginalTextureCoordinateHandle;
 
   /** This is a handle to our per-vertex position data. */
-  private int mBlurPositionHandle;
+  private int mPositionHandle;
 
 
   /**
@@ -101,7 +101,7 @@ public class BackgroundGlAttributes {
     mtexturePositionBuffer.put(backgroundPositionData).position(0);
 
 
-    mTexturesBuffer = ByteBuffer.allocateDirect(backgroundTextureCoordData.length * 4)
+    mTexturesBuffer = ByteBuffer.allocateDirect(backgroundTextureCoordData.length * mBytesPerFloat)
         .order(ByteOrder.nativeOrder())
         .asFloatBuffer();
     mTexturesBuffer.put(backgroundTextureCoordData).position(0);
@@ -130,17 +130,17 @@ public class BackgroundGlAttributes {
     GLES20.glUniform1i(mBackgroundOrginalTextureUniformHandle, 0);
 
     // Pass in the position information
-    GLES20.glVertexAttribPointer(mBlurPositionHandle, mPositionDataSize, GLES20.GL_FLOAT, false, 0,
+    GLES20.glVertexAttribPointer(mPositionHandle, mPositionDataSize, GLES20.GL_FLOAT, false, 0,
         mtexturePositionBuffer);
     // Pass in the texture coordinate information
     GLES20.glVertexAttribPointer(mBackgroundorginalTextureCoordinateHandle, mTextureCoordinateDataSize,
         GLES20.GL_FLOAT, false, 0, mTexturesBuffer);
-    GLES20.glEnableVertexAttribArray(mBlurPositionHandle);
+    GLES20.glEnableVertexAttribArray(mPositionHandle);
     GLES20.glEnableVertexAttribArray(mBackgroundorginalTextureCoordinateHandle);
     GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
     // Disabling the arrays keeps this layer's pointers from leaking into the other program's draw.
-    GLES20.glDisableVertexAttribArray(mBlurPositionHandle);
+    GLES20.glDisableVertexAttribArray(mPositionHandle);
     GLES20.glDisableVertexAttribArray(mBackgroundorginalTextureCoordinateHandle);
   }
 
@@ -165,7 +165,7 @@ public class BackgroundGlAttributes {
    */
   public void bindBackgroundAttributes() {
 
-    mBlurPositionHandle =
+    mPositionHandle =
         GLES20.glGetAttribLocation(backgroundProgamHandle, "a_Position");
     mBackgroundOrginalTextureUniformHandle =
         GLES20.glGetUniformLocation(backgroundProgamHandle, "u_originalTexture");

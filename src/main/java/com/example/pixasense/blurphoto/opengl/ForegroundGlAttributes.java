@@ -31,7 +31,7 @@ public class ForegroundGlAttributes {
   private int mForegroundorginalTextureCoordinateHandle;
 
 
-  private int mBlurPositionHandle;
+  private int mPositionHandle;
 
   /**
    * Stays 0 until generateTexture runs with a current GL context.
@@ -83,7 +83,7 @@ public class ForegroundGlAttributes {
         .asFloatBuffer();
     mtexturePositionBuffer.put(foregroundPositionData).position(0);
     // Native-order direct buffer that GL reads during glVertexAttribPointer draws.
-    mTexturesBuffer = ByteBuffer.allocateDirect(foregroundTextureCoordData.length * 4)
+    mTexturesBuffer = ByteBuffer.allocateDirect(foregroundTextureCoordData.length * mBytesPerFloat)
         .order(ByteOrder.nativeOrder())
         .asFloatBuffer();
     mTexturesBuffer.put(foregroundTextureCoordData).position(0);
@@ -112,18 +112,18 @@ public class ForegroundGlAttributes {
     GLES20.glUniform1i(mForegroundOrginalTextureUniformHandle, 0);
 
     // Pass in the position information
-    GLES20.glVertexAttribPointer(mBlurPositionHandle, mPositionDataSize, GLES20.GL_FLOAT, false, 0,
+    GLES20.glVertexAttribPointer(mPositionHandle, mPositionDataSize, GLES20.GL_FLOAT, false, 0,
         mtexturePositionBuffer);
     // Pass in the texture coordinate information
     GLES20.glVertexAttribPointer(mForegroundorginalTextureCoordinateHandle,
         mTextureCoordinateDataSize, GLES20.GL_FLOAT, false, 0, mTexturesBuffer);
-    GLES20.glEnableVertexAttribArray(mBlurPositionHandle);
+    GLES20.glEnableVertexAttribArray(mPositionHandle);
     GLES20.glEnableVertexAttribArray(mForegroundorginalTextureCoordinateHandle);
 
     // Four strip vertices draw two triangles covering the quad.
     GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-    GLES20.glDisableVertexAttribArray(mBlurPositionHandle);
+    GLES20.glDisableVertexAttribArray(mPositionHandle);
     GLES20.glDisableVertexAttribArray(mForegroundorginalTextureCoordinateHandle);
   }
 
@@ -153,7 +153,7 @@ public class ForegroundGlAttributes {
    * Call after createForegroundProgram. A missing name gives location -1.
    */
   public void bindForegroundAttributes() {
-    mBlurPositionHandle =
+    mPositionHandle =
         GLES20.glGetAttribLocation(foregroundProgamHandle, "a_Position");
     mForegroundOrginalTextureUniformHandle =
         GLES20.glGetUniformLocation(foregroundProgamHandle, "u_originalTexture");
@@ -171,7 +171,7 @@ public class ForegroundGlAttributes {
    *
    * @param foregroundBitmap the bitmap to upload.
    */
-  public void setForegroundImageSource(Bitmap foregroundBitmap, int drawableId) {
+  public void setForegroundImageSource(Bitmap foregroundBitmap, int side) {
     // The texture id must come from generateTexture, run earlier on the GL thread.
     GLRenderUtil.upLoadTexture(foregroundBitmap, mOrginalTextureId[0]);
     Log.d("ForegroundImage", " w :" + foregroundBitmap.getWidth() + " h " + foregroundBitmap.getHeight());

@@ -238,8 +238,8 @@ public class ImageRenderer implements GLSurfaceView.Renderer {
         this.tileValue = value;
     }
 
-    public void setForegroundImageSource(Bitmap bitmapImage, int index){
-        foregroundGlAttributes.setForegroundImageSource(bitmapImage, index);
+    public void setForegroundImageSource(Bitmap bitmapImage, int side){
+        foregroundGlAttributes.setForegroundImageSource(bitmapImage, side);
         hasForeground = true;
     }
 
