@@ -591,7 +591,7 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnColorPickerListener(new BorderAdapter.OnBorderItemListener() {
+        adapter.setOnBorderItemListener(new BorderAdapter.OnBorderItemListener() {
 
             @Override
             public void onBorderSelected(int position) {

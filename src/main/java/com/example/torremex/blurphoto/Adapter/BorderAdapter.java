@@ -22,7 +22,7 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.ViewHolder
     public ArrayList<String> borderLabels;
     private List<Integer> colorCodeList;
     private LayoutInflater colorViewInflater;
-    private OnBorderItemListener onColorPickerListener;
+    private OnBorderItemListener onBorderItemListener;
     /**
      * Starts at 1, so label "1" is highlighted before any tap, not "None".
      */
@@ -35,7 +35,7 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.ViewHolder
 
     public BorderAdapter(@NonNull Context context) {
         this.borderLabels = new ArrayList<>();
-        this.setNumer();
+        this.addBorderLabels();
         this.colorViewInflater = LayoutInflater.from(context);
     }
 
@@ -51,7 +51,7 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.ViewHolder
     /**
      * Eight labels: position 0 is "None", and positions 1 to 7 carry their own number.
      */
-    private void setNumer(){
+    private void addBorderLabels(){
 
         this.borderLabels.add("None");
         this.borderLabels.add("1");
@@ -68,15 +68,15 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.ViewHolder
         return borderLabels.size();
     }
 
-    public void setOnColorPickerListener(OnBorderItemListener onColorPickerListener) {
-        this.onColorPickerListener = onColorPickerListener;
+    public void setOnBorderItemListener(OnBorderItemListener onBorderItemListener) {
+        this.onBorderItemListener = onBorderItemListener;
     }
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
 
-        holder.tvCount.setText(borderLabels.get(position).toString());
+        holder.tvCount.setText(borderLabels.get(position));
 
         if(position == lastSelectedPosition){
 
@@ -97,8 +97,8 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.ViewHolder
                 // and the new row.
                 lastSelectedPosition = position;
 
-                if (onColorPickerListener != null) {
-                    onColorPickerListener.onBorderSelected(position);
+                if (onBorderItemListener != null) {
+                    onBorderItemListener.onBorderSelected(position);
 
 
 
