@@ -627,11 +627,9 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
             }
 
             @Override
-            public void onColorPickerClickListener(int type, int colorCode) {
+            public void onColorPickerClickListener(int colorCode, int position) {
 
-                // The first argument, type, is what is used as the border colour. colorCode is
-                // ignored.
-                touchImageView.setColor(type);
+                touchImageView.setColor(colorCode);
             }
         });
 
@@ -652,13 +650,12 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
             }
 
             @Override
-            public void onColorPickerClickListener(int type, int colorCode) {
+            public void onColorPickerClickListener(int colorCode, int position) {
 
-                // Picks are ignored outside Color mode. As with the border picker, the type
-                // argument is stored and applied as the colour.
+                // Picks are ignored outside Color mode.
                 if (blurState == BackgroundBlurState.Color) {
-                    selectedColor = type;
-                    setColor(type);
+                    selectedColor = colorCode;
+                    setColor(colorCode);
                 }
             }
         });

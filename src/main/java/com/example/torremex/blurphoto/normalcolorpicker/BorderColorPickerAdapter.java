@@ -28,12 +28,12 @@ public class BorderColorPickerAdapter extends RecyclerView.Adapter<BorderColorPi
     private OnColorPickerListener onColorPickerListener;
 
     public interface OnColorPickerListener {
-        void onColorPickerClickListener(int i);
+        void onColorPickerClickListener(int colorCode);
 
         /**
          * Receives the picked color and its position in the list.
          */
-        void onColorPickerClickListener(int i, int i2);
+        void onColorPickerClickListener(int colorCode, int position);
     }
 
     public void updateColorList(boolean isBackground) {
@@ -153,8 +153,8 @@ public class BorderColorPickerAdapter extends RecyclerView.Adapter<BorderColorPi
         return this.colorCodeList.size();
     }
 
-    public void setOnColorPickerListener(OnColorPickerListener onColorPickerListener2) {
-        this.onColorPickerListener = onColorPickerListener2;
+    public void setOnColorPickerListener(OnColorPickerListener onColorPickerListener) {
+        this.onColorPickerListener = onColorPickerListener;
     }
 
     @Override
