@@ -140,7 +140,7 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
 
         // Request code 10 matches the one used in sendBitmap. If the saving screen reports that
         // home was pressed, this screen closes too.
-        if (resultCode == Activity.RESULT_OK && requestCode == 10) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ConstantsEditing.SAVING_REQUEST_CODE) {
             boolean isHomeClicked = data.getBooleanExtra(ConstantsEditing.isHomePressed, false);
             if (isHomeClicked) {
                 finish();
@@ -184,8 +184,8 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
         blurOffsetSeekBar = findViewById(R.id.bluroffset);
         cascadeNumberSeekBar = findViewById(R.id.cascade_number_seekbar);
         tileNumberSeekBar = findViewById(R.id.tile_number_seekbar);
-        backGroudGlView = (BackGroudGlView) findViewById(R.id.backgroundview);
-        touchImageView = (TouchImageView) findViewById(R.id.touch_view);
+        backGroudGlView = findViewById(R.id.backgroundview);
+        touchImageView = findViewById(R.id.touch_view);
         saveButton = findViewById(R.id.btn_save);
 
         backGroudGlView.setImageSaveListener(this);
@@ -586,7 +586,7 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
     private void initBorderRecycleView() {
         BorderAdapter adapter = new BorderAdapter(this);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.border_recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.border_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -614,7 +614,7 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
     private void setBorderColorPickerRecycleView() {
         BorderColorPickerAdapter adapter = new BorderColorPickerAdapter(this);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_border_color_picker);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_border_color_picker);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -637,7 +637,7 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
 
     private void setColorPickerRecycleView() {
         ColorPickerAdapter adapter = new ColorPickerAdapter(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_color_picker);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_color_picker);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -702,7 +702,7 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
                 Datacontroller.setBitmap(bitmap);
                 Intent intentSaving=new Intent(BackgroundBlurActivity.this, SavingActivity.class);
 
-                startActivityForResult(intentSaving, 10);
+                startActivityForResult(intentSaving, ConstantsEditing.SAVING_REQUEST_CODE);
 
 
             }
