@@ -140,7 +140,7 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
 
         // Request code 10 matches the one used in sendBitmap. If the saving screen reports that
         // home was pressed, this screen closes too.
-        if (resultCode == Activity.RESULT_OK && requestCode == 10) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ConstantsEditing.SAVING_REQUEST_CODE) {
             boolean isHomeClicked = data.getBooleanExtra(ConstantsEditing.isHomePressed, false);
             if (isHomeClicked) {
                 finish();
@@ -184,8 +184,8 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
         blurOffsetSeekBar = findViewById(R.id.bluroffset);
         cascadeNumberSeekBar = findViewById(R.id.cascade_number_seekbar);
         tileNumberSeekBar = findViewById(R.id.tile_number_seekbar);
-        backGroudGlView = (BackGroudGlView) findViewById(R.id.backgroundview);
-        touchImageView = (TouchImageView) findViewById(R.id.touch_view);
+        backGroudGlView = findViewById(R.id.backgroundview);
+        touchImageView = findViewById(R.id.touch_view);
         saveButton = findViewById(R.id.btn_save);
 
         backGroudGlView.setImageSaveListener(this);
@@ -586,12 +586,12 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
     private void initBorderRecycleView() {
         BorderAdapter adapter = new BorderAdapter(this);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.border_recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.border_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnColorPickerListener(new BorderAdapter.OnBorderItemListener() {
+        adapter.setOnBorderItemListener(new BorderAdapter.OnBorderItemListener() {
 
             @Override
             public void onBorderSelected(int position) {
@@ -614,7 +614,7 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
     private void setBorderColorPickerRecycleView() {
         BorderColorPickerAdapter adapter = new BorderColorPickerAdapter(this);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_border_color_picker);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_border_color_picker);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -627,11 +627,9 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
             }
 
             @Override
-            public void onColorPickerClickListener(int type, int colorCode) {
+            public void onColorPickerClickListener(int colorCode, int position) {
 
-                // The first argument, type, is what is used as the border colour. colorCode is
-                // ignored.
-                touchImageView.setColor(type);
+                touchImageView.setColor(colorCode);
             }
         });
 
@@ -639,7 +637,7 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
 
     private void setColorPickerRecycleView() {
         ColorPickerAdapter adapter = new ColorPickerAdapter(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_color_picker);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_color_picker);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -652,13 +650,12 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
             }
 
             @Override
-            public void onColorPickerClickListener(int type, int colorCode) {
+            public void onColorPickerClickListener(int colorCode, int position) {
 
-                // Picks are ignored outside Color mode. As with the border picker, the type
-                // argument is stored and applied as the colour.
+                // Picks are ignored outside Color mode.
                 if (blurState == BackgroundBlurState.Color) {
-                    selectedColor = type;
-                    setColor(type);
+                    selectedColor = colorCode;
+                    setColor(colorCode);
                 }
             }
         });
@@ -705,7 +702,7 @@ public class BackgroundBlurActivity extends AppCompatActivity implements ImageSa
                 Datacontroller.setBitmap(bitmap);
                 Intent intentSaving=new Intent(BackgroundBlurActivity.this, SavingActivity.class);
 
-                startActivityForResult(intentSaving, 10);
+                startActivityForResult(intentSaving, ConstantsEditing.SAVING_REQUEST_CODE);
 
 
             }
