@@ -17,11 +17,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         // The layout must contain these three ids; otherwise findViewById returns null and
         // setOnClickListener throws.
-        this.backgroundBlurButton = (Button) findViewById(R.id.backgroundblur);
+        this.backgroundBlurButton = findViewById(R.id.backgroundblur);
         this.backgroundBlurButton.setOnClickListener(this);
-        this.touchBlurButton = (Button) findViewById(R.id.touchblur);
+        this.touchBlurButton = findViewById(R.id.touchblur);
         this.touchBlurButton.setOnClickListener(this);
-        this.focusBlurButton = (Button) findViewById(R.id.focusblur);
+        this.focusBlurButton = findViewById(R.id.focusblur);
         this.focusBlurButton.setOnClickListener(this);
     }
 

@@ -40,6 +40,7 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.torremex.editor.blurphoto.ad.CustomNativeAd;
+import com.torremex.editor.blurphoto.utility.Constants;
 import com.torremex.editor.blurphoto.utility.GifSizeFilter;
 import com.torremex.editor.blurphoto.utility.SendFeedBack;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -85,8 +86,8 @@ public class MainActivity extends AppCompatActivity implements BillingManagerCus
     private CustomRewardedAd customRewardedAd;
     private ReviewManager reviewManager;
 
-    public static void openPickerOnPermission(MainActivity view) {
-        view.openPickerWithMatissie();
+    public static void openPickerOnPermission(MainActivity activity) {
+        activity.openPickerWithMatissie();
     }
 
     /**
@@ -441,16 +442,16 @@ public class MainActivity extends AppCompatActivity implements BillingManagerCus
 
 
         // Counts launches up to 5 and then stops; the stored value never exceeds 5.
-        int count = Prefs.getInt("SESSION_COUNT", 0);
+        int count = Prefs.getInt(Constants.SESSION_COUNT, 0);
         // Reset on each creation, so the rate prompt flag holds only within this activity
         // instance.
         ConstantsEditing.ISRATE_US_SHOWED = false;
 
         if (count < 5) {
             count++;
-            Prefs.putInt("SESSION_COUNT", count);
+            Prefs.putInt(Constants.SESSION_COUNT, count);
         }
-        ImageView imageView = (ImageView) findViewById(R.id.blurbg);
+        ImageView imageView = findViewById(R.id.blurbg);
         Glide.with(this).load(R.raw.lp_bg).into(imageView);
 
 
