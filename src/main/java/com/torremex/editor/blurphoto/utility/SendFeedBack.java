@@ -61,7 +61,7 @@ public class SendFeedBack {
         Uri uri = FileProvider.getUriForFile(context, "com.torremex.editor.blurphoto.fileprovider1", imageFile);
         try {
             Shareable shareable = new Shareable.Builder(context)
-                    .socialChannel(8)
+                    .socialChannel(Shareable.EMAIL)
                     .message("Feedback from Blur Photo Editor")
                     .image(uri)
                     .build();
