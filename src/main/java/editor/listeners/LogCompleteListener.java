@@ -12,7 +12,7 @@ public final class LogCompleteListener implements OnCompleteListener {
     public static final LogCompleteListener instance = new LogCompleteListener();
 
     @Override
-    public final void onComplete(Task task2) {
-        Log.d("MainActivity", "showRateApp: low.addOnCompleteListener(task1 -> " + task2.getException() + "  result" + (task2.isSuccessful() ? task2.getResult() : null));
+    public final void onComplete(Task task) {
+        Log.d("MainActivity", "showRateApp: low.addOnCompleteListener(task1 -> " + task.getException() + "  result" + (task.isSuccessful() ? task.getResult() : null));
     }
 }
