@@ -241,15 +241,14 @@ class ImageProcessingActivity2 : AppCompatActivity() {
 
         val vpPager = findViewById<ViewPager>(R.id.viewPager)
 
-        // 1 is FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT: only the visible page
-        // is resumed.
-        val adapterViewPager = PagerAdapter(supportFragmentManager,1)
+        // Only the visible page is resumed.
+        val adapterViewPager = PagerAdapter(supportFragmentManager,FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
 
         vpPager.adapter = adapterViewPager
 
         // Give the TabLayout the ViewPager
-        val tabLayout1 = findViewById<RoundTabLayout>(R.id.tabLayout)!!
-        tabLayout1.setupWithViewPager(vpPager)
+        val tabLayout = findViewById<RoundTabLayout>(R.id.tabLayout)!!
+        tabLayout.setupWithViewPager(vpPager)
     }
 
     private fun setImageProcessingViewBackgroundColor() {
@@ -368,8 +367,8 @@ class ImageProcessingActivity2 : AppCompatActivity() {
         })
         viewmodel.isCrossClickedFilter.observe(this, Observer {
 
-            var cancelbutton=findViewById<RelativeLayout>(R.id.btn_save)
-            cancelbutton.fadeIn()
+            var saveButton=findViewById<RelativeLayout>(R.id.btn_save)
+            saveButton.fadeIn()
 
 
             // A fresh ImageFilter always differs by identity from the current one, so applyFilter
@@ -384,8 +383,8 @@ class ImageProcessingActivity2 : AppCompatActivity() {
 
         viewmodel.isTickClickedFilter.observe(this, Observer {
 
-            var cancelbutton=findViewById<RelativeLayout>(R.id.btn_save)
-            cancelbutton.fadeIn()
+            var saveButton=findViewById<RelativeLayout>(R.id.btn_save)
+            saveButton.fadeIn()
 
             // Bakes the previewed filter into a bitmap. onFinishFiltering then puts a plain
             // ImageFilter back on the view so the effect is not shown twice. With no filter, or if
@@ -412,8 +411,8 @@ class ImageProcessingActivity2 : AppCompatActivity() {
 
 
         viewmodel.crossClicked.observe(this, Observer {
-            var cancelbutton=findViewById<RelativeLayout>(R.id.btn_save)
-            cancelbutton.fadeIn()
+            var saveButton=findViewById<RelativeLayout>(R.id.btn_save)
+            saveButton.fadeIn()
 
             var seekbarLayout=findViewById<RelativeLayout>(R.id.seekBarLayout)
             seekbarLayout.hideView()
@@ -442,8 +441,8 @@ class ImageProcessingActivity2 : AppCompatActivity() {
 
         viewmodel.tickClicked.observe(this, Observer {
 
-            var cancelbutton=findViewById<RelativeLayout>(R.id.btn_save)
-            cancelbutton.fadeIn()
+            var saveButton=findViewById<RelativeLayout>(R.id.btn_save)
+            saveButton.fadeIn()
 
             var seekbarLayout=findViewById<RelativeLayout>(R.id.seekBarLayout)
             seekbarLayout.hideView()
@@ -459,12 +458,12 @@ class ImageProcessingActivity2 : AppCompatActivity() {
             // the committed image.
             if (it == BottomAction.Enhance) {
                 applyFilter(ImageFilter())
-                val it: Iterator<EnhenceItem?> = enhancestack.iterator()
+                val iterator: Iterator<EnhenceItem?> = enhancestack.iterator()
                 var bmp = image?.copy(image?.config, true)
-                while (it.hasNext()) {
-                    val v: EnhenceItem? = it.next()
+                while (iterator.hasNext()) {
+                    val item: EnhenceItem? = iterator.next()
                     bmp = getFiltratedBitmap(
-                        bmp, v?.imageFilter!!
+                        bmp, item?.imageFilter!!
                     )
 
                 }
@@ -480,9 +479,9 @@ class ImageProcessingActivity2 : AppCompatActivity() {
                 // Frame commit blends the stored frame over a copy of the committed image, leaving
                 // the original bitmap unchanged until setImage replaces it.
                 if (frameBitmap != null) {
-                    val input2 = SourceOverBlendFilter()
-                    input2.bitmap = frameBitmap
-                    setImage(getFiltratedBitmap(mImage?.copy(mImage?.config, true), input2),true)
+                    val blendFilter = SourceOverBlendFilter()
+                    blendFilter.bitmap = frameBitmap
+                    setImage(getFiltratedBitmap(mImage?.copy(mImage?.config, true), blendFilter),true)
                     frameBitmap = null
                 }
 
@@ -519,8 +518,8 @@ class ImageProcessingActivity2 : AppCompatActivity() {
         viewmodel.onEnhenceItemClicked.observe(this
         ) {
 
-            var cancelbutton=findViewById<RelativeLayout>(R.id.btn_save)
-            cancelbutton.fadeOut()
+            var saveButton=findViewById<RelativeLayout>(R.id.btn_save)
+            saveButton.fadeOut()
 
             // The top of the stack is the item the slider now edits.
             enhancestack=it
@@ -669,18 +668,18 @@ class ImageProcessingActivity2 : AppCompatActivity() {
             // Keeps its own mutable copy for the later commit. The preview blends over a copy of
             // mImage, so the committed image is untouched until tick.
             frameBitmap = it.copy(it.config, true)
-            val input2 = SourceOverBlendFilter()
-            input2.bitmap = it
+            val blendFilter = SourceOverBlendFilter()
+            blendFilter.bitmap = it
             if (imageProcessingView != null) {
-                imageProcessingView!!.setImage(getFiltratedBitmap(mImage?.copy(mImage?.config, true), input2))
+                imageProcessingView!!.setImage(getFiltratedBitmap(mImage?.copy(mImage?.config, true), blendFilter))
             }
         }
 
 
         viewmodel.rotateActionLivedata.observe(this
         ) {
-            var cancelbutton=findViewById<RelativeLayout>(R.id.btn_save)
-            cancelbutton.fadeOut()
+            var saveButton=findViewById<RelativeLayout>(R.id.btn_save)
+            saveButton.fadeOut()
 
             // A null currentAction also counts as "not rotating", because a null String's equals
             // returns false. The first event creates and attaches the action, and later events are
@@ -711,8 +710,8 @@ class ImageProcessingActivity2 : AppCompatActivity() {
 
         viewmodel.cropActionLivedata.observe(this
         ) {
-            var cancelbutton=findViewById<RelativeLayout>(R.id.btn_save)
-            cancelbutton.fadeOut()
+            var saveButton=findViewById<RelativeLayout>(R.id.btn_save)
+            saveButton.fadeOut()
 
             // A CropAction is created only once per crop session; later events while it is current
             // do nothing here.
@@ -740,8 +739,8 @@ class ImageProcessingActivity2 : AppCompatActivity() {
         ) {
 
 
-           var cancelbutton=findViewById<RelativeLayout>(R.id.btn_save)
-            cancelbutton.fadeOut()
+           var saveButton=findViewById<RelativeLayout>(R.id.btn_save)
+            saveButton.fadeOut()
 
 
             var tablayout=findViewById<RelativeLayout>(R.id.tabRootView)
@@ -775,8 +774,8 @@ class ImageProcessingActivity2 : AppCompatActivity() {
 
         viewmodel.filterCmdLivedata.observe(this
         ) {
-            var cancelbutton=findViewById<RelativeLayout>(R.id.btn_save)
-            cancelbutton.fadeOut()
+            var saveButton=findViewById<RelativeLayout>(R.id.btn_save)
+            saveButton.fadeOut()
 
 
             val info = FilterInfo()
@@ -806,13 +805,13 @@ class ImageProcessingActivity2 : AppCompatActivity() {
 
             try {
                 if (enhancestack.size > 1){
-                    val it: Iterator<EnhenceItem?> = enhancestack.iterator()
+                    val iterator: Iterator<EnhenceItem?> = enhancestack.iterator()
                     var bmp = image?.copy(image?.config, true)
-                    while (it.hasNext()) {
-                        val v: EnhenceItem? = it.next()
-                        if(!v!!.title.equals(enhenceSelectedItem!!.title)) {
-                            Log.d("EnhanceTest", "2 : " + v.title)
-                            var filter=v.imageFilter!!
+                    while (iterator.hasNext()) {
+                        val item: EnhenceItem? = iterator.next()
+                        if(!item!!.title.equals(enhenceSelectedItem!!.title)) {
+                            Log.d("EnhanceTest", "2 : " + item.title)
+                            var filter=item.imageFilter!!
 
                             bmp = getFiltratedBitmap(
                                 bmp, filter
@@ -1131,7 +1130,7 @@ class ImageProcessingActivity2 : AppCompatActivity() {
         Datacontroller.setBitmap(originalImage)
         Datacontroller.setSaveFormate(SaveFormate.png)
         val saveActivity = Intent(this, SavingActivity::class.java)
-        startActivityForResult(saveActivity, 10)
+        startActivityForResult(saveActivity, ConstantsEditing.SAVING_REQUEST_CODE)
     }
 
     fun onSubscriptonButtonClicked() {
@@ -1145,7 +1144,7 @@ class ImageProcessingActivity2 : AppCompatActivity() {
 
         super.onActivityResult(requestCode, resultCode, data)
         // request code 10 is the saving screen
-        if (resultCode == RESULT_OK && requestCode == 10) {
+        if (resultCode == RESULT_OK && requestCode == ConstantsEditing.SAVING_REQUEST_CODE) {
             val isHomePressed = data?.getBooleanExtra(
                 ConstantsEditing.isHomePressed,
                 false
