@@ -39,10 +39,10 @@ import norvania.photoeditor.utils.NetworkUtils
 import java.lang.ref.WeakReference
 
 class CropItemAdapter(
-    private val snowItemList: List<Crop>,
+    private val cropItemList: List<Crop>,
     context: Context
 ) : RecyclerView.Adapter<CropItemAdapter.MyViewHolder>() {
-    private var filterItemListener: FrameItemListener? = null
+    private var filterItemListener: CropItemListener? = null
     /**
      * -1 means no item is selected.
      */
@@ -51,8 +51,8 @@ class CropItemAdapter(
     private var itemView: View? = null
     private var cacheFactory: CacheFactory? = null
 
-    interface FrameItemListener {
-        fun onFilterItemClicked(view: View, position: Int, snowItem: Crop)
+    interface CropItemListener {
+        fun onFilterItemClicked(view: View, position: Int, cropItem: Crop)
         fun onShowSubscription()
         fun onSavedPath(bitmap: Bitmap?)
     }
@@ -63,7 +63,7 @@ class CropItemAdapter(
 
     }
 
-    fun setFilterItemListener(filterItemListener: FrameItemListener) {
+    fun setFilterItemListener(filterItemListener: CropItemListener) {
         this.filterItemListener = filterItemListener
     }
 
@@ -87,7 +87,7 @@ class CropItemAdapter(
 
 
     override fun getItemCount(): Int {
-        return snowItemList.size
+        return cropItemList.size
     }
 
     /**
@@ -102,7 +102,7 @@ class CropItemAdapter(
             for (item in payloads) {
                 if (item is String) {
                     if (item == "Progress") {
-                        val data = snowItemList[position]
+                        val data = cropItemList[position]
                         if (data.isDownloading) {
                             Log.d("PayloadTest", "Progres......: $position   ${data.progress}")
                             holder.progress_bar.showView()
@@ -118,17 +118,17 @@ class CropItemAdapter(
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val snowItem = snowItemList[position]
+        val cropItem = cropItemList[position]
         Log.d(
             "itemadapter",
-            "progress isDownloading snowitem ${snowItem.isDownloading}  snowitemList: ${snowItemList[position].isDownloading} index $position"
+            "progress isDownloading item ${cropItem.isDownloading}  itemList: ${cropItemList[position].isDownloading} index $position"
         )
-        holder.title.text = snowItem.title
+        holder.title.text = cropItem.title
         holder.title.setTextColor(Color.parseColor("#ffffff"))
 
         // The pro badge uses the same test as the click gate below: the item is not free and
         // nothing is purchased. A null isfree throws here.
-        if (!snowItem.isfree!! && !BillingManagerCustom.isAnyItemPurchased())
+        if (!cropItem.isfree!! && !BillingManagerCustom.isAnyItemPurchased())
             holder.ivPro.showView()
         else
             holder.ivPro.hideView()
@@ -147,9 +147,9 @@ class CropItemAdapter(
         }
 
 
-        if (snowItem.isDownloading) {
+        if (cropItem.isDownloading) {
             holder.progress_bar.showView()
-            holder.progress_bar.setProgress(snowItem.progress!!)
+            holder.progress_bar.setProgress(cropItem.progress!!)
         } else {
             holder.progress_bar.hideView()
         }
@@ -160,7 +160,7 @@ class CropItemAdapter(
         Glide.with(mContext!!).clear(holder.thumbnailTarget)
         holder.thumbnailTarget = Glide.with(mContext!!)
             .asBitmap()
-            .load(snowItem.thumbnail)
+            .load(cropItem.thumbnail)
             .placeholder(R.drawable.crop_thumbnail)
             .transform(CenterCrop(), RoundedCorners(10))
             .into(object : CustomTarget<Bitmap>() {
@@ -181,7 +181,7 @@ class CropItemAdapter(
             })
         holder.brightanessview.setOnClickListener {
             // Locked items open the subscription screen and leave the selection unchanged.
-            if (!snowItem.isfree!! && !BillingManagerCustom.isAnyItemPurchased())
+            if (!cropItem.isfree!! && !BillingManagerCustom.isAnyItemPurchased())
                 filterItemListener!!.onShowSubscription()
             else {
                 selected_position = position
@@ -192,20 +192,20 @@ class CropItemAdapter(
                 } else {
                     // A cache hit means this item was downloaded before, so it is served from the
                     // "crop" cache instead of being fetched again.
-                    val boolean = cacheFactory?.isCacheAvailable("${snowItem.title}.png", "crop")
+                    val boolean = cacheFactory?.isCacheAvailable("${cropItem.title}.png", "crop")
                     if (!boolean!!) {
                         // The flag is set before the download starts, so repeated taps on an item
                         // that is still downloading do not start a second download.
-                        if (!snowItemList[position].isDownloading) {
-                            snowItemList[position].isDownloading = true
-                            startImageDownloader(snowItem, position)
+                        if (!cropItemList[position].isDownloading) {
+                            cropItemList[position].isDownloading = true
+                            startImageDownloader(cropItem, position)
                         }
 
                     } else {
                         Log.d("PayloadTest", "already downloaded: ")
                         filterItemListener!!.onSavedPath(
                             cacheFactory?.retrieveBitmap(
-                                snowItem.title,
+                                cropItem.title,
                                 "crop",
                                 CacheFactory.Format.PNG
                             )!!
@@ -214,7 +214,7 @@ class CropItemAdapter(
 
 
                 }
-                filterItemListener!!.onFilterItemClicked(it, position, snowItem)
+                filterItemListener!!.onFilterItemClicked(it, position, cropItem)
                 // A full refresh is used because both the old and the new selected item must be
                 // redrawn.
                 notifyDataSetChanged()
@@ -238,7 +238,7 @@ class CropItemAdapter(
                 // Download callbacks change the list on the calling thread, but notify only on the
                 // UI thread. The identifier is used as the list index, so it must be the position
                 // passed at the start of the download.
-                snowItemList[b!!.identifier].isDownloading = false
+                cropItemList[b!!.identifier].isDownloading = false
                 (mContext as ImageProcessingActivity2).runOnUiThread {
                     notifyItemChanged(b!!.identifier, "Progress")
                     NetworkUtils.showToast(mContext)
@@ -248,8 +248,8 @@ class CropItemAdapter(
 
             override fun onDownloadProgress(b: DownloadInformation?) {
                 Log.d("DownloadTest", "onDownloadProgress : ${b?.progress} id  ${b!!.identifier}")
-                snowItemList[b.identifier].isDownloading = true
-                snowItemList[b.identifier].progress = b.progress
+                cropItemList[b.identifier].isDownloading = true
+                cropItemList[b.identifier].progress = b.progress
 
                 (mContext as ImageProcessingActivity2).runOnUiThread {
                     notifyItemChanged(b!!.identifier, "Progress")
@@ -258,8 +258,8 @@ class CropItemAdapter(
 
             override fun onDownloadCompleted(c: Bitmap?, b: DownloadInformation?) {
                 Log.d("DownloadTest", "onDownloadCompleted ")
-                snowItemList[b!!.identifier].progress = b!!.progress
-                snowItemList[b.identifier].isDownloading = false
+                cropItemList[b!!.identifier].progress = b!!.progress
+                cropItemList[b.identifier].isDownloading = false
                 // The bitmap is cached as PNG under the "crop" folder, where isCacheAvailable and
                 // retrieveBitmap look for it on later taps.
                 cacheFactory?.cacheBitmap(c, b!!.fileName, "crop", CacheFactory.Format.PNG)

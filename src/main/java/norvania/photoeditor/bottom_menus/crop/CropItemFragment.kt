@@ -24,7 +24,7 @@ import norvania.photoeditor.bottom_menus.BottomAction
  * Crop panel: a horizontal row of crop items with cross and tick buttons. isPressedOnCrop is reset
  * to false whenever either button closes the panel.
  */
-class CropItemFragment : BaseItemFragment2(), CropItemAdapter.FrameItemListener {
+class CropItemFragment : BaseItemFragment2(), CropItemAdapter.CropItemListener {
     var isSubscribed: Boolean = false
     private lateinit var adapter: CropItemAdapter
 
@@ -95,7 +95,7 @@ class CropItemFragment : BaseItemFragment2(), CropItemAdapter.FrameItemListener 
      * Any tap reveals the next button with a 500 ms fade and posts true so observers know a crop
      * item was chosen.
      */
-    override fun onFilterItemClicked(view: View, position: Int, snowItem: Crop) {
+    override fun onFilterItemClicked(view: View, position: Int, cropItem: Crop) {
         val nextButton = requireView().findViewById<View>(R.id.next_btn_layout)
         nextButton.fadeIn(500)
         editViewModel.cropActionLivedata.postValue(true)

@@ -33,7 +33,7 @@ class DrawItemAdapter(
     }
 
     interface DrawItemListener {
-        fun onFilterItemClicked(view: View, position: Int, snowItem: Rotate)
+        fun onFilterItemClicked(view: View, position: Int, rotateItem: Rotate)
         fun onShowSubscription()
     }
 

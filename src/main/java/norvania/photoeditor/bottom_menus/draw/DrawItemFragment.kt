@@ -79,7 +79,7 @@ class DrawItemFragment : BaseItemFragment2(), DrawItemAdapter.DrawItemListener {
      * A tap only reveals the next button with the default fade. Nothing is posted to the view
      * model, unlike the crop panel.
      */
-    override fun onFilterItemClicked(view: View, position: Int, snowItem: Rotate) {
+    override fun onFilterItemClicked(view: View, position: Int, rotateItem: Rotate) {
         val nextButton = requireView().findViewById<View>(R.id.next_btn_layout)
         nextButton.fadeIn()
     }

@@ -38,7 +38,7 @@ class EnhenceItemAdapter(private val drawItemList: ArrayList<EnhenceItemList.Enh
     }
 
     interface EnhenceItemListener {
-        fun onFilterItemClicked(view: View, position: Int, snowItem: EnhenceItemList.EnhenceItem)
+        fun onFilterItemClicked(view: View, position: Int, enhenceItem: EnhenceItemList.EnhenceItem)
     }
 
     fun setFilterItemListener(itemListener: EnhenceItemListener) {

@@ -39,12 +39,12 @@ import java.lang.ref.WeakReference
  * Adapter for the filter strip. Download state (isDownloading, progress) is kept on the FilterItem
  * objects themselves, so it survives view recycling and is read back on every bind.
  */
-class FilterItemAdapter(private val snowItemList: List<FilterItem>, private var mContext: Context) :
+class FilterItemAdapter(private val filterItemList: List<FilterItem>, private var mContext: Context) :
     RecyclerView.Adapter<FilterItemAdapter.MyViewHolder>() {
 
 
     override fun getItemCount(): Int {
-        return snowItemList.size
+        return filterItemList.size
     }
 
     private var filterItemListener: FilterItemListener? = null
@@ -71,7 +71,7 @@ class FilterItemAdapter(private val snowItemList: List<FilterItem>, private var 
      * instead of selecting a locked item.
      */
     interface FilterItemListener {
-        fun onFilterItemClicked(view: View, position: Int, snowItem: FilterItem)
+        fun onFilterItemClicked(view: View, position: Int, filterItem: FilterItem)
         fun onSavedPath(path: String)
         fun onShowSubscription()
     }
@@ -83,7 +83,7 @@ class FilterItemAdapter(private val snowItemList: List<FilterItem>, private var 
 
     /**
      * pos is passed as the download identifier. Every callback uses it as the index into
-     * snowItemList and as the position to refresh.
+     * filterItemList and as the position to refresh.
      */
     fun startImageDownloader(item: FilterItem, pos: Int) {
         item.let {
@@ -99,7 +99,7 @@ class FilterItemAdapter(private val snowItemList: List<FilterItem>, private var 
                         // Callbacks may arrive off the main thread. State is written here, but
                         // notify calls go through runOnUiThread, which needs mContext to be an
                         // ImageProcessingActivity2.
-                        snowItemList[progress!!.identifier].isDownloading = false
+                        filterItemList[progress!!.identifier].isDownloading = false
                         (mContext as ImageProcessingActivity2).runOnUiThread {
                             notifyItemChanged(progress!!.identifier, "Progress")
                             NetworkUtils.showToast(mContext);
@@ -111,13 +111,13 @@ class FilterItemAdapter(private val snowItemList: List<FilterItem>, private var 
                             "DownloadTest",
                             "onDownloadProgress : ${progress?.progress}" + " id  ${progress!!.identifier}"
                         )
-                        snowItemList[progress!!.identifier].isDownloading = true
+                        filterItemList[progress!!.identifier].isDownloading = true
                         // A reported 0 is stored as 25 so the bar shows some fill at once. For
                         // example, 0 becomes 25 and 40 stays 40.
                         if (progress.progress == 0) {
-                            snowItemList[progress!!.identifier].progress = progress.progress + 25
+                            filterItemList[progress!!.identifier].progress = progress.progress + 25
                         } else {
-                            snowItemList[progress!!.identifier].progress = progress.progress
+                            filterItemList[progress!!.identifier].progress = progress.progress
                         }
                         (mContext as ImageProcessingActivity2).runOnUiThread {
                             notifyItemChanged(progress!!.identifier, "Progress")
@@ -127,8 +127,8 @@ class FilterItemAdapter(private val snowItemList: List<FilterItem>, private var 
 
                     override fun onDownloadCompleted(output: ByteArray, progress: DownloadInformation?) {
                         Log.d("DownloadTest", "onDownloadCompleted ${output}")
-                        snowItemList[progress!!.identifier].progress = progress.progress
-                        snowItemList[progress.identifier].isDownloading = false
+                        filterItemList[progress!!.identifier].progress = progress.progress
+                        filterItemList[progress.identifier].isDownloading = false
 
                         // A ".png" command, matched case-insensitively, is decoded and cached as
                         // PNG. Any other command is cached as raw bytes with an ".acv" suffix.
@@ -226,19 +226,19 @@ class FilterItemAdapter(private val snowItemList: List<FilterItem>, private var 
                 // The "Progress" payload touches only the progress bar. This avoids reloading the
                 // thumbnail through Glide on every progress tick.
                 if (item == "Progress") {
-                    val snowItem = snowItemList[position]
-                    if (snowItem.isDownloading) {
+                    val filterItem = filterItemList[position]
+                    if (filterItem.isDownloading) {
                         Log.d(
                             "PayloadTest",
-                            "Progres......: ${position}   ${snowItem.progress}"
+                            "Progres......: ${position}   ${filterItem.progress}"
                         )
                         holder.progress_bar.showView()
-                        holder.progress_bar.progress = snowItem?.progress!!
+                        holder.progress_bar.progress = filterItem?.progress!!
                         // isDownloading is cleared at 100, so the bar stays visible on this bind
                         // and is hidden on the next one.
-                        if (snowItem?.progress == 100) {
+                        if (filterItem?.progress == 100) {
 
-                            snowItemList[position].isDownloading = false
+                            filterItemList[position].isDownloading = false
                         }
 
                     } else {
@@ -251,11 +251,11 @@ class FilterItemAdapter(private val snowItemList: List<FilterItem>, private var 
 
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val item = snowItemList[position]
+        val item = filterItemList[position]
 
         Log.d(
             "itemadapter",
-            "progress isDownloading snowitem ${item.isDownloading}  snowitemList: ${snowItemList[position].isDownloading} index ${position}"
+            "progress isDownloading item ${item.isDownloading}  itemList: ${filterItemList[position].isDownloading} index ${position}"
         )
         holder.title.text = item.title
         holder.title.setTextColor(Color.parseColor("#ffffff"))
@@ -339,9 +339,9 @@ class FilterItemAdapter(private val snowItemList: List<FilterItem>, private var 
                     // The isDownloading flag is set before starting, so repeated taps during a
                     // download never start a second one. The path then arrives through
                     // onDownloadCompleted.
-                    if (!snowItemList[position].isDownloading) {
+                    if (!filterItemList[position].isDownloading) {
 
-                        snowItemList[position].isDownloading = true
+                        filterItemList[position].isDownloading = true
                         startImageDownloader(item, position)
 
                     }

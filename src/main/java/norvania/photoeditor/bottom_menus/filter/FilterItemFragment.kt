@@ -86,8 +86,8 @@ class FilterItemFragment : BaseItemFragment2(), FilterItemAdapter.FilterItemList
         requireView().recycler_view.adapter = adapter
     }
 
-    override fun onFilterItemClicked(view: View, position: Int, snowItem: FilterItem) {
-        Log.d("FilterItemFragment", "position $position   ${snowItem.title}  ${snowItem.filterCommand}")
+    override fun onFilterItemClicked(view: View, position: Int, filterItem: FilterItem) {
+        Log.d("FilterItemFragment", "position $position   ${filterItem.title}  ${filterItem.filterCommand}")
         // Picking a filter swaps the back button for the cross and tick controls, which the two
         // handlers below swap back.
         requireView().next_btn_layout.fadeIn()

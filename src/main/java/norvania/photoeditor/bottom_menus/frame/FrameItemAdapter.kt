@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference
  * Horizontal list of frames. Locked items ask for a subscription; unlocked ones are downloaded on
  * first tap, cached as PNG under "frame", then handed to the listener.
  */
-class FrameItemAdapter(private val snowItemList: List<Frameitem>, context: Context) :
+class FrameItemAdapter(private val frameItemList: List<Frameitem>, context: Context) :
     RecyclerView.Adapter<FrameItemAdapter.MyViewHolder>() {
     private var filterItemListener: FrameItemListener? = null
     private var itemView: View? = null
@@ -56,12 +56,12 @@ class FrameItemAdapter(private val snowItemList: List<Frameitem>, context: Conte
     }
 
     override fun getItemCount(): Int {
-        return snowItemList.size
+        return frameItemList.size
     }
 
 
     interface FrameItemListener {
-        fun onFilterItemClicked(view: View, position: Int, snowItem: Frameitem)
+        fun onFilterItemClicked(view: View, position: Int, frameItem: Frameitem)
         fun onSavedPath(bitmap: Bitmap)
         fun onShowSubscription()
     }
@@ -77,7 +77,7 @@ class FrameItemAdapter(private val snowItemList: List<Frameitem>, context: Conte
 
 
     /**
-     * pos travels as the download identifier, and every callback indexes snowItemList with it, so
+     * pos travels as the download identifier, and every callback indexes frameItemList with it, so
      * it must be the adapter index. Callbacks change item state directly but post row refreshes
      * through runOnUiThread, which needs mContext to be an ImageProcessingActivity2.
      */
@@ -88,7 +88,7 @@ class FrameItemAdapter(private val snowItemList: List<Frameitem>, context: Conte
                 Log.d("DownloadTest", "onDownloadFailed $e  ${e?.message}")
                 // Clearing the flag lets a later tap retry; the click handler skips items still
                 // marked as downloading.
-                snowItemList[info!!.identifier].isDownloading = false
+                frameItemList[info!!.identifier].isDownloading = false
                 (mContext as ImageProcessingActivity2).runOnUiThread {
                     notifyItemChanged(info!!.identifier, "Progress")
                     NetworkUtils.showToast(mContext)
@@ -97,8 +97,8 @@ class FrameItemAdapter(private val snowItemList: List<Frameitem>, context: Conte
 
             override fun onDownloadProgress(info: DownloadInformation?) {
                 Log.d("DownloadTest", "onDownloadProgress : ${info?.progress} id  ${info!!.identifier}")
-                snowItemList[info!!.identifier].isDownloading = true
-                snowItemList[info!!.identifier].progress = info.progress
+                frameItemList[info!!.identifier].isDownloading = true
+                frameItemList[info!!.identifier].progress = info.progress
                 (mContext as ImageProcessingActivity2).runOnUiThread {
                     notifyItemChanged(info!!.identifier, "Progress")
                 }
@@ -106,8 +106,8 @@ class FrameItemAdapter(private val snowItemList: List<Frameitem>, context: Conte
 
             override fun onDownloadCompleted(bitmap: Bitmap?, info: DownloadInformation?) {
                 Log.d("DownloadTest", "onDownloadCompleted ")
-                snowItemList[info!!.identifier].progress = info.progress
-                snowItemList[info!!.identifier].isDownloading = false
+                frameItemList[info!!.identifier].progress = info.progress
+                frameItemList[info!!.identifier].isDownloading = false
                 // Storing bitmap to cache file after downloading
                 cacheFactory?.cacheBitmap(bitmap, info!!.fileName, "frame", CacheFactory.Format.PNG)
                 (mContext as ImageProcessingActivity2).runOnUiThread {
@@ -138,11 +138,11 @@ class FrameItemAdapter(private val snowItemList: List<Frameitem>, context: Conte
         } else {
             for (pay in payloads) {
                 if (pay == "Progress") {
-                    val snowItem = snowItemList[position]
-                    if (snowItem.isDownloading) {
-                        Log.d("PayloadTest", "Progres......: $position" + "   " + snowItem.progress)
+                    val frameItem = frameItemList[position]
+                    if (frameItem.isDownloading) {
+                        Log.d("PayloadTest", "Progres......: $position" + "   " + frameItem.progress)
                         holder.progress_bar.showView()
-                        holder.progress_bar.progress = snowItem.progress
+                        holder.progress_bar.progress = frameItem.progress
                     } else {
                         holder.progress_bar.hideView()
                     }
@@ -153,13 +153,13 @@ class FrameItemAdapter(private val snowItemList: List<Frameitem>, context: Conte
     }
 
     override fun onBindViewHolder(holder: FrameItemAdapter.MyViewHolder, position: Int) {
-        val snowItem = snowItemList[position]
-        Log.d("itemadapter", "progress isDownloading snowitem " + snowItem.isDownloading + "  snowitemList: " + snowItemList[position].isDownloading + " index " + position)
-        holder.title.text = snowItem.title
+        val frameItem = frameItemList[position]
+        Log.d("itemadapter", "progress isDownloading item " + frameItem.isDownloading + "  itemList: " + frameItemList[position].isDownloading + " index " + position)
+        holder.title.text = frameItem.title
         holder.title.setTextColor(Color.parseColor("#ffffff"))
         // The pro badge hides when the item is free, anything is purchased, or a rewarded ad was
         // shown. The click handler uses the same test. isfree must be non-null.
-        if (snowItem.isfree!! || BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit()) {
+        if (frameItem.isfree!! || BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit()) {
             holder.ivPro.hideView()
         } else {
             holder.ivPro.showView()
@@ -172,41 +172,41 @@ class FrameItemAdapter(private val snowItemList: List<Frameitem>, context: Conte
 
         // A recycled holder may still show another item's bar, so the full bind always sets its
         // visibility.
-        if (snowItem.isDownloading) {
+        if (frameItem.isDownloading) {
             holder.progress_bar.visibility = View.VISIBLE
-            holder.progress_bar.progress = snowItem.progress
+            holder.progress_bar.progress = frameItem.progress
         } else {
             holder.progress_bar.visibility = View.GONE
         }
 
-        Glide.with(mContext!!).load(snowItem.thumbimagepath)
+        Glide.with(mContext!!).load(frameItem.thumbimagepath)
             .placeholder(R.drawable.frame_placeholder)
             .transform(CenterCrop(), RoundedCorners(10))
             .into(holder.thumbnailView)
 
         holder.brightanessview.setOnClickListener {
-            if (!(snowItem.isfree!! || BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit())) {
+            if (!(frameItem.isfree!! || BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit())) {
                 filterItemListener!!.onShowSubscription()
 
             } else {
                 // Set before the download starts, so the completion callback can match this
                 // position.
                 selected_position = position
-                val isFileAvailable = cacheFactory?.isCacheAvailable(snowItem.title + ".png", "frame")
+                val isFileAvailable = cacheFactory?.isCacheAvailable(frameItem.title + ".png", "frame")
                 if (!isFileAvailable!!) {
                     // Marking the item before starting blocks a second download from repeated taps
                     // that arrive before the first progress callback.
-                    if (!snowItemList[position].isDownloading) {
-                        snowItemList[position].isDownloading = true
-                        startImageDownloader(snowItem, position)
+                    if (!frameItemList[position].isDownloading) {
+                        frameItemList[position].isDownloading = true
+                        startImageDownloader(frameItem, position)
                     }
 
                 } else {
                     Log.d("PayloadTest", "already downloaded: ")
                     // A cached frame is delivered at once, with no download.
-                    filterItemListener!!.onSavedPath(cacheFactory?.retrieveBitmap(snowItem.title, "frame", CacheFactory.Format.PNG)!!)
+                    filterItemListener!!.onSavedPath(cacheFactory?.retrieveBitmap(frameItem.title, "frame", CacheFactory.Format.PNG)!!)
                 }
-                filterItemListener!!.onFilterItemClicked(it, position, snowItem)
+                filterItemListener!!.onFilterItemClicked(it, position, frameItem)
                 // A full refresh moves the selection highlight off the previously selected row.
                 notifyDataSetChanged()
             }

@@ -40,9 +40,9 @@ class FrameItemFragment
     // Frame items come from the stored effects data; the list scrolls horizontally.
     private fun addsnowItems() {
         val prefsUtil = PrefsUtil.getEffectsItemsData()
-        var snowItemList: List<Frameitem> = prefsUtil.frameitems
+        var frameItemList: List<Frameitem> = prefsUtil.frameitems
 
-        adapter = FrameItemAdapter(snowItemList, requireActivity())
+        adapter = FrameItemAdapter(frameItemList, requireActivity())
         adapter.setFilterItemListener(this)
         val layoutManager: LinearLayoutManager = LinearLayoutManager(requireContext())
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
@@ -85,11 +85,11 @@ class FrameItemFragment
         }
     }
 
-    override fun onFilterItemClicked(view: View, position: Int, snowItem: Frameitem) {
+    override fun onFilterItemClicked(view: View, position: Int, frameItem: Frameitem) {
         // The apply bar appears over 500 ms once a frame is picked.
         requireView().findViewById<View>(R.id.next_btn_layout).fadeIn(500L)
         editViewModel.isItemCLicked.postValue(true)
-        Log.d("FrameItemFragment", "" + snowItem.title)
+        Log.d("FrameItemFragment", "" + frameItem.title)
     }
 
     override fun onResume() {

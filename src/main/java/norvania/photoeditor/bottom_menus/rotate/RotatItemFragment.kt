@@ -74,11 +74,11 @@ class RotatItemFragment : BaseItemFragment2(), RotateItemAdapter.RotateItemListe
         return inflater.inflate(R.layout.fragment_rotat_item, container, false)
     }
 
-    override fun onFilterItemClicked(view: View, position: Int, snowItem: Rotate) {
+    override fun onFilterItemClicked(view: View, position: Int, rotateItem: Rotate) {
         requireView().findViewById<View>(R.id.next_btn_layout).fadeIn()
 
         // postValue delivers on the main thread later. Tapping the same item again posts it again.
-        editViewModel.rotateActionLivedata.postValue(snowItem)
+        editViewModel.rotateActionLivedata.postValue(rotateItem)
 
     }
 

@@ -107,7 +107,7 @@ class RotateItemAdapter(private val rotateItemList: List<Rotate>, context: Conte
     }
 
     interface RotateItemListener {
-        fun onFilterItemClicked(view: View, position: Int, snowItem: Rotate)
+        fun onFilterItemClicked(view: View, position: Int, rotateItem: Rotate)
         fun onShowSubscription()
     }
 
