@@ -74,8 +74,8 @@ public class EnhanceAction extends BaseAction {
      * Temperature, HighLight, Shadow and Gamma, the starting slider position maps back to that
      * reset value.
      */
-    private void selectEnhanceFilter(int paramInt) {
-        switch (paramInt) {
+    private void selectEnhanceFilter(int position) {
+        switch (position) {
             case 0: {
                 this.filterType = EnhanceFilterType.Brightness;
                 if (!this.brightnessFilter.isInitialized()) {
@@ -263,14 +263,14 @@ public class EnhanceAction extends BaseAction {
         if (!isAttached()) return;
         ApplyFilterListener applyFilterListener = new ApplyFilterListener() {
             @Override public Bitmap applyFilter() {
-                Bitmap localBitmap = null;
+                Bitmap bitmap = null;
                 // If filtering throws, the trace is printed and null is returned as the bitmap.
                 try {
-                    localBitmap = ImageProcessor.getFiltratedBitmap(activity.getImage(), getSelectedEnhanceFilter());
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                    bitmap = ImageProcessor.getFiltratedBitmap(activity.getImage(), getSelectedEnhanceFilter());
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                return localBitmap;
+                return bitmap;
             }
 
             @Override public void onFinishFiltering() {
@@ -319,9 +319,9 @@ public class EnhanceAction extends BaseAction {
             }
         });
 
-        LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(activity);
-        localLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView.setLayoutManager(localLinearLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         EnhenceItemAdapter adapter = new EnhenceItemAdapter(EnhenceItemList.INSTANCE.getEnhenceItemList(), activity);
@@ -329,18 +329,18 @@ public class EnhanceAction extends BaseAction {
         adapter.setFilterItemListener((view, position, item) -> { });
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(activity, recyclerView, new RecyclerTouchListener.ClickListener() {
-            @Override public void onClick(View paramAnonymousView, int position) {
-                Point localPoint = Utils.displayWidth(activity);
+            @Override public void onClick(View view, int position) {
+                Point screenSize = Utils.displayWidth(activity);
                 int[] location = new int[2];
-                paramAnonymousView.getLocationOnScreen(location);
+                view.getLocationOnScreen(location);
                 int x = location[0];
                 int y = location[1];
                 // Distance needed to center the tapped item on screen
-                int deltaX = localPoint.x / 2 - (x + paramAnonymousView.getWidth() / 2);
+                int deltaX = screenSize.x / 2 - (x + view.getWidth() / 2);
                 Log.d("OnClick", "position : " +
                         position + "   " +
                         deltaX + " x " +
-                        localPoint.x + "   " + x);
+                        screenSize.x + "   " + x);
                 // With a 1080 wide screen and an item at x = 700 that is 200 wide, the item centre
                 // is 800. deltaX is 540 - 800 = -260, so the list scrolls 260 to the right and the
                 // item centre lands at 540.
@@ -348,12 +348,12 @@ public class EnhanceAction extends BaseAction {
                 selectEnhanceFilter(position);
             }
 
-            @Override public void onLongClick(View paramAnonymousView, int paramAnonymousInt) {
+            @Override public void onLongClick(View view, int position) {
             }
         }));
         seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
-            @Override public void onSeeking(SeekParams paramAnonymousSeekParams) {
-                float f1 = paramAnonymousSeekParams.seekBar.getProgress();
+            @Override public void onSeeking(SeekParams seekParams) {
+                float f1 = seekParams.seekBar.getProgress();
                 if (filterType == EnhanceFilterType.Contrast) {
                     // 0..100 maps to 0..4, for example 25 gives 1.0.
                     f1 = f1 * 4.0F / maxValue;
@@ -429,10 +429,10 @@ public class EnhanceAction extends BaseAction {
                 activity.getImageProcessingView().requestRender();
             }
 
-            @Override public void onStartTrackingTouch(IndicatorSeekBar paramAnonymousIndicatorSeekBar) {
+            @Override public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
-            @Override public void onStopTrackingTouch(IndicatorSeekBar paramAnonymousIndicatorSeekBar) {
+            @Override public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
             }
         });
         return menuView;
