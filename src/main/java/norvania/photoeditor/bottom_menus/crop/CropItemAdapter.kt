@@ -192,8 +192,8 @@ class CropItemAdapter(
                 } else {
                     // A cache hit means this item was downloaded before, so it is served from the
                     // "crop" cache instead of being fetched again.
-                    val boolean = cacheFactory?.isCacheAvailable("${cropItem.title}.png", "crop")
-                    if (!boolean!!) {
+                    val isFileAvailable = cacheFactory?.isCacheAvailable("${cropItem.title}.png", "crop")
+                    if (!isFileAvailable!!) {
                         // The flag is set before the download starts, so repeated taps on an item
                         // that is still downloading do not start a second download.
                         if (!cropItemList[position].isDownloading) {

@@ -35,9 +35,9 @@ class CropItemFragment : BaseItemFragment2(), CropItemAdapter.CropItemListener {
      * Builds the row from the stored crop list. On an empty list the adapter is bound all the same
      * and the row stays blank.
      */
-    private fun addsnowItems() {
-        val key=PrefsUtil.getEffectsItemsData()
-        val effectList = key.effects.crop
+    private fun addCropItems() {
+        val effectsData=PrefsUtil.getEffectsItemsData()
+        val effectList = effectsData.effects.crop
 
         if (effectList.size > 0) {
             // The first entry gets progress 100 before the adapter reads the list.
@@ -71,7 +71,7 @@ class CropItemFragment : BaseItemFragment2(), CropItemAdapter.CropItemListener {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<TextView>(R.id.titletxt).text = "Crop"
 
-        addsnowItems()
+        addCropItems()
 
         // Cross and tick run the same reset: clear the highlight, hide the next button and clear
         // isPressedOnCrop. They differ only in the event they post.

@@ -23,7 +23,7 @@ class DrawItemFragment : BaseItemFragment2(), DrawItemAdapter.DrawItemListener {
     private lateinit var adapter: DrawItemAdapter
 
 
-    private fun addsnowItems() {
+    private fun addDrawItems() {
         val effectList = getRotateItems()
 
         // The adapter keeps the activity as its context for sizing and image loading.
@@ -57,7 +57,7 @@ class DrawItemFragment : BaseItemFragment2(), DrawItemAdapter.DrawItemListener {
         requireView().findViewById<TextView>(R.id.titletxt).text = "Draw"
 
 
-        addsnowItems()
+        addDrawItems()
 
         // Both buttons clear the highlight and hide the next button first. Cross posts true, and
         // tick posts BottomAction.Draw.

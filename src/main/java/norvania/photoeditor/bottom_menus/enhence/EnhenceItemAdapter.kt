@@ -15,7 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import norvania.photoeditor.R
 import norvania.photoeditor.utils.ScreenUtils
 
-class EnhenceItemAdapter(private val drawItemList: ArrayList<EnhenceItemList.EnhenceItem>,
+class EnhenceItemAdapter(private val itemList: ArrayList<EnhenceItemList.EnhenceItem>,
                          context: Context) : RecyclerView.Adapter<EnhenceItemAdapter.MyViewHolder>() {
     private var itemView: View? = null
     private var itemListener: EnhenceItemListener? = null
@@ -26,7 +26,7 @@ class EnhenceItemAdapter(private val drawItemList: ArrayList<EnhenceItemList.Enh
     private var mContext: Context? = context
 
     override fun getItemCount(): Int {
-        return drawItemList.size
+        return itemList.size
     }
 
     /**
@@ -46,7 +46,7 @@ class EnhenceItemAdapter(private val drawItemList: ArrayList<EnhenceItemList.Enh
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val item = drawItemList[position]
+        val item = itemList[position]
         holder.title.text = item.title
         holder.title.setTextColor(Color.parseColor("#ffffff"))
         // a quarter of the screen width per item, minus a quarter of that

@@ -72,7 +72,7 @@ class EnhenceItemFragment : BaseItemFragment2(), EnhenceItemAdapter.EnhenceItemL
         Tint
     }
 
-    private fun addsnowItems() {
+    private fun addEnhenceItems() {
         itemList = EnhenceItemList.enhenceItemList
         adapter = EnhenceItemAdapter(itemList, requireActivity())
         adapter.setFilterItemListener(itemListener = this)
@@ -108,7 +108,7 @@ class EnhenceItemFragment : BaseItemFragment2(), EnhenceItemAdapter.EnhenceItemL
         whiteBalanceFilter = WhiteBalanceFilter()
         whiteBalanceFilterTemperature = WhiteBalanceFilter()
         highlightShadowFilterShadow = HighlightShadowFilter()
-        addsnowItems()
+        addEnhenceItems()
         // Cancel clears the adapter selection, hides the confirm bar, tells the host, and then
         // restores every filter and the stack to its starting state.
         requireView().btnCross.setOnClickListener {

@@ -87,9 +87,9 @@ class FilterItemAdapter(private val filterItemList: List<FilterItem>, private va
      */
     fun startImageDownloader(item: FilterItem, pos: Int) {
         item.let {
-            var mDownloader = ImageDownloader()
+            var downloader = ImageDownloader()
 
-            mDownloader?.initfileDownloader(Downloader.Source.Server,
+            downloader?.initfileDownloader(Downloader.Source.Server,
                 object : DownloadListener<ByteArray> {
                     override fun onDownloadFailed(
                         exception: Exception?,
@@ -193,7 +193,7 @@ class FilterItemAdapter(private val filterItemList: List<FilterItem>, private va
                 "${it.title}   ${it.filterCommand.contains(".png", true)}"
             )
 
-            mDownloader?.startDownload(
+            downloader?.startDownload(
                 DownloadDataProvider(
                     it.title,
                     it.filterCommand,

@@ -72,10 +72,10 @@ class FilterItemFragment : BaseItemFragment2(), FilterItemAdapter.FilterItemList
             filterViewModel.shouldShowTabLayout.postValue(true)
 
         })
-        addsnowItems()
+        addFilterItems()
     }
 
-    private fun addsnowItems() {
+    private fun addFilterItems() {
         if (!::filterList.isInitialized)
             filterList = PrefsUtil.getEffectsItemsData().filtercategory[requireArguments().getInt(CATEGORY_KEY)].filterList
         adapter = FilterItemAdapter(filterList, requireActivity())

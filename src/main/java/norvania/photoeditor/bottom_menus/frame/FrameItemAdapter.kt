@@ -82,8 +82,8 @@ class FrameItemAdapter(private val frameItemList: List<Frameitem>, context: Cont
      * through runOnUiThread, which needs mContext to be an ImageProcessingActivity2.
      */
     fun startImageDownloader(item: Frameitem, pos: Int) {
-        val iMageDownloader = ImageDownloader()
-        iMageDownloader.initDownloader(Downloader.Source.Server, object : DownloadListener<Bitmap> {
+        val imageDownloader = ImageDownloader()
+        imageDownloader.initDownloader(Downloader.Source.Server, object : DownloadListener<Bitmap> {
             override fun onDownloadFailed(e: Exception?, info: DownloadInformation?) {
                 Log.d("DownloadTest", "onDownloadFailed $e  ${e?.message}")
                 // Clearing the flag lets a later tap retry; the click handler skips items still
@@ -120,7 +120,7 @@ class FrameItemAdapter(private val frameItemList: List<Frameitem>, context: Cont
                 }
             }
         })
-        iMageDownloader.startDownload(DownloadDataProvider(item.title, item.imagepath, pos))
+        imageDownloader.startDownload(DownloadDataProvider(item.title, item.imagepath, pos))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

@@ -38,9 +38,9 @@ class FrameItemFragment
     }
 
     // Frame items come from the stored effects data; the list scrolls horizontally.
-    private fun addsnowItems() {
-        val prefsUtil = PrefsUtil.getEffectsItemsData()
-        var frameItemList: List<Frameitem> = prefsUtil.frameitems
+    private fun addFrameItems() {
+        val effectsData = PrefsUtil.getEffectsItemsData()
+        var frameItemList: List<Frameitem> = effectsData.frameitems
 
         adapter = FrameItemAdapter(frameItemList, requireActivity())
         adapter.setFilterItemListener(this)
@@ -69,7 +69,7 @@ class FrameItemFragment
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<TextView>(R.id.titletxt).text = "Frame"
-        addsnowItems()
+        addFrameItems()
         // Cancel hides the apply bar and clears the selection before reporting the cross click.
         requireView().findViewById<ImageView>(R.id.btnCross).setOnClickListener {
             requireView().findViewById<View>(R.id.next_btn_layout).fadeOut()

@@ -24,7 +24,7 @@ class RotatItemFragment : BaseItemFragment2(), RotateItemAdapter.RotateItemListe
 
     private lateinit var adapter: RotateItemAdapter
 
-    private fun addsnowItems() {
+    private fun addRotateItems() {
         adapter = RotateItemAdapter(getRotateItems(), requireActivity())
         adapter.setFilterItemListener(this)
         val myLayoutManager = LinearLayoutManager(requireContext())
@@ -38,32 +38,32 @@ class RotatItemFragment : BaseItemFragment2(), RotateItemAdapter.RotateItemListe
      * titles are also the text shown under each icon.
      */
     private fun getRotateItems(): List<Rotate> {
-        val brightnessItemList = ArrayList<Rotate>()
-        brightnessItemList.add(
+        val rotateItems = ArrayList<Rotate>()
+        rotateItems.add(
             Rotate(
                 R.drawable.photo_editor_btn_rotate_left,
                 "Left"
             )
         )
-        brightnessItemList.add(
+        rotateItems.add(
             Rotate(
                 R.drawable.photo_editor_btn_rotate_right,
                 "Right"
             )
         )
-        brightnessItemList.add(
+        rotateItems.add(
             Rotate(
                 R.drawable.photo_editor_btn_flip_vertical,
                 "Vertical"
             )
         )
 
-        brightnessItemList.add(
+        rotateItems.add(
             Rotate(
                 R.drawable.photo_editor_btn_flip_horizontal, "Horizontal"
             )
         )
-        return brightnessItemList
+        return rotateItems
     }
 
     override fun onCreateView(
@@ -102,7 +102,7 @@ class RotatItemFragment : BaseItemFragment2(), RotateItemAdapter.RotateItemListe
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<TextView>(R.id.titletxt).text="Rotate"
-        (addsnowItems())
+        addRotateItems()
 
         requireView().findViewById<ImageView>(R.id.btnCross).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {

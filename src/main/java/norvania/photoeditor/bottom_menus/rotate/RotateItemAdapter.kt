@@ -56,12 +56,12 @@ class RotateItemAdapter(private val rotateItemList: List<Rotate>, context: Conte
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val filterItem = rotateItemList[position]
+        val rotateItem = rotateItemList[position]
         // Each cell is a quarter of the device width, so the four items fill the row exactly. For
         // example, a 1080 px screen gives 270 px per cell.
         val width = (ScreenUtils.getDeviceWidth(mContext) / 4)
         holder.itemView.layoutParams.width = width
-        holder.title.text = filterItem.title
+        holder.title.text = rotateItem.title
         // Both branches set the colours because recycled views keep the tint from their previous
         // bind.
         if (position == selected_position) {
@@ -71,7 +71,7 @@ class RotateItemAdapter(private val rotateItemList: List<Rotate>, context: Conte
             holder.title.setTextColor(Color.parseColor("#ffffff"))
             holder.thumbnailView.setColorFilter(ContextCompat.getColor(mContext, R.color.white))
         }
-        Glide.with(mContext).load(filterItem.getmThumbnail())
+        Glide.with(mContext).load(rotateItem.getmThumbnail())
                 .placeholder(R.drawable.crop_thumbnail)
                 .transform(CenterCrop(), RoundedCorners(10))
                 .into(holder.thumbnailView)
@@ -81,7 +81,7 @@ class RotateItemAdapter(private val rotateItemList: List<Rotate>, context: Conte
                 // The position is captured at bind time. The listener must be set before any tap,
                 // or the !! throws. notifyDataSetChanged rebinds all rows so the highlight moves.
                 setSelected_position(position)
-                rotateItemListener!!.onFilterItemClicked(view, position, filterItem)
+                rotateItemListener!!.onFilterItemClicked(view, position, rotateItem)
                 notifyDataSetChanged()
             }
         })
