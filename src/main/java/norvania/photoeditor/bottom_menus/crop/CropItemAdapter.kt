@@ -233,42 +233,42 @@ class CropItemAdapter(
         downloader.initDownloader(Downloader.Source.Server, object :
             DownloadListener<Bitmap?> {
 
-            override fun onDownloadFailed(e: Exception?, b: DownloadInformation?) {
+            override fun onDownloadFailed(e: Exception?, info: DownloadInformation?) {
                 Log.d("DownloadTest", "onDownloadFailed ${e.toString()}  ${e?.message}")
                 // Download callbacks change the list on the calling thread, but notify only on the
                 // UI thread. The identifier is used as the list index, so it must be the position
                 // passed at the start of the download.
-                cropItemList[b!!.identifier].isDownloading = false
+                cropItemList[info!!.identifier].isDownloading = false
                 (mContext as ImageProcessingActivity2).runOnUiThread {
-                    notifyItemChanged(b!!.identifier, "Progress")
+                    notifyItemChanged(info!!.identifier, "Progress")
                     NetworkUtils.showToast(mContext)
 
                 }
             }
 
-            override fun onDownloadProgress(b: DownloadInformation?) {
-                Log.d("DownloadTest", "onDownloadProgress : ${b?.progress} id  ${b!!.identifier}")
-                cropItemList[b.identifier].isDownloading = true
-                cropItemList[b.identifier].progress = b.progress
+            override fun onDownloadProgress(info: DownloadInformation?) {
+                Log.d("DownloadTest", "onDownloadProgress : ${info?.progress} id  ${info!!.identifier}")
+                cropItemList[info.identifier].isDownloading = true
+                cropItemList[info.identifier].progress = info.progress
 
                 (mContext as ImageProcessingActivity2).runOnUiThread {
-                    notifyItemChanged(b!!.identifier, "Progress")
+                    notifyItemChanged(info!!.identifier, "Progress")
                 }
             }
 
-            override fun onDownloadCompleted(c: Bitmap?, b: DownloadInformation?) {
+            override fun onDownloadCompleted(bitmap: Bitmap?, info: DownloadInformation?) {
                 Log.d("DownloadTest", "onDownloadCompleted ")
-                cropItemList[b!!.identifier].progress = b!!.progress
-                cropItemList[b.identifier].isDownloading = false
+                cropItemList[info!!.identifier].progress = info!!.progress
+                cropItemList[info.identifier].isDownloading = false
                 // The bitmap is cached as PNG under the "crop" folder, where isCacheAvailable and
                 // retrieveBitmap look for it on later taps.
-                cacheFactory?.cacheBitmap(c, b!!.fileName, "crop", CacheFactory.Format.PNG)
+                cacheFactory?.cacheBitmap(bitmap, info!!.fileName, "crop", CacheFactory.Format.PNG)
                 (mContext as ImageProcessingActivity2).runOnUiThread {
-                    notifyItemChanged(b!!.identifier, "Progress")
+                    notifyItemChanged(info!!.identifier, "Progress")
                     // The bitmap is delivered only if this item is still selected, so a download
                     // that finishes late does not replace the user's later choice.
-                    if (b!!.identifier == selected_position)
-                        filterItemListener!!.onSavedPath(c!!)
+                    if (info!!.identifier == selected_position)
+                        filterItemListener!!.onSavedPath(bitmap!!)
                 }
             }
 
