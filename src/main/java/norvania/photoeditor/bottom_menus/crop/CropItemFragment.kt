@@ -24,7 +24,7 @@ import norvania.photoeditor.bottom_menus.BottomAction
  * Crop panel: a horizontal row of crop items with cross and tick buttons. isPressedOnCrop is reset
  * to false whenever either button closes the panel.
  */
-class CropItemFragment : BaseItemFragment2(), CropItemAdapter.FrameItemListener {
+class CropItemFragment : BaseItemFragment2(), CropItemAdapter.CropItemListener {
     var isSubscribed: Boolean = false
     private lateinit var adapter: CropItemAdapter
 
@@ -35,9 +35,9 @@ class CropItemFragment : BaseItemFragment2(), CropItemAdapter.FrameItemListener 
      * Builds the row from the stored crop list. On an empty list the adapter is bound all the same
      * and the row stays blank.
      */
-    private fun addsnowItems() {
-        val key=PrefsUtil.getEffectsItemsData()
-        val effectList = key.effects.crop
+    private fun addCropItems() {
+        val effectsData=PrefsUtil.getEffectsItemsData()
+        val effectList = effectsData.effects.crop
 
         if (effectList.size > 0) {
             // The first entry gets progress 100 before the adapter reads the list.
@@ -71,7 +71,7 @@ class CropItemFragment : BaseItemFragment2(), CropItemAdapter.FrameItemListener 
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<TextView>(R.id.titletxt).text = "Crop"
 
-        addsnowItems()
+        addCropItems()
 
         // Cross and tick run the same reset: clear the highlight, hide the next button and clear
         // isPressedOnCrop. They differ only in the event they post.
@@ -95,7 +95,7 @@ class CropItemFragment : BaseItemFragment2(), CropItemAdapter.FrameItemListener 
      * Any tap reveals the next button with a 500 ms fade and posts true so observers know a crop
      * item was chosen.
      */
-    override fun onFilterItemClicked(view: View, position: Int, snowItem: Crop) {
+    override fun onFilterItemClicked(view: View, position: Int, cropItem: Crop) {
         val nextButton = requireView().findViewById<View>(R.id.next_btn_layout)
         nextButton.fadeIn(500)
         editViewModel.cropActionLivedata.postValue(true)

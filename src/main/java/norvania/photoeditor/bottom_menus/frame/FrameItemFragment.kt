@@ -38,11 +38,11 @@ class FrameItemFragment
     }
 
     // Frame items come from the stored effects data; the list scrolls horizontally.
-    private fun addsnowItems() {
-        val prefsUtil = PrefsUtil.getEffectsItemsData()
-        var snowItemList: List<Frameitem> = prefsUtil.frameitems
+    private fun addFrameItems() {
+        val effectsData = PrefsUtil.getEffectsItemsData()
+        var frameItemList: List<Frameitem> = effectsData.frameitems
 
-        adapter = FrameItemAdapter(snowItemList, requireActivity())
+        adapter = FrameItemAdapter(frameItemList, requireActivity())
         adapter.setFilterItemListener(this)
         val layoutManager: LinearLayoutManager = LinearLayoutManager(requireContext())
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
@@ -69,7 +69,7 @@ class FrameItemFragment
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<TextView>(R.id.titletxt).text = "Frame"
-        addsnowItems()
+        addFrameItems()
         // Cancel hides the apply bar and clears the selection before reporting the cross click.
         requireView().findViewById<ImageView>(R.id.btnCross).setOnClickListener {
             requireView().findViewById<View>(R.id.next_btn_layout).fadeOut()
@@ -85,11 +85,11 @@ class FrameItemFragment
         }
     }
 
-    override fun onFilterItemClicked(view: View, position: Int, snowItem: Frameitem) {
+    override fun onFilterItemClicked(view: View, position: Int, frameItem: Frameitem) {
         // The apply bar appears over 500 ms once a frame is picked.
         requireView().findViewById<View>(R.id.next_btn_layout).fadeIn(500L)
         editViewModel.isItemCLicked.postValue(true)
-        Log.d("FrameItemFragment", "" + snowItem.title)
+        Log.d("FrameItemFragment", "" + frameItem.title)
     }
 
     override fun onResume() {
