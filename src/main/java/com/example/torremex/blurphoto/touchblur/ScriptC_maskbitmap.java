@@ -10,8 +10,8 @@ import android.renderscript.ScriptC;
 import android.renderscript.Type;
 
 /**
- * Java binding for the "maskbitmap" script. The literal slot numbers used in the accessors below
- * must stay equal to the matching mExportVarIdx constants, or a value lands in a different script
+ * Java binding for the "maskbitmap" script. The mExportVarIdx constants used in the accessors below
+ * must stay equal to the script's export slots, or a value lands in a different script
  * variable.
  */
 public class ScriptC_maskbitmap extends ScriptC {
@@ -70,31 +70,31 @@ public class ScriptC_maskbitmap extends ScriptC {
     }
 
     public FieldID getFieldID_detected() {
-        return createFieldID(2, null);
+        return createFieldID(mExportVarIdx_detected, null);
     }
 
     public FieldID getFieldID_invert() {
-        return createFieldID(3, null);
+        return createFieldID(mExportVarIdx_invert, null);
     }
 
     public FieldID getFieldID_gScript() {
-        return createFieldID(4, null);
+        return createFieldID(mExportVarIdx_gScript, null);
     }
 
     public FieldID getFieldID_maskBitmapinput() {
-        return createFieldID(0, null);
+        return createFieldID(mExportVarIdx_maskBitmapinput, null);
     }
 
     public FieldID getFieldID_out() {
-        return createFieldID(1, null);
+        return createFieldID(mExportVarIdx_out, null);
     }
 
     public void invoke_filter() {
-        invoke(0);
+        invoke(mExportFuncIdx_filter);
     }
 
     public KernelID getKernelID_root() {
-        return createKernelID(0, 31, null, null);
+        return createKernelID(mExportForEachIdx_root, 31, null, null);
     }
 
     /**
@@ -111,7 +111,7 @@ public class ScriptC_maskbitmap extends ScriptC {
         this.__rs_fp_BOOLEAN.addBoolean(v);
         // The script is updated before the cached field, so if setVar throws, the getter still
         // reports the old value.
-        setVar(2, this.__rs_fp_BOOLEAN);
+        setVar(mExportVarIdx_detected, this.__rs_fp_BOOLEAN);
         this.mExportVar_detected = v;
     }
 
@@ -122,22 +122,22 @@ public class ScriptC_maskbitmap extends ScriptC {
             this.__rs_fp_BOOLEAN = new FieldPacker(1);
         }
         this.__rs_fp_BOOLEAN.addBoolean(v);
-        setVar(3, this.__rs_fp_BOOLEAN);
+        setVar(mExportVarIdx_invert, this.__rs_fp_BOOLEAN);
         this.mExportVar_invert = v;
     }
 
     public synchronized void set_gScript(Script v) {
-        setVar(4, v);
+        setVar(mExportVarIdx_gScript, v);
         this.mExportVar_gScript = v;
     }
 
     public synchronized void set_maskBitmapinput(Allocation v) {
-        setVar(0, v);
+        setVar(mExportVarIdx_maskBitmapinput, v);
         this.mExportVar_maskBitmapinput = v;
     }
 
     public synchronized void set_out(Allocation v) {
-        setVar(1, v);
+        setVar(mExportVarIdx_out, v);
         this.mExportVar_out = v;
     }
 
@@ -162,7 +162,7 @@ public class ScriptC_maskbitmap extends ScriptC {
             Type t0 = ain.getType();
             Type t1 = aout.getType();
             if (t0.getCount() == t1.getCount() && t0.getX() == t1.getX() && t0.getY() == t1.getY() && t0.getZ() == t1.getZ() && t0.hasFaces() == t1.hasFaces() && t0.hasMipmaps() == t1.hasMipmaps()) {
-                forEach(0, ain, aout, null, sc);
+                forEach(mExportForEachIdx_root, ain, aout, null, sc);
                 return;
             }
             throw new RSRuntimeException("Dimension mismatch between parameters ain and aout!");

@@ -11,8 +11,8 @@ import android.renderscript.Type;
 
 /**
  * Java binding for the "overlay" script. Same-named variables sit in different slots than in
- * ScriptC_overlaywithcolor: for example, blue is 6 here and 5 there. Setters therefore cannot be
- * copied between the two classes without renumbering.
+ * ScriptC_overlaywithcolor: for example, blue is 6 here and 5 there. The mExportVarIdx constants
+ * therefore cannot be copied between the two classes without renumbering.
  */
 public class ScriptC_overlay extends ScriptC {
     private Element __ALLOCATION;
@@ -103,50 +103,50 @@ public class ScriptC_overlay extends ScriptC {
     }
 
     public FieldID getFieldID_blue() {
-        return createFieldID(6, null);
+        return createFieldID(mExportVarIdx_blue, null);
     }
 
     public FieldID getFieldID_green() {
-        return createFieldID(5, null);
+        return createFieldID(mExportVarIdx_green, null);
     }
 
     public FieldID getFieldID_opacity() {
-        return createFieldID(7, null);
+        return createFieldID(mExportVarIdx_opacity, null);
     }
 
     public FieldID getFieldID_red() {
-        return createFieldID(4, null);
+        return createFieldID(mExportVarIdx_red, null);
     }
 
     public FieldID getFieldID_gScript() {
-        return createFieldID(9, null);
+        return createFieldID(mExportVarIdx_gScript, null);
     }
 
     public FieldID getFieldID_maskBitmapinput() {
-        return createFieldID(2, null);
+        return createFieldID(mExportVarIdx_maskBitmapinput, null);
     }
 
     public FieldID getFieldID_original() {
-        return createFieldID(0, null);
+        return createFieldID(mExportVarIdx_original, null);
     }
 
     public FieldID getFieldID_out() {
-        return createFieldID(3, null);
+        return createFieldID(mExportVarIdx_out, null);
     }
 
     public FieldID getFieldID_overlayinput() {
-        return createFieldID(1, null);
+        return createFieldID(mExportVarIdx_overlayinput, null);
     }
 
     public void invoke_filter() {
-        invoke(0);
+        invoke(mExportFuncIdx_filter);
     }
 
     /**
      * Kernel slot 0 must match the forEach index used by forEach_root.
      */
     public KernelID getKernelID_root() {
-        return createKernelID(0, 31, null, null);
+        return createKernelID(mExportForEachIdx_root, 31, null, null);
     }
 
     /**
@@ -154,47 +154,47 @@ public class ScriptC_overlay extends ScriptC {
      * after setVar returns, so a failing call leaves get_blue unchanged.
      */
     public synchronized void set_blue(float v) {
-        setVar(6, v);
+        setVar(mExportVarIdx_blue, v);
         this.mExportVar_blue = v;
     }
 
     public synchronized void set_green(float v) {
-        setVar(5, v);
+        setVar(mExportVarIdx_green, v);
         this.mExportVar_green = v;
     }
 
     public synchronized void set_opacity(float v) {
-        setVar(7, v);
+        setVar(mExportVarIdx_opacity, v);
         this.mExportVar_opacity = v;
     }
 
     public synchronized void set_red(float v) {
-        setVar(4, v);
+        setVar(mExportVarIdx_red, v);
         this.mExportVar_red = v;
     }
 
     public synchronized void set_gScript(Script v) {
-        setVar(9, v);
+        setVar(mExportVarIdx_gScript, v);
         this.mExportVar_gScript = v;
     }
 
     public synchronized void set_maskBitmapinput(Allocation v) {
-        setVar(2, v);
+        setVar(mExportVarIdx_maskBitmapinput, v);
         this.mExportVar_maskBitmapinput = v;
     }
 
     public synchronized void set_original(Allocation v) {
-        setVar(0, v);
+        setVar(mExportVarIdx_original, v);
         this.mExportVar_original = v;
     }
 
     public synchronized void set_out(Allocation v) {
-        setVar(3, v);
+        setVar(mExportVarIdx_out, v);
         this.mExportVar_out = v;
     }
 
     public synchronized void set_overlayinput(Allocation v) {
-        setVar(1, v);
+        setVar(mExportVarIdx_overlayinput, v);
         this.mExportVar_overlayinput = v;
     }
 
@@ -210,7 +210,7 @@ public class ScriptC_overlay extends ScriptC {
             this.__rs_fp_BOOLEAN = new FieldPacker(1);
         }
         this.__rs_fp_BOOLEAN.addBoolean(v);
-        setVar(8, this.__rs_fp_BOOLEAN);
+        setVar(mExportVarIdx_isFulloverlay, this.__rs_fp_BOOLEAN);
         this.mExportVar_isFulloverlay = v;
     }
     public boolean get_isFulloverlay() {
@@ -233,7 +233,7 @@ public class ScriptC_overlay extends ScriptC {
             Type t0 = ain.getType();
             Type t1 = aout.getType();
             if (t0.getCount() == t1.getCount() && t0.getX() == t1.getX() && t0.getY() == t1.getY() && t0.getZ() == t1.getZ() && t0.hasFaces() == t1.hasFaces() && t0.hasMipmaps() == t1.hasMipmaps()) {
-                forEach(0, ain, aout, null, sc);
+                forEach(mExportForEachIdx_root, ain, aout, null, sc);
                 return;
             }
             throw new RSRuntimeException("Dimension mismatch between parameters ain and aout!");
