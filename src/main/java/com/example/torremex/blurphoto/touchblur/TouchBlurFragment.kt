@@ -54,7 +54,7 @@ class TouchBlurFragment : Fragment(), View.OnClickListener {
     private var originalBitmap: Bitmap? = null
     private var outputBitmap: Bitmap? = null
 
-    private var rsTouchBlurBitmap: RsColorOverlayBitmap? = null
+    private var rsColorOverlayBitmap: RsColorOverlayBitmap? = null
 
     private var renderScript: RenderScript? = null
 
@@ -78,11 +78,11 @@ class TouchBlurFragment : Fragment(), View.OnClickListener {
             }
 
             R.id.btn_undo -> {
-                undo1()
+                undo()
             }
 
             R.id.btn_redo -> {
-                redo1()
+                redo()
             }
 
             R.id.closeproject -> {
@@ -131,8 +131,8 @@ class TouchBlurFragment : Fragment(), View.OnClickListener {
             addDrawingPathToArrayList()
             // The RenderScript copy of the mask is refreshed after inversion so the output
             // reflects it.
-            rsTouchBlurBitmap?.allocateMaskBitmapData(maskBitmap!!)
-            rsTouchBlurBitmap?.draw()
+            rsColorOverlayBitmap?.allocateMaskBitmapData(maskBitmap!!)
+            rsColorOverlayBitmap?.draw()
             requireView().findViewById<TouchImageView>(R.id.touchImageview).invalidate()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -182,7 +182,7 @@ class TouchBlurFragment : Fragment(), View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         destroyBitmaps()
-        rsTouchBlurBitmap?.destroy()
+        rsColorOverlayBitmap?.destroy()
         renderScript?.destroy()
     }
 
@@ -191,7 +191,7 @@ class TouchBlurFragment : Fragment(), View.OnClickListener {
 
         try {
             renderScript = RenderScript.create(requireActivity())
-            rsTouchBlurBitmap = RsColorOverlayBitmap(renderScript!!)
+            rsColorOverlayBitmap = RsColorOverlayBitmap(renderScript!!)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -263,10 +263,10 @@ class TouchBlurFragment : Fragment(), View.OnClickListener {
                     }
 
                     // All three allocations are set before the first draw.
-                    rsTouchBlurBitmap?.allocateInputData(originalBitmap!!)
-                    rsTouchBlurBitmap?.allocateMaskBitmapData(maskBitmap!!)
-                    rsTouchBlurBitmap?.allocateOutputData(outputBitmap!!)
-                    rsTouchBlurBitmap?.draw()
+                    rsColorOverlayBitmap?.allocateInputData(originalBitmap!!)
+                    rsColorOverlayBitmap?.allocateMaskBitmapData(maskBitmap!!)
+                    rsColorOverlayBitmap?.allocateOutputData(outputBitmap!!)
+                    rsColorOverlayBitmap?.draw()
                     requireView().findViewById<TouchImageView>(R.id.touchImageview).setImageBitmap(outputBitmap)
                     if (maskImageCanvas == null) {
                         if (maskBitmap != null) {
@@ -275,7 +275,7 @@ class TouchBlurFragment : Fragment(), View.OnClickListener {
                     }
                     try {
                         if (maskBitmap != null) {
-                            // This first snapshot is the base state that undo1 never pops.
+                            // This first snapshot is the base state that undo never pops.
                             undoStack.push(maskBitmap!!.copy(maskBitmap!!.config, true))
                         }
                     } catch (e: Exception) {
@@ -399,10 +399,10 @@ class TouchBlurFragment : Fragment(), View.OnClickListener {
         // The mask was changed on the CPU canvas, so it is pushed to the RenderScript allocation
         // again before drawing. Otherwise the output would show the old mask.
         try {
-            if (rsTouchBlurBitmap != null) {
-                rsTouchBlurBitmap!!.allocateMaskBitmapData(maskBitmap!!)
+            if (rsColorOverlayBitmap != null) {
+                rsColorOverlayBitmap!!.allocateMaskBitmapData(maskBitmap!!)
             }
-            rsTouchBlurBitmap?.draw()
+            rsColorOverlayBitmap?.draw()
         } catch (e: RSRuntimeException) {
             e.printStackTrace()
         }
@@ -533,8 +533,8 @@ class TouchBlurFragment : Fragment(), View.OnClickListener {
 
 
     // perform the undo step
-    fun undo1() {
-        Log.d("UndoTest", "undo1  size : " + undoStack.size)
+    fun undo() {
+        Log.d("UndoTest", "undo  size : " + undoStack.size)
         // The top of undoStack is always the current mask. At least one entry must remain as the
         // base state, which is why undo needs more than one entry.
         if (undoStack.size > 1) {
@@ -558,18 +558,18 @@ class TouchBlurFragment : Fragment(), View.OnClickListener {
                 .setVisibility(View.VISIBLE)
         }
         try {
-            if (rsTouchBlurBitmap != null) {
-                rsTouchBlurBitmap?.allocateMaskBitmapData(maskBitmap!!)
+            if (rsColorOverlayBitmap != null) {
+                rsColorOverlayBitmap?.allocateMaskBitmapData(maskBitmap!!)
             }
-            rsTouchBlurBitmap?.draw()
+            rsColorOverlayBitmap?.draw()
         } catch (e: Exception) {
             e.printStackTrace()
         }
         requireView().findViewById<TouchImageView>(R.id.touchImageview).invalidate()
     }
 
-    fun redo1() {
-        Log.d("UndoTest", "redo1 size : " + redoStack.size)
+    fun redo() {
+        Log.d("UndoTest", "redo size : " + redoStack.size)
         if (redoStack.size > 0) {
             // The redone snapshot becomes the new top of undoStack, which keeps the top equal to
             // the current mask.
@@ -587,10 +587,10 @@ class TouchBlurFragment : Fragment(), View.OnClickListener {
                 .setVisibility(View.VISIBLE)
         }
         try {
-            if (rsTouchBlurBitmap != null) {
-                rsTouchBlurBitmap?.allocateMaskBitmapData(maskBitmap!!)
+            if (rsColorOverlayBitmap != null) {
+                rsColorOverlayBitmap?.allocateMaskBitmapData(maskBitmap!!)
             }
-            rsTouchBlurBitmap?.draw()
+            rsColorOverlayBitmap?.draw()
         } catch (e: Exception) {
             e.printStackTrace()
         }
