@@ -10,7 +10,7 @@ import com.example.torremex.blurphoto.touchblur.ScriptC_overlaywithcolor
  * output bitmap.
  */
 class RsColorOverlayBitmap(val rscript: RenderScript) : RenderscriptBase{
-    private var scriptC_snowoverlay: ScriptC_overlaywithcolor
+    private var scriptC_overlaywithcolor: ScriptC_overlaywithcolor
     private var outPutBitmap: Bitmap? = null
     private lateinit var outalloc: Allocation
     private lateinit var inalloc: Allocation
@@ -22,7 +22,7 @@ class RsColorOverlayBitmap(val rscript: RenderScript) : RenderscriptBase{
 
 
     init {
-        scriptC_snowoverlay = ScriptC_overlaywithcolor(rscript)
+        scriptC_overlaywithcolor = ScriptC_overlaywithcolor(rscript)
     }
 
     override fun allocateData(){
@@ -61,16 +61,16 @@ class RsColorOverlayBitmap(val rscript: RenderScript) : RenderscriptBase{
         if (this::maskAllocation.isInitialized) {
             maskAllocation.destroy()
         }
-        scriptC_snowoverlay.destroy()
+        scriptC_overlaywithcolor.destroy()
     }
 
     /**
      * Input, mask and output must be allocated first, or a lateinit access throws.
      */
     override fun draw() {
-        scriptC_snowoverlay.set_opacity(opacity)
-        scriptC_snowoverlay.set_maskBitmapinput(maskAllocation)
-        scriptC_snowoverlay.forEach_root(inalloc, outalloc)
+        scriptC_overlaywithcolor.set_opacity(opacity)
+        scriptC_overlaywithcolor.set_maskBitmapinput(maskAllocation)
+        scriptC_overlaywithcolor.forEach_root(inalloc, outalloc)
         // The kernel writes into the allocation, so copy it back to the bitmap.
         outalloc.copyTo(outPutBitmap)
     }

@@ -10,7 +10,7 @@ class RsCreateBokehBitmap(val rscript: RenderScript) :
     private lateinit var inalloc: Allocation
     private lateinit var outalloc: Allocation
     private lateinit var maskAllocation: Allocation
-    private lateinit var snowAllocation: Allocation
+    private lateinit var overlayAllocation: Allocation
     var isBlendWithBlur: Boolean = false
     var opacity: Float = 1f
     private val scriptC_bokehoverlay: ScriptC_bokeh_overlay
@@ -45,11 +45,11 @@ class RsCreateBokehBitmap(val rscript: RenderScript) :
         outPutBitmap = outputBitmap
     }
 
-    fun allocatesnowImageData(bluredBitmap: Bitmap) {
-        if (::snowAllocation.isInitialized)
-            snowAllocation.destroy()
+    fun allocatesnowImageData(overlayBitmap: Bitmap) {
+        if (::overlayAllocation.isInitialized)
+            overlayAllocation.destroy()
 
-        snowAllocation = Allocation.createFromBitmap(rscript, bluredBitmap)
+        overlayAllocation = Allocation.createFromBitmap(rscript, overlayBitmap)
     }
 
     // Allocations are created by the allocate*Data methods above.
@@ -66,8 +66,8 @@ class RsCreateBokehBitmap(val rscript: RenderScript) :
         if (::outalloc.isInitialized) {
             outalloc.destroy()
         }
-        if (::snowAllocation.isInitialized) {
-            snowAllocation.destroy()
+        if (::overlayAllocation.isInitialized) {
+            overlayAllocation.destroy()
         }
         if (::maskAllocation.isInitialized) {
             maskAllocation.destroy()
@@ -83,7 +83,7 @@ class RsCreateBokehBitmap(val rscript: RenderScript) :
         scriptC_bokehoverlay.set_isBlendWithBlur(isBlendWithBlur)
         scriptC_bokehoverlay.set_opacity(opacity)
         scriptC_bokehoverlay.set_maskBitmapinput(maskAllocation)
-        scriptC_bokehoverlay.set_overlayinput(snowAllocation)
+        scriptC_bokehoverlay.set_overlayinput(overlayAllocation)
         scriptC_bokehoverlay.forEach_root(inalloc, outalloc);
         // The kernel writes only into outalloc. This copy updates the bitmap given to
         // allocateOutputData.

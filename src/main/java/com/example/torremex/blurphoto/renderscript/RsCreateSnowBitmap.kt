@@ -36,11 +36,11 @@ class RsCreateSnowBitmap(val rscript: RenderScript):
         outalloc = Allocation.createFromBitmap(rscript,outputBitmap)
         outPutBitmap = outputBitmap
     }
-    fun allocatesnowImageData(bluredBitmap: Bitmap){
+    fun allocatesnowImageData(snowBitmap: Bitmap){
         if(::snowAllocation.isInitialized){
             snowAllocation.destroy()
         }
-        snowAllocation = Allocation.createFromBitmap(rscript,bluredBitmap)
+        snowAllocation = Allocation.createFromBitmap(rscript,snowBitmap)
     }
     override fun allocateData() {
 
