@@ -52,7 +52,7 @@ public class BrushImageView extends ImageView
 		// The save made here is restored at the end of this call, so the parent's canvas state is
 		// left as it was.
 		int size = canvas.getSaveCount();
-		Log.e("SAVE_COUNT", new StringBuilder("").append(canvas.getSaveCount()).toString());
+		Log.e("SAVE_COUNT", String.valueOf(canvas.getSaveCount()));
 		canvas.save();
 		
 		// The small marker at the touch point is drawn only while the ring is shifted away from
