@@ -20,7 +20,7 @@ public abstract class CustomDialog extends AlertDialog {
     private boolean mShouldShowNativeAdd;
     private String mLeftButtonText, mRightButtonText;
     private CustomNativeAdInSaveEditing customNativeAd;
-    private String ADD_UNIT_ID_MAIN_ACTIVITY;
+    private String mAdUnitId;
     /**
      * Only subclasses can create a dialog, because each one must supply the two button handlers.
      */
@@ -28,20 +28,12 @@ public abstract class CustomDialog extends AlertDialog {
                            boolean shouldShowNativeAdd) {
         super(activity);
         mActivity = activity;
-        ADD_UNIT_ID_MAIN_ACTIVITY = adUnitId;
+        mAdUnitId = adUnitId;
         mLeftButtonText = leftButtonText;
         mRightButtonText = rightButtonText;
         mShouldShowNativeAdd = shouldShowNativeAdd;
     }
     private String TAG;
-
-    /**
-     * Gives the dialog's log tag. It is static so the anonymous click listeners below can read the
-     * private field.
-     */
-    public static String getTag(CustomDialog customDialog) {
-        return customDialog.TAG;
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,7 +43,7 @@ public abstract class CustomDialog extends AlertDialog {
         setContentView(R.layout.custom_alert_with_ad);
 
         // get ad ready
-        customNativeAd = new CustomNativeAdInSaveEditing(mActivity, ADD_UNIT_ID_MAIN_ACTIVITY);
+        customNativeAd = new CustomNativeAdInSaveEditing(mActivity, mAdUnitId);
         // The ad object is always created, but it is loaded into fl_adplaceholder only when
         // mShouldShowNativeAdd is true.
         if (mShouldShowNativeAdd) {
@@ -71,14 +63,14 @@ public abstract class CustomDialog extends AlertDialog {
         btn_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.i(CustomDialog.getTag(CustomDialog.this), " left button clicked");
+                Log.i(TAG, " left button clicked");
                 onLeftButtonClicked();
             }
         });
         btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.i(CustomDialog.getTag(CustomDialog.this), " right button clicked");
+                Log.i(TAG, " right button clicked");
                 onRightButtonClicked();
             }
         });

@@ -69,7 +69,7 @@ class TorremexDialog(activity: Activity, dialogType: DialogType) : Dialog(activi
         findViewById<EditText>(R.id.sugession_et).visibility = View.GONE
         findViewById<AppCompatRatingBar>(R.id.ratingbar).onRatingBarChangeListener =
             object : RatingBar.OnRatingBarChangeListener {
-                override fun onRatingChanged(p0: RatingBar?, rating: Float, p2: Boolean) {
+                override fun onRatingChanged(ratingBar: RatingBar?, rating: Float, fromUser: Boolean) {
                     // The rating is truncated, so 1.5 stars counts as 1 and still asks for a
                     // suggestion; 2 stars and up offer the rate button.
                     if (rating.toInt() > 1) {
