@@ -23,7 +23,7 @@ public class BackgroundFragment extends BaseFragment {
      */
     private void setColorPickerRecycleView(){
         final ColorPickerAdapter colorPickerAdapter = new ColorPickerAdapter(getActivity());
-        RecyclerView recyclerViewColorPicker = (RecyclerView)view.findViewById(R.id.recycler_view_color_picker);
+        RecyclerView recyclerViewColorPicker = view.findViewById(R.id.recycler_view_color_picker);
         // Horizontal list, not reversed.
         recyclerViewColorPicker.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false));
         recyclerViewColorPicker.setItemAnimator(new DefaultItemAnimator());

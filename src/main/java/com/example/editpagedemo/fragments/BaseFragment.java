@@ -23,8 +23,7 @@ public abstract class BaseFragment extends Fragment {
 
         // Falls back to the class name when the fragment tag is null, empty or the literal text
         // "null".
-        String temp = getTag() == null || getTag().isEmpty() || getTag().equals("null") ? getClass().getName() : getTag();
-        return temp;
+        return getTag() == null || getTag().isEmpty() || getTag().equals("null") ? getClass().getName() : getTag();
     }
 
 
