@@ -346,9 +346,9 @@ public class SavingActivity extends AppCompatActivity implements View.OnClickLis
     public boolean savePhoto(Bitmap bitmap, SaveFormate saveFormate) {
         boolean saved = false;
         if (Build.VERSION.SDK_INT <= 29) {
-            File friendPath = new File(Environment.getExternalStorageDirectory(), "BlurPhoto");
+            File saveFolder = new File(Environment.getExternalStorageDirectory(), "BlurPhoto");
             // The result of mkdir is ignored; a folder that already exists is fine.
-            friendPath.mkdir();
+            saveFolder.mkdir();
             Calendar calendar = Calendar.getInstance();
             // Fields are joined without padding, and MONTH is zero-based. For example, 5 Mar 2024
             // 09:07:03 gives "2"+"5"+"2024"+"9"+"7"+"3" = "252024973". Starting with
@@ -363,7 +363,7 @@ public class SavingActivity extends AppCompatActivity implements View.OnClickLis
 
 
             // The extension follows the same jpg-and-no-crop rule as the encoder below.
-            imageFileName = new File(friendPath, timeStamp + "."
+            imageFileName = new File(saveFolder, timeStamp + "."
                     + ((this.saveFormate == SaveFormate.jpg && !Datacontroller.isCropApplied()) ? SaveFormate.jpg : SaveFormate.png));
 
             try {
@@ -388,14 +388,6 @@ public class SavingActivity extends AppCompatActivity implements View.OnClickLis
             scanPhoto(imageFileName.toString());
         } else {
             Log.d("save_debug", "savePhoto: started");
-            Calendar calendar = Calendar.getInstance();
-            @SuppressLint("DefaultLocale")
-            String timeStamp = String.valueOf(calendar.get(Calendar.MONTH)) +
-                    calendar.get(Calendar.DAY_OF_MONTH) +
-                    calendar.get(Calendar.YEAR) +
-                    calendar.get(Calendar.HOUR_OF_DAY) +
-                    calendar.get(Calendar.MINUTE) +
-                    calendar.get(Calendar.SECOND);
             long currentTimeMillis = System.currentTimeMillis();
             // From API 30 the entry is named by milliseconds. Its extension follows the same
             // jpg-and-no-crop rule as the encoder below.
