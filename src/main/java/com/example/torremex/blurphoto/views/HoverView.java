@@ -143,7 +143,7 @@ public class HoverView extends View{
         // Pixel arrays are row-major with index y * width + x. The arrays are sized from the
         // constructor arguments, so these must match the bitmap's real size.
         sourcePixels = new int[bitmapWidth * bitmapHeight];
-		sourceBitmap.getPixels(sourcePixels, 0, (int)sourceBitmap.getWidth(), 0, 0, (int)sourceBitmap.getWidth(), (int)sourceBitmap.getHeight());
+		sourceBitmap.getPixels(sourcePixels, 0, sourceBitmap.getWidth(), 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
 		lastMaskPixels = new int[bitmapWidth * bitmapHeight];
 		touchPoint = new PointF (bitmapWidth / 2, bitmapHeight / 2);
 		drawingPoint = new PointF (bitmapWidth / 2, bitmapHeight / 2);
@@ -174,7 +174,6 @@ public class HoverView extends View{
 			// Visibility comes from the mask being edited, while colour always comes from the
 			// source.
 			int a = (pixels[(y * mWidth + x)] >> 24) & 0xFF;
-			int t = sourcePixels[(y * mWidth + x)];
 			int r = (sourcePixels[(y * mWidth + x)] >> 16) & 0xFF;
 			int g = (sourcePixels[(y * mWidth + x)] >> 8) & 0xFF;
 			int b = sourcePixels[(y * mWidth + x)]  & 0xFF;
@@ -200,28 +199,7 @@ public class HoverView extends View{
 	}
 	private int[] pixels;//mask pixels being edited
 
-	public static float getMaxScale(HoverView view) {
-		return view.maxScale;
-	}
-
-	public static float getMinScale(HoverView view) {
-		return view.minScale;
-	}
-
 	private int touchAlpha, touchRed, touchGreen, touchBlue;
-	public static float getSaveScale(HoverView view) {
-		return view.saveScale;
-	}
-
-	public static float setSaveScale(HoverView view, float saveScale) {
-		view.saveScale = saveScale;
-		return saveScale;
-	}
-
-	public static float multiplySaveScale(HoverView view, float saveScale) {
-		return view.saveScale *= saveScale;
-	}
-
     /**
      * Hides visible pixels that match the touch colour. It re-shows pixels that were visible in
      * the last snapshot, are now hidden, and do not match. To re-show a pixel it writes the source
@@ -259,13 +237,13 @@ public class HoverView extends View{
 	 */
 	public void flood_fill(int x, int y)
 	{
-		LinkedList<Point> things = new LinkedList<Point>();
-		things.add(new Point(x, y));
+		LinkedList<Point> queue = new LinkedList<Point>();
+		queue.add(new Point(x, y));
 		traversed[x][y] = 1;
 		int i = 0;
-		while(!things.isEmpty())
+		while(!queue.isEmpty())
 		{
-			Point v = things.remove();
+			Point v = queue.remove();
 			i++;
 			x = v.x;
 
@@ -277,22 +255,22 @@ public class HoverView extends View{
 			if(check_validity(x + 1, y))
 			{
 			    traversed[x + 1][y] = 1;
-			    things.add(new Point(x + 1, y));
+			    queue.add(new Point(x + 1, y));
             }
 			if(check_validity(x - 1, y))
 			{
 			    traversed[x - 1][y] = 1;
-			    things.add(new Point(x - 1, y));
+			    queue.add(new Point(x - 1, y));
             }
 			if(check_validity(x, y + 1))
 			{
 			    traversed[x][y + 1] = 1;
-			    things.add(new Point(x, y + 1));
+			    queue.add(new Point(x, y + 1));
             }
 			if(check_validity(x, y - 1))
 			{
 			    traversed[x][y - 1] = 1;
-			    things.add(new Point(x, y - 1));
+			    queue.add(new Point(x, y - 1));
             }
         }
 	}
@@ -421,7 +399,7 @@ public class HoverView extends View{
 		int bitmapWidth = mWidth, bitmapHeight = mHeight;
 		if(touchPoint != null){
 			pixels = new int[maskBitmap.getHeight() * maskBitmap.getWidth()];
-			maskBitmap.getPixels(pixels, 0, (int)maskBitmap.getWidth(), 0, 0, (int)maskBitmap.getWidth(), (int)maskBitmap.getHeight());
+			maskBitmap.getPixels(pixels, 0, maskBitmap.getWidth(), 0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
 
 			xTouch = (int)touchPoint.x;
 			yTouch = (int)touchPoint.y;
@@ -472,7 +450,7 @@ public class HoverView extends View{
 		if(touchPoint != null){
 
 			pixels = new int[maskBitmap.getHeight() * maskBitmap.getWidth()];
-			maskBitmap.getPixels(pixels, 0, (int)maskBitmap.getWidth(), 0, 0, (int)maskBitmap.getWidth(), (int)maskBitmap.getHeight());
+			maskBitmap.getPixels(pixels, 0, maskBitmap.getWidth(), 0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
 
 			xTouch = (int)touchPoint.x;
 			yTouch = (int)touchPoint.y;
@@ -494,11 +472,9 @@ public class HoverView extends View{
                 for (int x = xTouch; x >= minX; --x) {
 
                     int a = (pixels[(y * bitmapWidth + x)] >> 24) & 0xFF;
-                    int t = sourcePixels[(y * bitmapWidth + x)];
                     int r = (sourcePixels[(y * bitmapWidth + x)] >> 16) & 0xFF;
                     int g = (sourcePixels[(y * bitmapWidth + x)] >> 8) & 0xFF;
                     int b = sourcePixels[(y * bitmapWidth + x)] & 0xFF;
-                    int maskA = (lastMaskPixels[(y * bitmapWidth + x)]) ;
 
                     if (a > 0 && Math.abs(r - touchRed) < magicThreshold && Math.abs(g - touchGreen) < magicThreshold && Math.abs(b - touchBlue) < magicThreshold)
                         pixels [(y * bitmapWidth + x)] = 0;
@@ -508,11 +484,9 @@ public class HoverView extends View{
                 for (int x = xTouch + 1; x < maxX; ++x) {
 
                     int a = (pixels[(y * bitmapWidth + x)] >> 24) & 0xFF;
-                    int t = sourcePixels[(y * bitmapWidth + x)];
                     int r = (sourcePixels[(y * bitmapWidth + x)] >> 16) & 0xFF;
                     int g = (sourcePixels[(y * bitmapWidth + x)] >> 8) & 0xFF;
                     int b = sourcePixels[(y * bitmapWidth + x)] & 0xFF;
-                    int maskA = (lastMaskPixels[(y * bitmapWidth + x)]) ;
 
                     if (a > 0 && Math.abs(r - touchRed) < magicThreshold && Math.abs(g - touchGreen) < magicThreshold && Math.abs(b - touchBlue) < magicThreshold)
                         pixels [(y * bitmapWidth + x)] = 0;
@@ -523,11 +497,9 @@ public class HoverView extends View{
             for (int y = yTouch + 1; y < maxY; ++y) {
                 for (int x = xTouch; x >= minX; --x) {
                     int a = (pixels[(y * bitmapWidth + x)] >> 24) & 0xFF;
-                    int t = sourcePixels[(y * bitmapWidth + x)];
                     int r = (sourcePixels[(y * bitmapWidth + x)] >> 16) & 0xFF;
                     int g = (sourcePixels[(y * bitmapWidth + x)] >> 8) & 0xFF;
                     int b = sourcePixels[(y * bitmapWidth + x)] & 0xFF;
-                    int maskA = (lastMaskPixels[(y * bitmapWidth + x)]) ;
                     if (a > 0 && Math.abs(r - touchRed) < magicThreshold && Math.abs(g - touchGreen) < magicThreshold && Math.abs(b - touchBlue) < magicThreshold)
                         pixels [(y * bitmapWidth + x)] = 0;
                     else
@@ -536,11 +508,9 @@ public class HoverView extends View{
                 for (int x = xTouch + 1; x < maxX; ++x) {
 
                     int a = (pixels[(y * bitmapWidth + x)] >> 24) & 0xFF;
-                    int t = sourcePixels[(y * bitmapWidth + x)];
                     int r = (sourcePixels[(y * bitmapWidth + x)] >> 16) & 0xFF;
                     int g = (sourcePixels[(y * bitmapWidth + x)] >> 8) & 0xFF;
                     int b = sourcePixels[(y * bitmapWidth + x)] & 0xFF;
-                    int maskA = (lastMaskPixels[(y * bitmapWidth + x)]) ;
                     if (a > 0 && Math.abs(r - touchRed) < magicThreshold && Math.abs(g - touchGreen) < magicThreshold && Math.abs(b - touchBlue) < magicThreshold)
                         pixels [(y * bitmapWidth + x)] = 0;
                     else
@@ -565,7 +535,7 @@ public class HoverView extends View{
 		int bitmapWidth = mWidth, bitmapHeight = mHeight;
 		if(touchPoint != null){
 			pixels = new int[maskBitmap.getHeight() * maskBitmap.getWidth()];
-			maskBitmap.getPixels(pixels, 0,(int)maskBitmap.getWidth(), 0, 0, (int)maskBitmap.getWidth(), (int)maskBitmap.getHeight());
+			maskBitmap.getPixels(pixels, 0,maskBitmap.getWidth(), 0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
 			xTouch = (int)touchPoint.x;
 			yTouch = (int)touchPoint.y;
 			if( xTouch < bitmapWidth && xTouch >= 0 && yTouch < bitmapHeight && yTouch >= 0){
@@ -583,7 +553,6 @@ public class HoverView extends View{
 					for (int x = minX; x < maxX; ++x){
 
 						int  a = (pixels[(y * bitmapWidth + x)] >> 24) & 0xFF;
-						int t = sourcePixels[(y * bitmapWidth + x)];
 						int r = (sourcePixels[(y * bitmapWidth + x)] >> 16) & 0xFF;
 						int g = (sourcePixels[(y * bitmapWidth + x)] >> 8) & 0xFF;
 						int b = sourcePixels[(y * bitmapWidth + x)]  & 0xFF;
@@ -607,7 +576,7 @@ public class HoverView extends View{
 		int bitmapWidth = maskBitmap.getWidth(), bitmapHeight = maskBitmap.getHeight();
 		if(touchPoint != null){
 			int[] pixels = new int[bitmapWidth * bitmapHeight];
-			maskBitmap.getPixels(pixels, 0, (int)maskBitmap.getWidth(), 0, 0, (int)maskBitmap.getWidth(), (int)maskBitmap.getHeight());
+			maskBitmap.getPixels(pixels, 0, maskBitmap.getWidth(), 0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
 			int xTouch = (int)touchPoint.x;
 			int yTouch = (int)touchPoint.y;
 			//Ignore touches outside the bitmap
@@ -633,7 +602,6 @@ public class HoverView extends View{
 						}
 					}
 					else if( maskA > 0 && lastMaskA == 0){
-						int t = sourcePixels[(y * bitmapWidth + x)];
 						int r = (sourcePixels[(y * bitmapWidth + x)] >> 16) & 0xFF;
 						int g = (sourcePixels[(y * bitmapWidth + x)] >> 8) & 0xFF;
 						int b = sourcePixels[(y * bitmapWidth + x)]  & 0xFF;
@@ -653,7 +621,7 @@ public class HoverView extends View{
 	 * Switching modes and finishing an auto action refresh it.
 	 */
 	public void saveLastMaskData(){
-		maskBitmap.getPixels(lastMaskPixels, 0, (int)maskBitmap.getWidth(), 0, 0, (int)maskBitmap.getWidth(), (int)maskBitmap.getHeight());
+		maskBitmap.getPixels(lastMaskPixels, 0, maskBitmap.getWidth(), 0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
 	}
 
 	/**
@@ -678,7 +646,7 @@ public class HoverView extends View{
 
 			int[] pixel = new int[maskBitmap.getHeight() * maskBitmap.getWidth()];
 
-			maskBitmap.getPixels(pixel, 0, (int)maskBitmap.getWidth(), 0, 0, (int)maskBitmap.getWidth(), (int)maskBitmap.getHeight());
+			maskBitmap.getPixels(pixel, 0, maskBitmap.getWidth(), 0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
 			history.add(pixel);
 
 			historyFlips.add(changeImage);
@@ -798,9 +766,9 @@ public class HoverView extends View{
 	{
 		Matrix matrix = new Matrix();
         matrix.preScale(-1.0f, 1.0f);
-		Bitmap bitmapForFace = sourceBitmap;
-        sourceBitmap = Bitmap.createBitmap(bitmapForFace, 0, 0, bitmapForFace.getWidth(), bitmapForFace.getHeight(), matrix, true);
-        bitmapForFace.recycle();
+		Bitmap bitmapForSource = sourceBitmap;
+        sourceBitmap = Bitmap.createBitmap(bitmapForSource, 0, 0, bitmapForSource.getWidth(), bitmapForSource.getHeight(), matrix, true);
+        bitmapForSource.recycle();
         Bitmap bitmapForMask = maskBitmap;
         maskBitmap = Bitmap.createBitmap(bitmapForMask, 0, 0, bitmapForMask.getWidth(), bitmapForMask.getHeight(), matrix, true);
         bitmapForMask.recycle();
@@ -1061,18 +1029,18 @@ public class HoverView extends View{
 		public boolean onScale(ScaleGestureDetector detector) {
 			float mScaleFactor = detector.getScaleFactor();
 			float origScale = saveScale;
-			multiplySaveScale(HoverView.this,mScaleFactor);
-			if(getSaveScale(HoverView.this) > getMaxScale(HoverView.this)) {
-				setSaveScale(HoverView.this,getMaxScale(HoverView.this));
-				mScaleFactor = getMaxScale(HoverView.this) / origScale;
-			} else if(getSaveScale(HoverView.this) < getMinScale(HoverView.this)) {
-				setSaveScale(HoverView.this,getMinScale(HoverView.this));
-				mScaleFactor = getMinScale(HoverView.this) / origScale;
+			saveScale *= mScaleFactor;
+			if(saveScale > maxScale) {
+				saveScale = maxScale;
+				mScaleFactor = maxScale / origScale;
+			} else if(saveScale < minScale) {
+				saveScale = minScale;
+				mScaleFactor = minScale / origScale;
 			}
 			imageMatrix.postScale(mScaleFactor, mScaleFactor, detector.getFocusX(), detector.getFocusY());
             // The brush is scaled by the same factor. It is kept as a float, so zooming out and
             // back in by the same steps gives the same width again.
-            setStrokeWidth(HoverView.this, getStrokeWidth(HoverView.this)  * mScaleFactor);
+            strokeWidth *= mScaleFactor;
 			Log.d("ontouch: ", "action_scale: " + " scalefactor: " + mScaleFactor + "  " + detector.getFocusX() + " " + detector.getFocusY());
 			// True tells the detector that this step is applied, so the next factor is measured
 			// from here and not from the start of the pinch.
