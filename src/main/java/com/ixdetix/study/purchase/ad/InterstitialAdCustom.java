@@ -38,19 +38,19 @@ public class InterstitialAdCustom {
         // The shared instance outlives the activity, so it keeps the last one passed here only
         // weakly and loads ads with it.
         mActivity = new WeakReference<>(activity);
-        final ArrayList<String> ADMOB_AD_UNIT_ID = new ArrayList<>();
+        final ArrayList<String> adUnitIds = new ArrayList<>();
 
-        ADMOB_AD_UNIT_ID.add(AdIds.INTERSTITIAL_AD_SAVE_PAGE);
+        adUnitIds.add(AdIds.INTERSTITIAL_AD_SAVE_PAGE);
 
         // Drops ads kept from any earlier call; loads still pending from that call can still add
         // to the list afterwards.
         interstitialAdArrayList.clear();
 
-        for (int i = 0; i < ADMOB_AD_UNIT_ID.size(); i++) {
+        for (int i = 0; i < adUnitIds.size(); i++) {
 
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            InterstitialAd.load(mActivity.get(), ADMOB_AD_UNIT_ID.get(i), adRequest,
+            InterstitialAd.load(mActivity.get(), adUnitIds.get(i), adRequest,
 
                     new InterstitialAdLoadCallback() {
                         @Override
