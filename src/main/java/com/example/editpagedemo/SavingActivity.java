@@ -213,7 +213,7 @@ public class SavingActivity extends AppCompatActivity implements View.OnClickLis
         // Up to API 29 the file sits in external storage and is shared through the FileProvider,
         // whose authority must match the manifest entry. Later versions share the MediaStore Uri
         // set by savePhoto.
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             uri = FileProvider.getUriForFile(this,
                     "com.torremex.editor.blurphoto.fileprovider1", imageFileName);
         } else {
@@ -345,7 +345,7 @@ public class SavingActivity extends AppCompatActivity implements View.OnClickLis
      */
     public boolean savePhoto(Bitmap bitmap, SaveFormate saveFormate) {
         boolean saved = false;
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             File saveFolder = new File(Environment.getExternalStorageDirectory(), "BlurPhoto");
             // The result of mkdir is ignored; a folder that already exists is fine.
             saveFolder.mkdir();
