@@ -152,9 +152,9 @@ class EditingActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 10 is the request code the save button uses. If SavingActivity reports that home was
-        // pressed, this editor closes as well.
-        if (resultCode == RESULT_OK && requestCode == 10) {
+        // SAVING_REQUEST_CODE is the request code the save button uses. If SavingActivity reports
+        // that home was pressed, this editor closes as well.
+        if (resultCode == RESULT_OK && requestCode == ConstantsEditing.SAVING_REQUEST_CODE) {
             val isHomeActionPressed =
                 data!!.getBooleanExtra(ConstantsEditing.isHomePressed, false)
             if (isHomeActionPressed) {
@@ -343,7 +343,7 @@ class EditingActivity : AppCompatActivity() {
         tabLayout = findViewById(R.id.tabLayout)
 
         // Setup ViewPager
-        val adapter = PagerAdapter(supportFragmentManager, 1)
+        val adapter = PagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
         val viewPager = findViewById<ViewPager>(R.id.viewPager)
         viewPager.adapter = adapter
 
@@ -411,11 +411,11 @@ class EditingActivity : AppCompatActivity() {
             // outputBitmap is always an ARGB_8888 mutable copy of the original; it is what the
             // save button hands to SavingActivity.
             outputBitmap = originalBitmap!!.copy(Bitmap.Config.ARGB_8888, true)
-            val snow = RsCreateMaskBitmap(renderScript!!, maskBitmap!!, maskBitmap!!)
-            snow.allocateData()
-            snow.isPersonDetected = isPersonDetected
-            snow.draw()
-            snow.destroy()
+            val maskCreator = RsCreateMaskBitmap(renderScript!!, maskBitmap!!, maskBitmap!!)
+            maskCreator.allocateData()
+            maskCreator.isPersonDetected = isPersonDetected
+            maskCreator.draw()
+            maskCreator.destroy()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -480,7 +480,7 @@ class EditingActivity : AppCompatActivity() {
 
 
     fun initViews() {
-        editImgView = findViewById<View>(R.id.editblur) as ImageView
+        editImgView = findViewById(R.id.editblur)
         touchImageviewOriginal = findViewById(R.id.touchImageviewOriginal)
         beforeAfter = findViewById(R.id.before_after)
         editImgView!!.setOnClickListener(object : View.OnClickListener {
@@ -512,12 +512,12 @@ class EditingActivity : AppCompatActivity() {
         })
 
         btn_save!!.setOnClickListener { v: View? ->
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 Datacontroller.setBitmap(outputBitmap)
                 Datacontroller.setColor(BG_COLOR)
                 Datacontroller.setSaveFormate(SaveFormate.png)
                 val intent_save = Intent(this@EditingActivity, SavingActivity::class.java)
-                startActivityForResult(intent_save, 10)
+                startActivityForResult(intent_save, ConstantsEditing.SAVING_REQUEST_CODE)
             } else {
                 TedPermission.with(this@EditingActivity)
                     .setPermissionListener(object : PermissionListener {
@@ -529,7 +529,7 @@ class EditingActivity : AppCompatActivity() {
                                 this@EditingActivity,
                                 SavingActivity::class.java
                             )
-                            startActivityForResult(intent_save, 10)
+                            startActivityForResult(intent_save, ConstantsEditing.SAVING_REQUEST_CODE)
                         }
 
                         override fun onPermissionDenied(deniedPermissions: List<String>?) {}
