@@ -129,8 +129,8 @@ class BlurItemFragment : BaseItemFragment(), TouchBlurItemAdapter.TouchBlurItemL
         var center=0
 
 
-        var displayMetrics: Point = BitmapUtility.getScreenResolution(requireContext())
-        displayMetrics?.let {
+        var screenSize: Point = BitmapUtility.getScreenResolution(requireContext())
+        screenSize?.let {
             val location = IntArray(2)
             view.getLocationOnScreen(location)
             var x = location[0]
@@ -138,8 +138,8 @@ class BlurItemFragment : BaseItemFragment(), TouchBlurItemAdapter.TouchBlurItemL
             // Offset from the item's centre to the screen centre. With a 1080 px screen, x = 100
             // and width 200, this gives 540 - 200 = 340, and scrolling by -340 moves the item to
             // the middle.
-            center= (displayMetrics.x / 2) - ((view.width / 2) + x)
-            Log.d("OnClick", "position : ${position}   ${center} x ${displayMetrics.x}   ${x}")
+            center= (screenSize.x / 2) - ((view.width / 2) + x)
+            Log.d("OnClick", "position : ${position}   ${center} x ${screenSize.x}   ${x}")
             requireView().findViewById<RecyclerView>(R.id.touchblur_recyclerview).smoothScrollBy(-center, 0)
             if(requireView().findViewById<LinearLayout>(R.id.seekbar_layout)!=null)
             if (requireView().findViewById<LinearLayout>(R.id.seekbar_layout).visibility == View.GONE){
