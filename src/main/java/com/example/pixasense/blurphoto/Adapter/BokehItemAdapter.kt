@@ -34,7 +34,7 @@ import com.ixdetix.study.purchase.firebasedata.Bokeh
 import java.lang.ref.WeakReference
 
 class BokehItemAdapter(
-    private val snowItemList: List<Bokeh>,
+    private val bokehItemList: List<Bokeh>,
     context: Context
 ) : RecyclerView.Adapter<BokehItemAdapter.MyViewHolder>() {
     /**
@@ -52,7 +52,7 @@ class BokehItemAdapter(
     }
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var title: TextView = view.findViewById<View>(R.id.titleView) as TextView
+        var title: TextView = view.findViewById(R.id.titleView)
         val thumbnailView: ImageView = view.findViewById(R.id.thumbnailView)
         val selectedView: View = view.findViewById(R.id.ivSelectionView)
         val ivPro: View = view.findViewById(R.id.ivProText)
@@ -61,7 +61,7 @@ class BokehItemAdapter(
     }
 
     override fun getItemCount(): Int {
-        return snowItemList.size
+        return bokehItemList.size
     }
 
     fun setBokehItemListener(bokehItemListener: BokehItemListener) {
@@ -70,13 +70,13 @@ class BokehItemAdapter(
 
     /**
      * Starts a server download of the item's mask image. The list position is the download
-     * identifier, so every callback below indexes snowItemList and notifies the row by that
+     * identifier, so every callback below indexes bokehItemList and notifies the row by that
      * number. The posts to the UI thread assume mContext is an EditingActivity, and the cast
      * throws otherwise.
      */
     fun startImageDownloader(item: Bokeh, pos: Int) {
-        val brush: ImageDownloader = ImageDownloader()
-        brush.initDownloader(
+        val downloader: ImageDownloader = ImageDownloader()
+        downloader.initDownloader(
             Downloader.Source.Server,
             object : DownloadListener<Bitmap> {
                 override fun onDownloadFailed(
@@ -85,7 +85,7 @@ class BokehItemAdapter(
                 ) {
                     Log.d("DownloadTest", "onDownloadFailed " + ex.toString() + "  " + ex?.message)
                     // Clearing the flag lets a later tap start the download again.
-                    snowItemList.get(downloadInfo!!.identifier).isDownloading = false
+                    bokehItemList.get(downloadInfo!!.identifier).isDownloading = false
                     (mContext as EditingActivity).runOnUiThread(
                         object : Runnable {
                             override fun run() {
@@ -101,8 +101,8 @@ class BokehItemAdapter(
                         "DownloadTest",
                         "onDownloadProgress : " + downloadInfo?.progress + " id  " + downloadInfo!!.identifier
                     )
-                    snowItemList.get(downloadInfo!!.identifier).isDownloading = true
-                    snowItemList.get(downloadInfo!!.identifier).progress = downloadInfo.progress
+                    bokehItemList.get(downloadInfo!!.identifier).isDownloading = true
+                    bokehItemList.get(downloadInfo!!.identifier).progress = downloadInfo.progress
                     (mContext as EditingActivity).runOnUiThread(
                         object : Runnable {
                             override fun run() {
@@ -117,8 +117,8 @@ class BokehItemAdapter(
                     downloadInfo: DownloadInformation?
                 ) {
                     Log.d("DownloadTest", "onDownloadCompleted ")
-                    snowItemList.get(downloadInfo!!.identifier).progress = downloadInfo.progress
-                    snowItemList.get(downloadInfo!!.identifier).isDownloading = false
+                    bokehItemList.get(downloadInfo!!.identifier).progress = downloadInfo.progress
+                    bokehItemList.get(downloadInfo!!.identifier).isDownloading = false
                     cacheFactory?.cacheBitmap(
                         bitmap,
                         downloadInfo.fileName,
@@ -142,7 +142,7 @@ class BokehItemAdapter(
             }
         );
 
-        brush.startDownload(
+        downloader.startDownload(
             DownloadDataProvider(
                 item.title,
                 item.maskImage,
@@ -172,7 +172,7 @@ class BokehItemAdapter(
 
                         Log.d("PayloadTest", "Progres......: " + position)
 
-                        val currentBlur = snowItemList.get(position)
+                        val currentBlur = bokehItemList.get(position)
 
                         if (currentBlur.isDownloading == true) {
 
@@ -196,7 +196,7 @@ class BokehItemAdapter(
 
         Log.d("PayloadTest", "not Payload......: " + position)
 
-        val item = snowItemList.get(position)
+        val item = bokehItemList.get(position)
         holder.title.text = item.title
 
         holder.title.setTextColor(Color.parseColor("#ffffff"))
@@ -268,8 +268,8 @@ class BokehItemAdapter(
             ) {
                 // The flag is set before the download starts, so repeated taps on an item that is
                 // still downloading never start a second download.
-                if (!snowItemList.get(position).isDownloading) {
-                    snowItemList.get(position).isDownloading = true
+                if (!bokehItemList.get(position).isDownloading) {
+                    bokehItemList.get(position).isDownloading = true
                     startImageDownloader(item, position)
                 }
             } else {
@@ -301,7 +301,7 @@ class BokehItemAdapter(
      * onSavedPath is called with a fixed placeholder path string; only the bitmap carries data.
      */
     public interface BokehItemListener {
-        fun onBokehItemClicked(view: View, position: Int, snowItem: Bokeh)
+        fun onBokehItemClicked(view: View, position: Int, bokehItem: Bokeh)
         fun onShowSubscription()
         fun onSavedPath(path: String, bitmap: Bitmap)
     }

@@ -48,7 +48,7 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
     private var seekvalue = 25.0f
 
     private var maskBitmap: Bitmap? = null
-    private var snowBitmap: Bitmap? = null
+    private var bokehBitmap: Bitmap? = null
 
     private var blurBitmap: Bitmap? = null
     private var blendedBitmap: Bitmap? = null
@@ -66,7 +66,7 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
         }
     }
 
-    private fun addsnowItems() {
+    private fun addBokehItems() {
         touchBlurItemAdapter= BokehItemAdapter(bokehImageItemArrayList, requireActivity())
         touchBlurItemAdapter.setBokehItemListener(this)
         val layoutManager = LinearLayoutManager(requireContext())
@@ -145,11 +145,11 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
     }
 
     override fun onSavedPath(path: String, bitmap: Bitmap) {
-        Log.d("BokehTest", "snowBitmap orginal h "+bitmap.height+" w "+bitmap.width)
-        // The snow image is scaled to originalBitmap's width and height, which is the size of the
+        Log.d("BokehTest", "bokehBitmap orginal h "+bitmap.height+" w "+bitmap.width)
+        // The bokeh image is scaled to originalBitmap's width and height, which is the size of the
         // image it is drawn over.
-        snowBitmap = BitmapUtils.resizeBitmapnew(bitmap,originalBitmap!!.width,originalBitmap!!.height)
-        setBokehBitmap(snowBitmap)
+        bokehBitmap = BitmapUtils.resizeBitmapnew(bitmap,originalBitmap!!.width,originalBitmap!!.height)
+        setBokehBitmap(bokehBitmap)
     }
 
     override fun onShowSubscription() {
@@ -179,7 +179,7 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
         requireView().findViewById<ImageView>(R.id.btnCross).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.apply_blur).setOnClickListener(this)
 
-        addsnowItems()
+        addBokehItems()
         initData()
 
         touchblurActivityViewModel.getChangedMaskData().observe(viewLifecycleOwner, Observer { bitmap ->
@@ -188,7 +188,7 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
                 // -1 means no item is selected. A mask change redraws only while an item is
                 // selected.
                 if (touchBlurItemAdapter.selected_position != -1) {
-                    setBokehBitmap(snowBitmap)
+                    setBokehBitmap(bokehBitmap)
                 }
             } catch (e:Exception){
                 e.printStackTrace()
@@ -245,16 +245,16 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
 
     }
 
-    fun setBokehBitmap(snowBitmap: Bitmap?) {
+    fun setBokehBitmap(bokehBitmap: Bitmap?) {
         try {
             Log.d("BokehTest", "originalBitmap h "+originalBitmap?.height+" w "+originalBitmap?.width)
             Log.d("BokehTest", " maskBitmap h "+maskBitmap?.height+" w "+maskBitmap?.width)
-            Log.d("BokehTest", "snowBitmap h "+snowBitmap?.height+" w "+snowBitmap?.width)
-            // This is the first pass: the snow image is combined through the mask without blur.
+            Log.d("BokehTest", "bokehBitmap h "+bokehBitmap?.height+" w "+bokehBitmap?.width)
+            // This is the first pass: the bokeh image is combined through the mask without blur.
             // changeBlur then runs a second pass with blending against the blurred copy.
             rsCreateBokehBitmap?.isBlendWithBlur = false
             rsCreateBokehBitmap?.allocateInputData(originalBitmap!!)
-            rsCreateBokehBitmap?.allocatesnowImageData(snowBitmap!!)
+            rsCreateBokehBitmap?.allocatesnowImageData(bokehBitmap!!)
             rsCreateBokehBitmap?.allocateMaskBitmapData(maskBitmap!!)
             rsCreateBokehBitmap?.allocateOutputData(outputBitmap!!)
             rsCreateBokehBitmap?.draw()
