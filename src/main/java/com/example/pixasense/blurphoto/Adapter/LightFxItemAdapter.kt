@@ -39,7 +39,7 @@ class LightFxItemAdapterKt(private val lightFxItemList: List<LightFx>, context: 
      * -1 means no item is selected.
      */
     var selected_position = -1
-    private var bokehItemListener: LightfxItemListener? = null
+    private var lightfxItemListener: LightfxItemListener? = null
     private var itemView: View? = null
     private var mContext: Context? = context
 
@@ -59,8 +59,8 @@ class LightFxItemAdapterKt(private val lightFxItemList: List<LightFx>, context: 
      * Must be set before any item is tapped or a download completes, since the listener is
      * dereferenced with !!.
      */
-    fun setBokehItemListener(bokehItemListener: LightfxItemListener) {
-        this.bokehItemListener = bokehItemListener
+    fun setLightfxItemListener(lightfxItemListener: LightfxItemListener) {
+        this.lightfxItemListener = lightfxItemListener
     }
 
     override fun getItemCount(): Int {
@@ -74,46 +74,46 @@ class LightFxItemAdapterKt(private val lightFxItemList: List<LightFx>, context: 
     fun startImageDownloader(item:LightFx, pos:Int){
         var downloader = ImageDownloader()
         downloader.initDownloader(Downloader.Source.Server, object : DownloadListener<Bitmap> {
-            override fun onDownloadFailed(e: Exception?, b: DownloadInformation?) {
+            override fun onDownloadFailed(e: Exception?, downloadInfo: DownloadInformation?) {
                 Log.d("DownloadTest","onDownloadFailed "+e+"  "+e?.message)
                 // Clearing the flag lets a later tap on this item start a new download.
-                lightFxItemList[b!!.identifier].isDownloading = false
+                lightFxItemList[downloadInfo!!.identifier].isDownloading = false
                 (mContext as EditingActivity).runOnUiThread(object :Runnable{
                     override fun run() {
-                        notifyItemChanged(b.identifier,"Progress")
+                        notifyItemChanged(downloadInfo.identifier,"Progress")
                         AppUtils.showToast(mContext)
 
                     }
                 })
             }
 
-            override fun onDownloadProgress(b: DownloadInformation?) {
-                Log.d("DownloadTest","onDownloadProgress : ${b?.progress} id  ${b!!.identifier}")
-                lightFxItemList[b!!.identifier].isDownloading = true
-                lightFxItemList[b!!.identifier].progress = b.progress
+            override fun onDownloadProgress(downloadInfo: DownloadInformation?) {
+                Log.d("DownloadTest","onDownloadProgress : ${downloadInfo?.progress} id  ${downloadInfo!!.identifier}")
+                lightFxItemList[downloadInfo!!.identifier].isDownloading = true
+                lightFxItemList[downloadInfo!!.identifier].progress = downloadInfo.progress
                 (mContext as EditingActivity).runOnUiThread(object :Runnable{
                     override fun run() {
-                        notifyItemChanged(b.identifier,"Progress")
+                        notifyItemChanged(downloadInfo.identifier,"Progress")
                     }
                 })
 
             }
 
-            override fun onDownloadCompleted(c: Bitmap?, b: DownloadInformation?) {
+            override fun onDownloadCompleted(bitmap: Bitmap?, downloadInfo: DownloadInformation?) {
                 Log.d("DownloadTest","onDownloadCompleted ")
-                lightFxItemList[b!!.identifier].progress = b.progress
-                lightFxItemList[b.identifier].isDownloading = false
+                lightFxItemList[downloadInfo!!.identifier].progress = downloadInfo.progress
+                lightFxItemList[downloadInfo.identifier].isDownloading = false
 
                 // The bitmap is written to the "lightfx" cache as PNG before the listener is told,
                 // so a later tap finds it in the cache instead of downloading again.
-                cacheFactory?.cacheBitmap(c, b.fileName, "lightfx", CacheFactory.Format.PNG)
+                cacheFactory?.cacheBitmap(bitmap, downloadInfo.fileName, "lightfx", CacheFactory.Format.PNG)
                 (mContext as EditingActivity).runOnUiThread(object :Runnable{
                     override fun run() {
-                        notifyItemChanged(b.identifier,"Progress")
+                        notifyItemChanged(downloadInfo.identifier,"Progress")
                         // The user may have tapped another item while this one downloaded. Only
                         // the item still selected is handed to the listener.
-                        if (b!!.identifier == selected_position) {
-                            bokehItemListener!!.onSavedPath(c!!)
+                        if (downloadInfo!!.identifier == selected_position) {
+                            lightfxItemListener!!.onSavedPath(bitmap!!)
                         }
 
                     }
@@ -193,7 +193,7 @@ class LightFxItemAdapterKt(private val lightFxItemList: List<LightFx>, context: 
             // Same gate as the badge: a locked item opens the subscription prompt instead of being
             // selected.
             if (!lightfx.isfree!! && !BillingManagerCustom.isAnyItemPurchased() && !CustomRewardedAd.isRewardedAdShownForTouchBlur()) {
-                bokehItemListener!!.onShowSubscription()
+                lightfxItemListener!!.onShowSubscription()
             } else {
                 selected_position = position
                 var isDownload = cacheFactory?.isCacheAvailable(
@@ -212,9 +212,9 @@ class LightFxItemAdapterKt(private val lightFxItemList: List<LightFx>, context: 
                     }
                 } else {
                     Log.d("PayloadTest", "already downloaded: ")
-                    bokehItemListener!!.onSavedPath(cacheFactory?.retrieveBitmap(lightfx!!.title, "lightfx", CacheFactory.Format.PNG)!!)
+                    lightfxItemListener!!.onSavedPath(cacheFactory?.retrieveBitmap(lightfx!!.title, "lightfx", CacheFactory.Format.PNG)!!)
                 }
-                bokehItemListener!!.onLightfxItemClicked(it, position, lightfx)
+                lightfxItemListener!!.onLightfxItemClicked(it, position, lightfx)
                 // Rebinds every row so the selection marker moves off the previously selected
                 // item.
                 notifyDataSetChanged()

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.example.pixasense.blurphoto.Adapter.LightFxItemAdapterKt
 import com.example.pixasense.blurphoto.R
-import com.example.torremex.blurphoto.datamodel.LightfxItemStore
 import com.example.torremex.blurphoto.renderscript.RsCreateSnowBitmap
 import com.example.torremex.blurphoto.touchblur.BaseItemFragment
 import com.example.pixasense.blurphoto.utils.BitmapUtility
@@ -63,12 +62,11 @@ class LightFxItemFragment : BaseItemFragment(), View.OnClickListener,
         }
     }
 
-    private fun addsnowItems() {
-        LightfxItemStore()
+    private fun addLightFxItems() {
         // Throws when the stored effects data has no lightFx list.
         touchBlurItemList = PrefsUtil.getEffectsItemsData().effects?.lightFx!!
         lightFxItemAdapter = LightFxItemAdapterKt(touchBlurItemList, requireContext())
-        lightFxItemAdapter!!.setBokehItemListener(this)
+        lightFxItemAdapter!!.setLightfxItemListener(this)
         val linearLayoutManager = LinearLayoutManager(requireContext())
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         requireView().findViewById<RecyclerView>(R.id.touchblur_recyclerview).setLayoutManager(linearLayoutManager)
@@ -104,7 +102,7 @@ class LightFxItemFragment : BaseItemFragment(), View.OnClickListener,
 
         if (rsCreateSnowBitmap != null) {
             // Seekbar progress is a percentage, e.g. 75 becomes 0.75.
-            rsCreateSnowBitmap!!.opacity = opacity / 100.toFloat()
+            rsCreateSnowBitmap!!.opacity = opacity / 100
         }
 
         if (rsCreateSnowBitmap != null) {
@@ -223,7 +221,7 @@ class LightFxItemFragment : BaseItemFragment(), View.OnClickListener,
         // The adapter and bitmaps must exist before the observers below are registered, since a
         // LiveData that already holds a value calls onChanged at once and reads selected_position,
         // maskBitmap and outputBitmap.
-        addsnowItems()
+        addLightFxItems()
         initData()
 
         touchblurActivityViewModel.getChangedMaskData().observe(viewLifecycleOwner, object :Observer<Bitmap>{
@@ -323,7 +321,7 @@ class LightFxItemFragment : BaseItemFragment(), View.OnClickListener,
       * draw, and the result is published last. If any bitmap is null, the !! throws and the catch
       * skips every later step, so nothing is published.
       */
-     fun setLightfxBitmap(snowBitmap: Bitmap?) {
+     fun setLightfxBitmap(lightfxBitmap: Bitmap?) {
         try {
 
             if (rsCreateSnowBitmap!=null){
@@ -335,7 +333,7 @@ class LightFxItemFragment : BaseItemFragment(), View.OnClickListener,
             }
 
             if (rsCreateSnowBitmap!=null){
-                rsCreateSnowBitmap!!.allocatesnowImageData(snowBitmap!!)
+                rsCreateSnowBitmap!!.allocatesnowImageData(lightfxBitmap!!)
             }
 
 

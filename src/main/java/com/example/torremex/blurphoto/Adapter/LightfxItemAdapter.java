@@ -23,7 +23,7 @@ public class LightfxItemAdapter extends RecyclerView.Adapter<LightfxItemAdapter.
 
     private View itemView;
     private List<LightFx> lightfxItemList;
-    private LightfxItemListener bokehItemListener;
+    private LightfxItemListener lightfxItemListener;
     /**
      * -1 means nothing is selected. The field is public so the host can set or clear the mark and
      * then call notifyDataSetChanged.
@@ -39,13 +39,13 @@ public class LightfxItemAdapter extends RecyclerView.Adapter<LightfxItemAdapter.
         return this.lightfxItemList.size();
     }
 
-    public void setBokehItemListener(LightfxItemListener bokehItemListener) {
-        this.bokehItemListener = bokehItemListener;
+    public void setLightfxItemListener(LightfxItemListener lightfxItemListener) {
+        this.lightfxItemListener = lightfxItemListener;
     }
 
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
-        LightFx bokeh = this.lightfxItemList.get(position);
-        holder.title.setText(bokeh.getTitle());
+        LightFx lightfx = this.lightfxItemList.get(position);
+        holder.title.setText(lightfx.getTitle());
        // Reset before the branch because holders are recycled and may still carry another row's
        // state.
        holder.selectedView.setVisibility(View.INVISIBLE);
@@ -55,13 +55,13 @@ public class LightfxItemAdapter extends RecyclerView.Adapter<LightfxItemAdapter.
        } else {
           holder.selectedView.setVisibility(View.INVISIBLE);
        }
-       // setBokehItemListener must be called before the first tap, since the handler calls the
+       // setLightfxItemListener must be called before the first tap, since the handler calls the
        // listener without a null check.
        holder.brightanessview.setOnClickListener(new View.OnClickListener() {
           public void onClick(View v) {
               
              LightfxItemAdapter.this.selected_position = position;
-             LightfxItemAdapter.this.bokehItemListener.onLightfxItemClicked(v, position);
+             LightfxItemAdapter.this.lightfxItemListener.onLightfxItemClicked(v, position);
              LightfxItemAdapter.this.notifyDataSetChanged();
           }
        });

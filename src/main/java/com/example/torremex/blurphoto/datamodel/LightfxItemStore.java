@@ -12,11 +12,11 @@ public class LightfxItemStore {
     /**
      * Holds the lightfx/ paths; getLightfxImageItemArrayList returns it.
      */
-    private ArrayList<String> snowImageItemArrayList = new ArrayList<>();
+    private ArrayList<String> lightfxImageItemArrayList = new ArrayList<>();
 
     public LightfxItemStore() {
         init();
-        setSnowImageItemArrayList();
+        setLightfxImageItemArrayList();
     }
 
     private void init(){
@@ -42,12 +42,12 @@ public class LightfxItemStore {
 
     }
 
-    private void setSnowImageItemArrayList(){
-        snowImageItemArrayList.add("lightfx/lighting_1.png");
-        snowImageItemArrayList.add("lightfx/lighting_2.png");
-        snowImageItemArrayList.add("lightfx/lighting_3.png");
-        snowImageItemArrayList.add("lightfx/lighting_4.png");
-        snowImageItemArrayList.add("lightfx/lighting_5.png");
+    private void setLightfxImageItemArrayList(){
+        lightfxImageItemArrayList.add("lightfx/lighting_1.png");
+        lightfxImageItemArrayList.add("lightfx/lighting_2.png");
+        lightfxImageItemArrayList.add("lightfx/lighting_3.png");
+        lightfxImageItemArrayList.add("lightfx/lighting_4.png");
+        lightfxImageItemArrayList.add("lightfx/lighting_5.png");
 
 
     }
@@ -61,7 +61,7 @@ public class LightfxItemStore {
 
 
     public ArrayList<String> getLightfxImageItemArrayList(){
-        return snowImageItemArrayList;
+        return lightfxImageItemArrayList;
     }
 
 }
