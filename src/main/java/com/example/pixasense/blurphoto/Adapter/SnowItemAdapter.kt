@@ -68,7 +68,7 @@ class SnowItemAdapterKt(
     }
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var title: TextView = view.findViewById<View>(R.id.titleView) as TextView
+        var title: TextView = view.findViewById(R.id.titleView)
         val thumbnailView: ImageView = view.findViewById(R.id.thumbnailView)
         val selectedView: View = view.findViewById(R.id.ivSelectionView)
         val ivPro: View = view.findViewById(R.id.ivProText)

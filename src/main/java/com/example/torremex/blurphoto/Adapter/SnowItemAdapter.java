@@ -44,8 +44,8 @@ public class SnowItemAdapter extends RecyclerView.Adapter<SnowItemAdapter.MyView
     }
 
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
-        SnowItem bokeh = this.snowItemList.get(position);
-        holder.title.setText(bokeh.getTitle());
+        SnowItem snowItem = this.snowItemList.get(position);
+        holder.title.setText(snowItem.getTitle());
        // Reset because recycled holders may still show another row's marker.
        holder.selectedView.setVisibility(View.INVISIBLE);
        holder.title.setTextColor(Color.parseColor("#ffffff"));

@@ -61,8 +61,8 @@ public class TouchBlurItemAdapter extends RecyclerView.Adapter<TouchBlurItemAdap
         private final View brightanessview;
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.titleView);
-            thumbnailView = (ImageView) view.findViewById(R.id.thumbnailView);
+            title = view.findViewById(R.id.titleView);
+            thumbnailView = view.findViewById(R.id.thumbnailView);
             selectedView = view.findViewById(R.id.ivSelectionView);
             ivPro = view.findViewById(R.id.ivProText);
             brightanessview = view.findViewById(R.id.touchbluritem);
