@@ -42,7 +42,7 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
     private var isPersonDetected: Boolean = false
     private var isSubscribed = false
     lateinit var bokehImageItemArrayList: List<Bokeh>
-    internal lateinit var touchBlurItemAdapter: BokehItemAdapter
+    internal lateinit var bokehItemAdapter: BokehItemAdapter
     internal lateinit var touchBlurItemList: List<Bokeh>
 
     private var seekvalue = 25.0f
@@ -67,12 +67,12 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
     }
 
     private fun addBokehItems() {
-        touchBlurItemAdapter= BokehItemAdapter(bokehImageItemArrayList, requireActivity())
-        touchBlurItemAdapter.setBokehItemListener(this)
+        bokehItemAdapter= BokehItemAdapter(bokehImageItemArrayList, requireActivity())
+        bokehItemAdapter.setBokehItemListener(this)
         val layoutManager = LinearLayoutManager(requireContext())
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         requireView().findViewById<RecyclerView>(R.id.touchblur_recyclerview).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(R.id.touchblur_recyclerview).adapter = touchBlurItemAdapter
+        requireView().findViewById<RecyclerView>(R.id.touchblur_recyclerview).adapter = bokehItemAdapter
     }
 
     private fun changeBlur() {
@@ -107,7 +107,7 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
         // purchases alone, so while only the rewarded ad grants access, the list refreshes again
         // on every resume.
         if (!isSubscribed && (BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForTouchBlur())){
-            touchBlurItemAdapter.notifyDataSetChanged()
+            bokehItemAdapter.notifyDataSetChanged()
         }
         isSubscribed = BillingManagerCustom.isAnyItemPurchased()
     }
@@ -187,7 +187,7 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
             try{
                 // -1 means no item is selected. A mask change redraws only while an item is
                 // selected.
-                if (touchBlurItemAdapter.selected_position != -1) {
+                if (bokehItemAdapter.selected_position != -1) {
                     setBokehBitmap(bokehBitmap)
                 }
             } catch (e:Exception){
@@ -209,7 +209,7 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
                     if (seekParams != null) {
                         seekvalue = seekParams.progressFloat
                         try{
-                            if (touchBlurItemAdapter.selected_position != -1) {
+                            if (bokehItemAdapter.selected_position != -1) {
                                 changeBlur()
                             }
                         } catch (e:Exception){
@@ -278,8 +278,8 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
                 hideSliderAndBottomView()
                 touchblurActivityViewModel.getCrossClicked().postValue(true)
                 // Clearing the selection to -1 stops mask and slider changes from redrawing.
-                touchBlurItemAdapter.selected_position = -1
-                touchBlurItemAdapter.notifyDataSetChanged()
+                bokehItemAdapter.selected_position = -1
+                bokehItemAdapter.notifyDataSetChanged()
             }
 
             R.id.apply_blur -> {
@@ -288,8 +288,8 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
                 // This posts outputBitmap itself. The getTickClicked observer copies it back into
                 // originalBitmap.
                 touchblurActivityViewModel.getTickClicked().postValue(outputBitmap)
-                touchBlurItemAdapter.selected_position = -1
-                touchBlurItemAdapter.notifyDataSetChanged()
+                bokehItemAdapter.selected_position = -1
+                bokehItemAdapter.notifyDataSetChanged()
             }
         }
     }

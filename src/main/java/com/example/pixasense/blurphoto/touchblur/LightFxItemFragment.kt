@@ -43,7 +43,7 @@ class LightFxItemFragment : BaseItemFragment(), View.OnClickListener,
 
 
     private var initData: TouchblurInitData? = null
-    internal lateinit var touchBlurItemList: List<LightFx>
+    internal lateinit var lightFxItemList: List<LightFx>
     internal lateinit var lightFxItemAdapter: LightFxItemAdapterKt
     private var isFulloverlay: Boolean = true
     private var rsCreateSnowBitmap: RsCreateSnowBitmap? = null
@@ -64,8 +64,8 @@ class LightFxItemFragment : BaseItemFragment(), View.OnClickListener,
 
     private fun addLightFxItems() {
         // Throws when the stored effects data has no lightFx list.
-        touchBlurItemList = PrefsUtil.getEffectsItemsData().effects?.lightFx!!
-        lightFxItemAdapter = LightFxItemAdapterKt(touchBlurItemList, requireContext())
+        lightFxItemList = PrefsUtil.getEffectsItemsData().effects?.lightFx!!
+        lightFxItemAdapter = LightFxItemAdapterKt(lightFxItemList, requireContext())
         lightFxItemAdapter!!.setLightfxItemListener(this)
         val linearLayoutManager = LinearLayoutManager(requireContext())
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL

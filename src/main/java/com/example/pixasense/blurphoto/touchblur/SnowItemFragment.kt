@@ -45,31 +45,31 @@ class SnowItemFragment : BaseItemFragment(),View.OnClickListener,
     private var originalBitmap:Bitmap?=null
     private var outputBitmap:Bitmap?=null
     private var maskBitmap: Bitmap?=null
-    internal lateinit var touchBlurItemAdapter: SnowItemAdapterKt
-    internal lateinit var touchBlurItemList: List<Snow>
+    internal lateinit var snowItemAdapter: SnowItemAdapterKt
+    internal lateinit var snowItemList: List<Snow>
     private var rsCreateSnowBitmap: RsCreateSnowBitmap?=null
     private var isFulloverlay = true
     private var seekvalue = 100.0f
 
     private fun addsnowItems() {
         val snow = PrefsUtil.getEffectsItemsData().effects.snow
-        touchBlurItemList = snow
-        touchBlurItemAdapter=
+        snowItemList = snow
+        snowItemAdapter=
             SnowItemAdapterKt(snow, requireContext())
-        touchBlurItemAdapter.setSnowItemListener(this)
+        snowItemAdapter.setSnowItemListener(this)
         val layoutManager = LinearLayoutManager(requireContext())
         layoutManager.orientation = RecyclerView.HORIZONTAL;
         requireView().findViewById<RecyclerView>(R.id.touchblur_recyclerview).layoutManager =
             layoutManager
         requireView().findViewById<RecyclerView>(R.id.touchblur_recyclerview).adapter =
-            touchBlurItemAdapter
+            snowItemAdapter
     }
     private fun handleSubscription() {
         if (!isSubscribed) {
             // Refreshes the list once a purchase or a rewarded ad unlocks items; isSubscribed
             // tracks purchases only.
             if (BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForTouchBlur()) {
-                touchBlurItemAdapter.notifyDataSetChanged()
+                snowItemAdapter.notifyDataSetChanged()
             }
         }
         isSubscribed = BillingManagerCustom.isAnyItemPurchased()
@@ -114,14 +114,14 @@ class SnowItemFragment : BaseItemFragment(),View.OnClickListener,
                 hideSliderAndBottomView()
                 touchblurActivityViewModel.crossClicked.postValue(true)
                 // -1 means no item selected, which stops mask and slider changes from redrawing.
-                touchBlurItemAdapter.selected_position=-1
-                touchBlurItemAdapter.notifyDataSetChanged()
+                snowItemAdapter.selected_position=-1
+                snowItemAdapter.notifyDataSetChanged()
             }
             R.id.apply_blur -> {
                 hideSliderAndBottomView()
                 touchblurActivityViewModel.tickClicked.postValue(outputBitmap)
-                touchBlurItemAdapter.selected_position=-1
-                touchBlurItemAdapter.notifyDataSetChanged()
+                snowItemAdapter.selected_position=-1
+                snowItemAdapter.notifyDataSetChanged()
             }
         }
     }
@@ -216,7 +216,7 @@ class SnowItemFragment : BaseItemFragment(),View.OnClickListener,
                 maskBitmap = t
                 try {
                     /* maskChanged data */
-                      if (touchBlurItemAdapter.selected_position != -1) {
+                      if (snowItemAdapter.selected_position != -1) {
                           rsCreateSnowBitmap!!.allocateMaskBitmapData(maskBitmap!!)
                           rsCreateSnowBitmap!!.draw()
                           touchblurActivityViewModel.setOutputData(outputBitmap!!)
@@ -245,7 +245,7 @@ class SnowItemFragment : BaseItemFragment(),View.OnClickListener,
                         try {
                             Log.d("FilterTest","seek ok.... snow"+seekvalue)
                             // Set opacity to seekValue
-                            if (touchBlurItemAdapter.selected_position != -1) {
+                            if (snowItemAdapter.selected_position != -1) {
                                 changeOpacity(seekvalue)
                             }
                         } catch (e: Exception) {
