@@ -42,13 +42,13 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
     private var isPersonDetected: Boolean = false
     private var isSubscribed = false
     lateinit var bokehImageItemArrayList: List<Bokeh>
-    internal lateinit var touchBlurItemAdapter: BokehItemAdapter
+    internal lateinit var bokehItemAdapter: BokehItemAdapter
     internal lateinit var touchBlurItemList: List<Bokeh>
 
     private var seekvalue = 25.0f
 
     private var maskBitmap: Bitmap? = null
-    private var snowBitmap: Bitmap? = null
+    private var bokehBitmap: Bitmap? = null
 
     private var blurBitmap: Bitmap? = null
     private var blendedBitmap: Bitmap? = null
@@ -66,13 +66,13 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
         }
     }
 
-    private fun addsnowItems() {
-        touchBlurItemAdapter= BokehItemAdapter(bokehImageItemArrayList, requireActivity())
-        touchBlurItemAdapter.setBokehItemListener(this)
+    private fun addBokehItems() {
+        bokehItemAdapter= BokehItemAdapter(bokehImageItemArrayList, requireActivity())
+        bokehItemAdapter.setBokehItemListener(this)
         val layoutManager = LinearLayoutManager(requireContext())
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         requireView().findViewById<RecyclerView>(R.id.touchblur_recyclerview).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(R.id.touchblur_recyclerview).adapter = touchBlurItemAdapter
+        requireView().findViewById<RecyclerView>(R.id.touchblur_recyclerview).adapter = bokehItemAdapter
     }
 
     private fun changeBlur() {
@@ -107,7 +107,7 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
         // purchases alone, so while only the rewarded ad grants access, the list refreshes again
         // on every resume.
         if (!isSubscribed && (BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForTouchBlur())){
-            touchBlurItemAdapter.notifyDataSetChanged()
+            bokehItemAdapter.notifyDataSetChanged()
         }
         isSubscribed = BillingManagerCustom.isAnyItemPurchased()
     }
@@ -145,11 +145,11 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
     }
 
     override fun onSavedPath(path: String, bitmap: Bitmap) {
-        Log.d("BokehTest", "snowBitmap orginal h "+bitmap.height+" w "+bitmap.width)
-        // The snow image is scaled to originalBitmap's width and height, which is the size of the
+        Log.d("BokehTest", "bokehBitmap orginal h "+bitmap.height+" w "+bitmap.width)
+        // The bokeh image is scaled to originalBitmap's width and height, which is the size of the
         // image it is drawn over.
-        snowBitmap = BitmapUtils.resizeBitmapnew(bitmap,originalBitmap!!.width,originalBitmap!!.height)
-        setBokehBitmap(snowBitmap)
+        bokehBitmap = BitmapUtils.resizeBitmapnew(bitmap,originalBitmap!!.width,originalBitmap!!.height)
+        setBokehBitmap(bokehBitmap)
     }
 
     override fun onShowSubscription() {
@@ -179,7 +179,7 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
         requireView().findViewById<ImageView>(R.id.btnCross).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.apply_blur).setOnClickListener(this)
 
-        addsnowItems()
+        addBokehItems()
         initData()
 
         touchblurActivityViewModel.getChangedMaskData().observe(viewLifecycleOwner, Observer { bitmap ->
@@ -187,8 +187,8 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
             try{
                 // -1 means no item is selected. A mask change redraws only while an item is
                 // selected.
-                if (touchBlurItemAdapter.selected_position != -1) {
-                    setBokehBitmap(snowBitmap)
+                if (bokehItemAdapter.selected_position != -1) {
+                    setBokehBitmap(bokehBitmap)
                 }
             } catch (e:Exception){
                 e.printStackTrace()
@@ -209,7 +209,7 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
                     if (seekParams != null) {
                         seekvalue = seekParams.progressFloat
                         try{
-                            if (touchBlurItemAdapter.selected_position != -1) {
+                            if (bokehItemAdapter.selected_position != -1) {
                                 changeBlur()
                             }
                         } catch (e:Exception){
@@ -245,16 +245,16 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
 
     }
 
-    fun setBokehBitmap(snowBitmap: Bitmap?) {
+    fun setBokehBitmap(bokehBitmap: Bitmap?) {
         try {
             Log.d("BokehTest", "originalBitmap h "+originalBitmap?.height+" w "+originalBitmap?.width)
             Log.d("BokehTest", " maskBitmap h "+maskBitmap?.height+" w "+maskBitmap?.width)
-            Log.d("BokehTest", "snowBitmap h "+snowBitmap?.height+" w "+snowBitmap?.width)
-            // This is the first pass: the snow image is combined through the mask without blur.
+            Log.d("BokehTest", "bokehBitmap h "+bokehBitmap?.height+" w "+bokehBitmap?.width)
+            // This is the first pass: the bokeh image is combined through the mask without blur.
             // changeBlur then runs a second pass with blending against the blurred copy.
             rsCreateBokehBitmap?.isBlendWithBlur = false
             rsCreateBokehBitmap?.allocateInputData(originalBitmap!!)
-            rsCreateBokehBitmap?.allocatesnowImageData(snowBitmap!!)
+            rsCreateBokehBitmap?.allocatesnowImageData(bokehBitmap!!)
             rsCreateBokehBitmap?.allocateMaskBitmapData(maskBitmap!!)
             rsCreateBokehBitmap?.allocateOutputData(outputBitmap!!)
             rsCreateBokehBitmap?.draw()
@@ -278,8 +278,8 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
                 hideSliderAndBottomView()
                 touchblurActivityViewModel.getCrossClicked().postValue(true)
                 // Clearing the selection to -1 stops mask and slider changes from redrawing.
-                touchBlurItemAdapter.selected_position = -1
-                touchBlurItemAdapter.notifyDataSetChanged()
+                bokehItemAdapter.selected_position = -1
+                bokehItemAdapter.notifyDataSetChanged()
             }
 
             R.id.apply_blur -> {
@@ -288,8 +288,8 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
                 // This posts outputBitmap itself. The getTickClicked observer copies it back into
                 // originalBitmap.
                 touchblurActivityViewModel.getTickClicked().postValue(outputBitmap)
-                touchBlurItemAdapter.selected_position = -1
-                touchBlurItemAdapter.notifyDataSetChanged()
+                bokehItemAdapter.selected_position = -1
+                bokehItemAdapter.notifyDataSetChanged()
             }
         }
     }
