@@ -353,36 +353,36 @@ public class EnhanceAction extends BaseAction {
         }));
         seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override public void onSeeking(SeekParams seekParams) {
-                float f1 = seekParams.seekBar.getProgress();
+                float value = seekParams.seekBar.getProgress();
                 if (filterType == EnhanceFilterType.Contrast) {
                     // 0..100 maps to 0..4, for example 25 gives 1.0.
-                    f1 = f1 * 4.0F / maxValue;
-                    Log.d("Seekbar", "value : " + f1);
-                    contrastFilter.setContrast(f1);
+                    value = value * 4.0F / maxValue;
+                    Log.d("Seekbar", "value : " + value);
+                    contrastFilter.setContrast(value);
                 }
                 if (filterType == EnhanceFilterType.Brightness) {
                     // -100..100 maps to -1..1, for example 50 gives 0.5.
-                    f1 /= maxValue;
-                    Log.d("Seekbar", "value : " + f1);
-                    brightnessFilter.setBrightness(f1);
+                    value /= maxValue;
+                    Log.d("Seekbar", "value : " + value);
+                    brightnessFilter.setBrightness(value);
                 }
                 if (filterType == EnhanceFilterType.Saturation) {
                     // Divides by 100 rather than maxValue, which gives the same result while the
                     // Saturation range is -100..100. -100 gives 0, 0 gives 1, 100 gives 2.
-                    f1 = f1 / 100.0F + 1.0F;
-                    Log.d("Seekbar", "value : " + f1);
-                    saturationFilter.setSaturation(f1);
+                    value = value / 100.0F + 1.0F;
+                    Log.d("Seekbar", "value : " + value);
+                    saturationFilter.setSaturation(value);
                 }
                 if (filterType == EnhanceFilterType.Hue) {
                     // 0..100 maps to 0..360, for example 25 gives 90.
-                    f1 = f1 * 360.0F / maxValue;
-                    Log.d("Seekbar", "value : " + f1);
-                    hueFilter.setHue(f1);
+                    value = value * 360.0F / maxValue;
+                    Log.d("Seekbar", "value : " + value);
+                    hueFilter.setHue(value);
                 }
                 if (filterType == EnhanceFilterType.Shadow) {
-                    f1 /= maxValue;
-                    Log.d("Seekbar", "value : " + f1);
-                    highlightShadowFilter.setShadows(f1);
+                    value /= maxValue;
+                    Log.d("Seekbar", "value : " + value);
+                    highlightShadowFilter.setShadows(value);
                 }
                 if (filterType == EnhanceFilterType.HighLight) {
                     // Shadows are cleared on every highlight step because both values live in the
@@ -390,39 +390,39 @@ public class EnhanceAction extends BaseAction {
                     highlightShadowFilter.setShadows(0.0F);
                     // Inverted mapping: progress 0 gives 1.0 and 100 gives 0.0, for example 30
                     // gives 0.7.
-                    f1 = 1.0F - f1 / maxValue;
-                    Log.d("Seekbar", "value : " + f1);
-                    highlightShadowFilter.setHighlights(f1);
+                    value = 1.0F - value / maxValue;
+                    Log.d("Seekbar", "value : " + value);
+                    highlightShadowFilter.setHighlights(value);
                 }
                 if (filterType == EnhanceFilterType.Sepia) {
-                    f1 /= maxValue;
-                    Log.d("Seekbar", "value : " + f1);
-                    sepiaFilter.setIntensity(f1);
+                    value /= maxValue;
+                    Log.d("Seekbar", "value : " + value);
+                    sepiaFilter.setIntensity(value);
                 }
                 if (filterType == EnhanceFilterType.Gamma) {
                     // 0..100 maps to 0..3.
-                    f1 = f1 * 3.0F / maxValue;
-                    Log.d("Seekbar", "value : " + f1);
-                    gammaFilter.setGamma(f1);
+                    value = value * 3.0F / maxValue;
+                    Log.d("Seekbar", "value : " + value);
+                    gammaFilter.setGamma(value);
                 }
                 if (filterType == EnhanceFilterType.Temperature) {
                     // Warm side moves faster than the cool side around 5000K
-                    if ((float)(int)f1 >= 0.0F) {
+                    if ((float)(int)value >= 0.0F) {
                         // 50 gives 10000, and 100 gives 15000.
-                        f1 = f1 * 100.0F + 5000.0F;
+                        value = value * 100.0F + 5000.0F;
                     } else {
                         // -50 gives 1500.
-                        f1 = f1 * 70.0F + 5000.0F;
+                        value = value * 70.0F + 5000.0F;
                     }
-                    Log.d("Seekbar", "value : " + f1);
-                    whiteBalanceFilter.setTemperature(f1);
+                    Log.d("Seekbar", "value : " + value);
+                    whiteBalanceFilter.setTemperature(value);
                 }
                 if (filterType == EnhanceFilterType.Tint) {
                     // Truncated to a whole step, then doubled. 37.6 gives 74, and -100..100 gives
                     // -200..200.
-                    f1 = (float)(int)f1 * 2.0F;
-                    Log.d("Seekbar", "value : " + f1);
-                    whiteBalanceFilter.setTint(f1);
+                    value = (float)(int)value * 2.0F;
+                    Log.d("Seekbar", "value : " + value);
+                    whiteBalanceFilter.setTint(value);
                 }
                 // Parameters were changed on the filter the preview already holds, so a redraw is
                 // enough to show them.
