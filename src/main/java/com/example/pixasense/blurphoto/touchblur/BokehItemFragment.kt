@@ -78,7 +78,7 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
     private fun changeBlur() {
         rsCreateBokehBitmap?.isBlendWithBlur = true
         blurBitmap = PhotoUtils.blurImage(blendedBitmap, seekvalue)
-        rsCreateBokehBitmap?.allocatesnowImageData(blurBitmap!!)
+        rsCreateBokehBitmap?.allocateBokehImageData(blurBitmap!!)
         rsCreateBokehBitmap?.draw()
         touchblurActivityViewModel.setOutputData(outputBitmap!!)
     }
@@ -254,7 +254,7 @@ class BokehItemFragment : BaseItemFragment(), View.OnClickListener, BokehItemAda
             // changeBlur then runs a second pass with blending against the blurred copy.
             rsCreateBokehBitmap?.isBlendWithBlur = false
             rsCreateBokehBitmap?.allocateInputData(originalBitmap!!)
-            rsCreateBokehBitmap?.allocatesnowImageData(bokehBitmap!!)
+            rsCreateBokehBitmap?.allocateBokehImageData(bokehBitmap!!)
             rsCreateBokehBitmap?.allocateMaskBitmapData(maskBitmap!!)
             rsCreateBokehBitmap?.allocateOutputData(outputBitmap!!)
             rsCreateBokehBitmap?.draw()

@@ -45,7 +45,7 @@ class RsCreateBokehBitmap(val rscript: RenderScript) :
         outPutBitmap = outputBitmap
     }
 
-    fun allocatesnowImageData(overlayBitmap: Bitmap) {
+    fun allocateBokehImageData(overlayBitmap: Bitmap) {
         if (::overlayAllocation.isInitialized)
             overlayAllocation.destroy()
 
