@@ -72,7 +72,7 @@ class CropItemAdapter(
         val thumbnailView: ImageView = view.findViewById(R.id.thumbnailView)
         val selectedView: View = view.findViewById(R.id.ivSelectionView)
         val ivPro: View = view.findViewById(R.id.ivProText)
-        val brightanessview: View = view.findViewById(R.id.touchbluritem)
+        val itemClickView: View = view.findViewById(R.id.touchbluritem)
         internal var progress_bar: ProgressBar = view.findViewById(R.id.progress_bar2)
         var item_container: RelativeLayout = view.findViewById(R.id.item_container)
         var thumbnailTarget: CustomTarget<Bitmap>? = null
@@ -179,7 +179,7 @@ class CropItemAdapter(
                     holder.thumbnailView.setImageDrawable(placeholder)
                 }
             })
-        holder.brightanessview.setOnClickListener {
+        holder.itemClickView.setOnClickListener {
             // Locked items open the subscription screen and leave the selection unchanged.
             if (!cropItem.isfree!! && !BillingManagerCustom.isAnyItemPurchased())
                 filterItemListener!!.onShowSubscription()

@@ -58,7 +58,7 @@ class DrawItemAdapter(
         var title: TextView = view.findViewById(R.id.titleView)
         val thumbnailView: ImageView = view.findViewById(R.id.thumbnailView)
         val selectedView: View = view.findViewById(R.id.ivSelectionView)
-        val brightanessview: View = view.findViewById(R.id.touchbluritem)
+        val itemClickView: View = view.findViewById(R.id.touchbluritem)
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
@@ -87,7 +87,7 @@ class DrawItemAdapter(
 
         // The listener must be set before the first tap, or the !! below throws. Rebinding every
         // cell moves the highlight to the tapped position.
-        holder.brightanessview.setOnClickListener { view ->
+        holder.itemClickView.setOnClickListener { view ->
             selected_position = position
             drawItemListener!!.onFilterItemClicked(view, position, rotateItem)
             notifyDataSetChanged()

@@ -70,7 +70,7 @@ class EnhenceItemAdapter(private val itemList: ArrayList<EnhenceItemList.Enhence
                 .transform(CenterCrop(), RoundedCorners(10))
                 .into(holder.thumbnailView)
 
-        holder.brightanessview.setOnClickListener {
+        holder.itemClickView.setOnClickListener {
             selected_position = position
 
             // setFilterItemListener must be called before any item is tapped, or this throws. The
@@ -93,7 +93,7 @@ class EnhenceItemAdapter(private val itemList: ArrayList<EnhenceItemList.Enhence
         val thumbnailView : ImageView = itemView.findViewById(R.id.thumbnailView)
         val selectedView : View = itemView.findViewById(R.id.ivSelectionView)
 
-        val brightanessview : View = itemView.findViewById(R.id.touchbluritem)
+        val itemClickView : View = itemView.findViewById(R.id.touchbluritem)
 
     }
 }

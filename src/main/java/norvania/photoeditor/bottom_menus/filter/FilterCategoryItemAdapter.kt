@@ -61,7 +61,7 @@ class FilterCategoryItemAdapter(
         }
 
         // The position is fixed when the row is bound. A tap throws if no listener was set.
-        holder.brightanessview.setOnClickListener { filterItemListener!!.onFilterItemClicked(position) }
+        holder.itemClickView.setOnClickListener { filterItemListener!!.onFilterItemClicked(position) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -81,6 +81,6 @@ class FilterCategoryItemAdapter(
         /**
          * Taps are taken on the touchbluritem view, not on the whole row.
          */
-        val brightanessview: View = view.findViewById(R.id.touchbluritem)
+        val itemClickView: View = view.findViewById(R.id.touchbluritem)
     }
 }

@@ -291,7 +291,7 @@ class FilterItemAdapter(private val filterItemList: List<FilterItem>, private va
             .into(holder.thumbnailView)
 
 
-        holder.brightanessview.setOnClickListener {
+        holder.itemClickView.setOnClickListener {
 
             // Uses the same lock rule as the badge. A locked tap opens the subscription screen and
             // leaves the selection unchanged.
@@ -371,7 +371,7 @@ class FilterItemAdapter(private val filterItemList: List<FilterItem>, private va
         val thumbnailView: ImageView = view.findViewById(R.id.thumbnailView)
         val selectedView: View = view.findViewById(R.id.ivSelectionView)
         val ivPro: View = view.findViewById(R.id.ivProText)
-        val brightanessview: View = view.findViewById(R.id.touchbluritem)
+        val itemClickView: View = view.findViewById(R.id.touchbluritem)
         internal var progress_bar: ProgressBar = view.findViewById(R.id.progress_bar2)
     }
 

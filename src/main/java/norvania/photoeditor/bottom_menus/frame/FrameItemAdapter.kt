@@ -184,7 +184,7 @@ class FrameItemAdapter(private val frameItemList: List<Frameitem>, context: Cont
             .transform(CenterCrop(), RoundedCorners(10))
             .into(holder.thumbnailView)
 
-        holder.brightanessview.setOnClickListener {
+        holder.itemClickView.setOnClickListener {
             if (!(frameItem.isfree!! || BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForEdit())) {
                 filterItemListener!!.onShowSubscription()
 
@@ -218,7 +218,7 @@ class FrameItemAdapter(private val frameItemList: List<Frameitem>, context: Cont
         val thumbnailView: ImageView = view.findViewById(R.id.thumbnailView)
         val selectedView: View = view.findViewById<View>(R.id.ivSelectionView) as View
         val ivPro: View = view.findViewById<View>(R.id.ivProText) as View
-        val brightanessview: View = view.findViewById(R.id.touchbluritem) as View
+        val itemClickView: View = view.findViewById(R.id.touchbluritem) as View
         internal var progress_bar: ProgressBar = view.findViewById(R.id.progress_bar2) as ProgressBar
 
     }

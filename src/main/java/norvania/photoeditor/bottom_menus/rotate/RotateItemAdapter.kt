@@ -76,7 +76,7 @@ class RotateItemAdapter(private val rotateItemList: List<Rotate>, context: Conte
                 .transform(CenterCrop(), RoundedCorners(10))
                 .into(holder.thumbnailView)
 
-        holder.brightanessview.setOnClickListener(object : View.OnClickListener {
+        holder.itemClickView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // The position is captured at bind time. The listener must be set before any tap,
                 // or the !! throws. notifyDataSetChanged rebinds all rows so the highlight moves.
@@ -96,13 +96,13 @@ class RotateItemAdapter(private val rotateItemList: List<Rotate>, context: Conte
         var title: TextView
         val thumbnailView: ImageView
         val selectedView: View
-        val brightanessview: View
+        val itemClickView: View
 
         init {
             title = view.findViewById<View>(R.id.titleView) as TextView
             thumbnailView = view.findViewById(R.id.thumbnailView)
             selectedView = view.findViewById(R.id.ivSelectionView)
-            brightanessview = view.findViewById(R.id.touchbluritem)
+            itemClickView = view.findViewById(R.id.touchbluritem)
         }
     }
 

@@ -56,7 +56,7 @@ class BokehItemAdapter(
         val thumbnailView: ImageView = view.findViewById(R.id.thumbnailView)
         val selectedView: View = view.findViewById(R.id.ivSelectionView)
         val ivPro: View = view.findViewById(R.id.ivProText)
-        val brightanessview: View = view.findViewById(R.id.touchbluritem)
+        val itemClickView: View = view.findViewById(R.id.touchbluritem)
         internal var progress_bar: ProgressBar = view.findViewById(R.id.progress_bar)
     }
 
@@ -238,7 +238,7 @@ class BokehItemAdapter(
 
         // position is captured at bind time, so the click acts on the position this row had when
         // it was last bound.
-        holder.brightanessview.setOnClickListener {
+        holder.itemClickView.setOnClickListener {
 
             // A locked item opens the subscription offer and returns before selected_position
             // changes.

@@ -50,7 +50,7 @@ class LightFxItemAdapterKt(private val lightFxItemList: List<LightFx>, context: 
         val thumbnailView: ImageView = view.findViewById(R.id.thumbnailView)
         val selectedView: View = view.findViewById(R.id.ivSelectionView)
         val ivPro: View = view.findViewById(R.id.ivProText)
-        val brightanessview: View = view.findViewById(R.id.touchbluritem)
+        val itemClickView: View = view.findViewById(R.id.touchbluritem)
         internal var progress_bar: ProgressBar = view.findViewById(R.id.progress_bar)
 
     }
@@ -189,7 +189,7 @@ class LightFxItemAdapterKt(private val lightFxItemList: List<LightFx>, context: 
         Glide.with(mContext!!).load(lightfx.thumbnail).placeholder(R.drawable.light_fx_default_icon)
             .transform(CenterCrop(), RoundedCorners(10)).into(holder.thumbnailView)
         // updating selected effect view
-        holder.brightanessview.setOnClickListener {
+        holder.itemClickView.setOnClickListener {
             // Same gate as the badge: a locked item opens the subscription prompt instead of being
             // selected.
             if (!lightfx.isfree!! && !BillingManagerCustom.isAnyItemPurchased() && !CustomRewardedAd.isRewardedAdShownForTouchBlur()) {

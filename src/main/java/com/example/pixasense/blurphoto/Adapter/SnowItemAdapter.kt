@@ -72,7 +72,7 @@ class SnowItemAdapterKt(
         val thumbnailView: ImageView = view.findViewById(R.id.thumbnailView)
         val selectedView: View = view.findViewById(R.id.ivSelectionView)
         val ivPro: View = view.findViewById(R.id.ivProText)
-        val brightanessview: View = view.findViewById(R.id.touchbluritem)
+        val itemClickView: View = view.findViewById(R.id.touchbluritem)
 
         internal var progress_bar: ProgressBar = view.findViewById(R.id.progress_bar)
     }
@@ -195,7 +195,7 @@ class SnowItemAdapterKt(
             .into(holder.thumbnailView)
 
 
-        holder.brightanessview.setOnClickListener {
+        holder.itemClickView.setOnClickListener {
             if (snowItem.isfree!!||BillingManagerCustom.isAnyItemPurchased() || CustomRewardedAd.isRewardedAdShownForTouchBlur())
             {
                 // Set before the download starts so that the completion callback can match its

@@ -62,7 +62,7 @@ public class FocusBlurItemAdapter extends RecyclerView.Adapter<FocusBlurItemAdap
        }
         // setFocusBlurItemListener must be called before the first tap, since the handler calls
         // the listener without a null check.
-        holder.brightanessview.setOnClickListener(new View.OnClickListener() {
+        holder.itemClickView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FocusBlurItemAdapter.this.selected_position = position;
                 FocusBlurItemAdapter.this.focusBlurItemListener.onFocusBlurItemClicked(v, position);
@@ -85,7 +85,7 @@ public class FocusBlurItemAdapter extends RecyclerView.Adapter<FocusBlurItemAdap
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
-        private final View brightanessview;
+        private final View itemClickView;
         private final ImageView thumbnailView;
         private final View selectedView;
 
@@ -94,7 +94,7 @@ public class FocusBlurItemAdapter extends RecyclerView.Adapter<FocusBlurItemAdap
             this.title = view.findViewById(R.id.titleView);
             this.thumbnailView = view.findViewById(R.id.thumbnailView);
             this.selectedView = view.findViewById(R.id.ivSelectionView);
-            brightanessview = view.findViewById(R.id.touchbluritem);
+            itemClickView = view.findViewById(R.id.touchbluritem);
         }
     }
 }

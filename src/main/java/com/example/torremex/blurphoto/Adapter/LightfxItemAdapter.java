@@ -57,7 +57,7 @@ public class LightfxItemAdapter extends RecyclerView.Adapter<LightfxItemAdapter.
        }
        // setLightfxItemListener must be called before the first tap, since the handler calls the
        // listener without a null check.
-       holder.brightanessview.setOnClickListener(new View.OnClickListener() {
+       holder.itemClickView.setOnClickListener(new View.OnClickListener() {
           public void onClick(View v) {
               
              LightfxItemAdapter.this.selected_position = position;
@@ -80,7 +80,7 @@ public class LightfxItemAdapter extends RecyclerView.Adapter<LightfxItemAdapter.
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
-        private final View brightanessview;
+        private final View itemClickView;
         private final ImageView thumbnailView;
         private final View selectedView;
         private final View ivPro;
@@ -91,7 +91,7 @@ public class LightfxItemAdapter extends RecyclerView.Adapter<LightfxItemAdapter.
             this.thumbnailView = view.findViewById(R.id.thumbnailView);
             this.selectedView = view.findViewById(R.id.ivSelectionView);
             this.ivPro = view.findViewById(R.id.ivProText);
-            brightanessview = view.findViewById(R.id.touchbluritem);
+            itemClickView = view.findViewById(R.id.touchbluritem);
         }
     }
 }

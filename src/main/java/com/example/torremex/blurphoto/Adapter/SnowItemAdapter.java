@@ -56,7 +56,7 @@ public class SnowItemAdapter extends RecyclerView.Adapter<SnowItemAdapter.MyView
        }
        // The listener must be set through setSnowItemListener before the first tap, since it is
        // called without a null check.
-       holder.brightanessview.setOnClickListener(new View.OnClickListener() {
+       holder.itemClickView.setOnClickListener(new View.OnClickListener() {
           public void onClick(View v) {
               
              // position is captured at bind time. It stays current because each click rebinds
@@ -81,7 +81,7 @@ public class SnowItemAdapter extends RecyclerView.Adapter<SnowItemAdapter.MyView
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
-        private final View brightanessview;
+        private final View itemClickView;
         private final ImageView thumbnailView;
         private final View selectedView;
         private final View ivPro;
@@ -92,7 +92,7 @@ public class SnowItemAdapter extends RecyclerView.Adapter<SnowItemAdapter.MyView
             this.thumbnailView = view.findViewById(R.id.thumbnailView);
             this.selectedView = view.findViewById(R.id.ivSelectionView);
             this.ivPro = view.findViewById(R.id.ivProText);
-            brightanessview = view.findViewById(R.id.touchbluritem);
+            itemClickView = view.findViewById(R.id.touchbluritem);
         }
     }
 }

@@ -58,14 +58,14 @@ public class TouchBlurItemAdapter extends RecyclerView.Adapter<TouchBlurItemAdap
         private final ImageView thumbnailView;
         private final View selectedView;
         private final View ivPro;
-        private final View brightanessview;
+        private final View itemClickView;
         public MyViewHolder(View view) {
             super(view);
             title = view.findViewById(R.id.titleView);
             thumbnailView = view.findViewById(R.id.thumbnailView);
             selectedView = view.findViewById(R.id.ivSelectionView);
             ivPro = view.findViewById(R.id.ivProText);
-            brightanessview = view.findViewById(R.id.touchbluritem);
+            itemClickView = view.findViewById(R.id.touchbluritem);
 
         }
 
@@ -77,8 +77,8 @@ public class TouchBlurItemAdapter extends RecyclerView.Adapter<TouchBlurItemAdap
             return holder.thumbnailView;
         }
 
-        public static View getBrightanessView(MyViewHolder holder) {
-            return holder.brightanessview;
+        public static View getItemClickView(MyViewHolder holder) {
+            return holder.itemClickView;
         }
     }
 
@@ -105,7 +105,7 @@ public class TouchBlurItemAdapter extends RecyclerView.Adapter<TouchBlurItemAdap
         // Only this inner view reacts to clicks, not the whole row. The listener captures the
         // position of this bind; the full refresh below rebinds every row, so each listener gets
         // its row's current position again.
-        MyViewHolder.getBrightanessView(holder).setOnClickListener(new View.OnClickListener() {
+        MyViewHolder.getItemClickView(holder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Stored before notifying so that the rebind marks this row and clears the
